@@ -1,0 +1,12 @@
+package com;
+
+import android.app.Activity;
+
+/**
+ * Hook the main screen calls when it builds its options menu; nothing more is asked of it.
+ */
+public class ActivityInitializer {
+
+    public static void initialize(Activity activity) {
+    }
+}
