@@ -30,10 +30,10 @@ public class ConfirmClickListener implements View.OnClickListener {
 
         // An empty customer name is accepted. 1–4 non-blank characters are rejected with an error,
         // and 5 or more pass.
-        if (owner.list.customerSearchField.getText().toString().trim().length() > 0) {
-            if (owner.list.customerSearchField.getText().toString().trim().length() < 5) {
-                owner.list.customerSearchField.setError("يجب ادخال اسم العميل");
-                owner.list.customerSearchField.requestFocus();
+        if (owner.list.customerTextView.getText().toString().trim().length() > 0) {
+            if (owner.list.customerTextView.getText().toString().trim().length() < 5) {
+                owner.list.customerTextView.setError("يجب ادخال اسم العميل");
+                owner.list.customerTextView.requestFocus();
                 return;
             }
         }
@@ -44,8 +44,8 @@ public class ConfirmClickListener implements View.OnClickListener {
 
         // An index above -1 means a customer was picked, so each product is checked against that
         // customer's invoices.
-        if (owner.list.selectedCustomerIndex > -1) {
-            final String customerId = owner.list.customerIds[owner.list.selectedCustomerIndex];
+        if (owner.list.customerIndex > -1) {
+            final String customerId = owner.list.customerIds[owner.list.customerIndex];
             String notFoundCustomerProducts = "";
             for (int i = 0; i < RetSaleList.adapter.getCount(); i++) {
                 String prd = RetSaleList.arraylist.get(i).getProductID().toString();
@@ -53,7 +53,7 @@ public class ConfirmClickListener implements View.OnClickListener {
                 try {
                     // A blank result means no invoice row has this product. A failed lookup is
                     // skipped, so that product is not listed.
-                    String id = RetSaleList.getDbHelper(owner.list).returnvalue(owner.list.getApplicationContext(), "SELECT  products_id  FROM tbl_invoice_mst where products_id=" + DatabaseUtils.sqlEscapeString(prd) + " and customerid=" + customerId);
+                    String id = owner.list.dbHelper.returnvalue(owner.list.getApplicationContext(), "SELECT  products_id  FROM tbl_invoice_mst where products_id=" + DatabaseUtils.sqlEscapeString(prd) + " and customerid=" + customerId);
                     if (id.length() < 1) {
                         notFoundCustomerProducts = notFoundCustomerProducts + " - " + prdName;
                     }
@@ -67,12 +67,12 @@ public class ConfirmClickListener implements View.OnClickListener {
                 // The paid amount is always the full grand total.
                 double paidamount = owner.list.grandTotal;
                 list = owner.list;
-                RetSaleList.showConfirmDialogOf(list, paidamount, list.extraAmount, "", 0.0, paidamount, list.customerBalance, owner.firstButton.isChecked(), owner.secondButton.isChecked(), owner.list.customerSearchField.getText().toString(), notFoundCustomerProducts, "لم يشتري العميل هذه المنتجات هل تريد المتابعه: ", owner.thirdButton.isChecked());
+                list.showConfirmDialog(paidamount, list.extraAmount, "", 0.0, paidamount, list.customerBln, owner.firstButton.isChecked(), owner.secondButton.isChecked(), owner.list.customerTextView.getText().toString(), notFoundCustomerProducts, "لم يشتري العميل هذه المنتجات هل تريد المتابعه: ", owner.thirdButton.isChecked());
                 return;
             }
             list = owner.list;
             double paidamount = list.grandTotal;
-            list.tinvoice(paidamount, list.extraAmount, "", 0.0, paidamount, list.customerBalance, owner.firstButton.isChecked(), owner.secondButton.isChecked(), owner.list.customerSearchField.getText().toString(), owner.thirdButton.isChecked());
+            list.tinvoice(paidamount, list.extraAmount, "", 0.0, paidamount, list.customerBln, owner.firstButton.isChecked(), owner.secondButton.isChecked(), owner.list.customerTextView.getText().toString(), owner.thirdButton.isChecked());
         } else {
             // No customer picked, so products are checked against all invoices.
             String notFoundProducts = "";
@@ -80,7 +80,7 @@ public class ConfirmClickListener implements View.OnClickListener {
                 String prd = RetSaleList.arraylist.get(i).getProductID().toString();
                 String prdName = RetSaleList.arraylist.get(i).getProductName().toString();
                 try {
-                    String id = RetSaleList.getDbHelper(owner.list).returnvalue(owner.list.getApplicationContext(), "SELECT  products_id  FROM tbl_invoice_mst where products_id=" + DatabaseUtils.sqlEscapeString(prd));
+                    String id = owner.list.dbHelper.returnvalue(owner.list.getApplicationContext(), "SELECT  products_id  FROM tbl_invoice_mst where products_id=" + DatabaseUtils.sqlEscapeString(prd));
                     if (id.length() < 1) {
                         notFoundProducts = notFoundProducts + " - " + prdName;
                     }
@@ -91,12 +91,12 @@ public class ConfirmClickListener implements View.OnClickListener {
             if (notFoundProducts.length() > 2) {
                 double paidamount = owner.list.grandTotal;
                 list = owner.list;
-                RetSaleList.showConfirmDialogOf(list, paidamount, list.extraAmount, "", 0.0, paidamount, list.customerBalance, owner.firstButton.isChecked(), owner.secondButton.isChecked(), owner.list.customerSearchField.getText().toString(), notFoundProducts, "لم يتم بيع هذه المنتجات هل تريد المتابعه: ", owner.thirdButton.isChecked());
+                list.showConfirmDialog(paidamount, list.extraAmount, "", 0.0, paidamount, list.customerBln, owner.firstButton.isChecked(), owner.secondButton.isChecked(), owner.list.customerTextView.getText().toString(), notFoundProducts, "لم يتم بيع هذه المنتجات هل تريد المتابعه: ", owner.thirdButton.isChecked());
                 return;
             }
             list = owner.list;
             double paidamount = list.grandTotal;
-            list.tinvoice(paidamount, list.extraAmount, "", 0.0, paidamount, list.customerBalance, owner.firstButton.isChecked(), owner.secondButton.isChecked(), owner.list.customerSearchField.getText().toString(), owner.thirdButton.isChecked());
+            list.tinvoice(paidamount, list.extraAmount, "", 0.0, paidamount, list.customerBln, owner.firstButton.isChecked(), owner.secondButton.isChecked(), owner.list.customerTextView.getText().toString(), owner.thirdButton.isChecked());
         }
     }
 }

@@ -81,7 +81,7 @@ public class ItemActionListener implements View.OnClickListener {
         butcurcg.setVisibility(View.VISIBLE);
       }
 
-      butcurcg.setOnClickListener(new CurrencyClickListener(this, txttotal));
+      butcurcg.setOnClickListener(new ItemCurrencyClickListener(this, txttotal));
 
       final Button butinvinvo = addsuplayer.findViewById(R.id.butinvdet);
       // butcdate is a shared adapter field. It now points at this dialog's date button, and later

@@ -79,7 +79,7 @@ public class ItemClickListener implements View.OnClickListener {
             // The currency button is shown only when MPOSStatic.p0 is set. Its listener is
             // attached either way.
             if(MPOSStatic.p0) buchowcurr.setVisibility(View.VISIBLE);
-            buchowcurr.setOnClickListener(new CurrencyClickListener(this, txttotal));
+            buchowcurr.setOnClickListener(new SupItemCurrencyClickListener(this, txttotal));
             // Hidden and unchecked, so the user cannot tick it. This dialog therefore always
             // passes isTemp=false to saveCreditPayment.
             chkUsized.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class ItemClickListener implements View.OnClickListener {
                         .setPositiveButton("تسديد", null)
                         .setNegativeButton(R.string.txtback,null)
                         .create();
-                dialog.setOnShowListener(new PaymentDialogShowListener(this,txtpay,txttotal,txtpaynote,rb4,rb5,chkUsized));
+                dialog.setOnShowListener(new SupItemPaymentDialogShowListener(this,txtpay,txttotal,txtpaynote,rb4,rb5,chkUsized));
                 dialog.show();
 
             } catch (Exception ex) {
@@ -218,7 +218,7 @@ public class ItemClickListener implements View.OnClickListener {
             txtcaname
                     .setText(supListAdapter.getItems(adapter).get(position).getcusName());
             adapter.dateButton.setText("" + SysCalender.curdate());
-            adapter.dateButton.setOnClickListener(new DatePickerClickListener(this));
+            adapter.dateButton.setOnClickListener(new SupItemDatePickerClickListener(this));
 
             try {
                 final AlertDialog dialog  = new AlertDialog.Builder(adapter.context)

@@ -261,9 +261,6 @@ public class MPOSStatic {
     public static boolean safeValue4 = false;
     public static boolean saleMode = false;
     public static String saleType = "";
-    public static int scanCount = 0;
-    public static String scanResult = "";
-    public static String scanTarget = "";
     public static String scannedCode = "";
     public static String secondaryKey = "";
     public static String selectedBackupFile = "";

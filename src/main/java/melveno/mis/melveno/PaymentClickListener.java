@@ -45,14 +45,14 @@ import java.math.BigDecimal;
             if (MPOSStatic.p0) {
                 currencyButton.setVisibility(Button.VISIBLE);
             }
-            currencyButton.setOnClickListener(new CurrencyClickListener(this, totalView));
+            currencyButton.setOnClickListener(new SupPaymentCurrencyClickListener(this, totalView));
 
             discountCheck.setText("خصم:اضافه المبلغ خصم من المورد[الخصم لاينقص المبلغ من الصندوق]");
             discountCheck.setVisibility(discountCheck.GONE);
 
             owner.dateButton = (Button) dialogView.findViewById(R.id.butcadate);
             owner.dateButton.setText("" + SysCalender.curdate());
-            owner.dateButton.setOnClickListener(new DateClickListener(this));
+            owner.dateButton.setOnClickListener(new SupPaymentDateClickListener(this));
 
             detailsButton.setVisibility(Button.INVISIBLE);
             amountField.setText(0 + "");
@@ -82,7 +82,7 @@ import java.math.BigDecimal;
                 AlertDialog dialog2 = new AlertDialog.Builder(owner)
                         .setView(dialogView).setMessage("يمكنك تسديد المبلغ كاملا أو جزء منه")
                         .setPositiveButton("تسديد", null).setNegativeButton(R.string.txtback, null).create();
-                dialog2.setOnShowListener(new PaymentDialogShowListener(this, amountField, totalView, addBalanceCheck, noteField, radioFour, radioFive, discountCheck));
+                dialog2.setOnShowListener(new SupPaymentDialogShowListener(this, amountField, totalView, addBalanceCheck, noteField, radioFour, radioFive, discountCheck));
                 dialog2.show();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -8,10 +8,10 @@ import android.view.View;
  * the payment, then updates the row's remaining balance.
  */
 public class PaymentSubmitListener implements View.OnClickListener{
-    public final PaymentDialogShowListener dialogListener;
+    public final SupItemPaymentDialogShowListener dialogListener;
     public final DialogInterface dialog;
 
-    public PaymentSubmitListener(PaymentDialogShowListener dialogListener, DialogInterface dialog) {
+    public PaymentSubmitListener(SupItemPaymentDialogShowListener dialogListener, DialogInterface dialog) {
         this.dialogListener = dialogListener;
         this.dialog = dialog;
     }

@@ -652,9 +652,9 @@ public class ProductsAdd extends AppCompatActivity {
                 try {
                     // Scan state in MPOSStatic is reset before the scan screen starts. It is
                     // started without a request code, so nothing returns through onActivityResult.
-                    MPOSStatic.scanTarget="P";
-                    MPOSStatic.scanResult="";
-                    MPOSStatic.scanCount=0;
+                    MPOSStatic.d="P";
+                    MPOSStatic.a="";
+                    MPOSStatic.b=0;
                     Intent intent = new Intent(getApplicationContext(), CaptureActivity.class);
                     startActivity(intent);
                 }

@@ -16,11 +16,11 @@ import java.math.BigDecimal;
  */
 public class ReturnConfirmListener implements DialogInterface.OnClickListener
 {
-    public final ReturnButtonListener listener;
+    public final ReturnButtonListenerp listener;
     public final String invoiceNo;
     public final View clickView;
 
-    public ReturnConfirmListener(ReturnButtonListener returnbuttonlistener, String invoiceNo, View clickView)
+    public ReturnConfirmListener(ReturnButtonListenerp returnbuttonlistener, String invoiceNo, View clickView)
     {
         this.listener = returnbuttonlistener;
         this.invoiceNo=invoiceNo;
@@ -386,7 +386,7 @@ public class ReturnConfirmListener implements DialogInterface.OnClickListener
             listener.submitButton.setVisibility(View.INVISIBLE);
             listener.owner.selectinvoicelay.setVisibility(View.GONE);
             listener.owner.cuslay.setVisibility(View.GONE);
-            // With both modes unchecked, ReturnButtonListener refuses until a mode is chosen.
+            // With both modes unchecked, ReturnButtonListenerp refuses until a mode is chosen.
             listener.purchasesRadio.setChecked(false);
             listener.invoiceRadio.setChecked(false);
             listener.owner.selectlay.setVisibility(View.GONE);

@@ -31,7 +31,7 @@ import java.math.BigDecimal;
 /**
  * Screen for returning a whole purchase invoice. It checks the invoice number and fills the form
  * with the invoice total, the paid amount and the supplier's balances. The return itself is left
- * to ReturnButtonListener and ReturnConfirmListener, which read and reset this activity's public
+ * to ReturnButtonListenerp and ReturnConfirmListener, which read and reset this activity's public
  * fields.
  */
 public class Returninvop extends AppCompatActivity  {
@@ -952,7 +952,7 @@ public class Returninvop extends AppCompatActivity  {
 
         // Argument order matters: rb2c goes in as creditRadio, rb2cbln as creditBalanceRadio and
         // rb2s as supplierRadio.
-        retinvoice.setOnClickListener(new ReturnButtonListener(this, radioinvoice, radiopurchases, txtinvoiceno, txtcusname,
+        retinvoice.setOnClickListener(new ReturnButtonListenerp(this, radioinvoice, radiopurchases, txtinvoiceno, txtcusname,
                 radiooldbalance2yes, radioblalance2yes, radiosupplier, txtinv, txtinvpaid, txttotal, auto, retinvoice));
     }
 

@@ -1,0 +1,19 @@
+package melveno.mis.melveno;
+
+import android.content.Context;
+import android.provider.Settings;
+
+public class valfm {
+
+    /**
+     * Returns the device identifier (Settings.Secure.ANDROID_ID), or "" when it cannot be read.
+     */
+    public String gv(Context context) {
+        try {
+            String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            return id == null ? "" : id;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}

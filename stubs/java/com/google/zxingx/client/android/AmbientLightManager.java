@@ -1,0 +1,26 @@
+// Stand-in for the scanner app helper kept in com.google.zxingx.client.android, which switches the
+// torch from the light sensor. The sensor is a device: this stand-in keeps the camera reference
+// only and never changes the torch.
+package com.google.zxingx.client.android;
+
+import android.content.Context;
+
+import com.google.zxingx.client.android.camera.CameraManager;
+
+public final class AmbientLightManager {
+
+    private final Context context;
+    private CameraManager cameraManager;
+
+    public AmbientLightManager(Context context) {
+        this.context = context;
+    }
+
+    public void start(CameraManager cameraManager) {
+        this.cameraManager = cameraManager;
+    }
+
+    public void stop() {
+        cameraManager = null;
+    }
+}
