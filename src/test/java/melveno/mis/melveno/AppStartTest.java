@@ -40,7 +40,7 @@ public class AppStartTest {
 
     @Test
     public void firstRunMakesTheDatabaseAndTheMenuThenALaterStartReadsTheSettings() throws Exception {
-        MPOSStatic.firstRun = true;
+        Start.reset();
         Activity main = launch();
 
         assertTrue(main instanceof MPOSMainActivity);
