@@ -1810,6 +1810,11 @@ public class MPOSMainActivity extends AppCompatActivity implements NavigationVie
                 // Other screens read the decimals and the currency under these names.
                 MPOSStatic.h = MPOSStatic.decimalDigits = MPOSStatic.decimalPlaces = MPOSStatic.currencyDigits;
                 MPOSStatic.e = MPOSStatic.currencyName = MPOSStatic.currency;
+                // The login dialog reads the passwords, and the alerts the thresholds, under these.
+                MPOSStatic.t1 = MPOSStatic.sysPassword;
+                MPOSStatic.v1 = MPOSStatic.sysPassword2;
+                MPOSStatic.f = MPOSStatic.alertDate;
+                MPOSStatic.g = MPOSStatic.alertCount;
 
                 // activation agent
                 cursor_system_setting = this.sTools.returndata1(getApplicationContext(), "SELECT react,react2,yqstat,reactm  FROM tbl_react_mst ");
@@ -2289,6 +2294,8 @@ public class MPOSMainActivity extends AppCompatActivity implements NavigationVie
             // return earlier in this block repeats all of it next time.
             requestPermissions();
             checkBackupWarning();
+            notifyLowStock();
+            chakbaup(DatabaseHelper.Backup_PATH);
             MPOSStatic.firstRun = false;
 
             // show the side menu hint on the first start

@@ -54,12 +54,13 @@ public class MPOSStatic {
     public static String activationCheck = "";
     public static boolean activationChecked = false;
     public static String activationCode = "";
-    public static String activationKey = "";
+    /** "0x1" is the code's own value for a key that could not be read: no key until one is loaded. */
+    public static String activationKey = "0x1";
     public static String activationKeyDisplay = "";
     public static String activationKeyRaw = "";
     public static String activationSeparator = "";
     public static String activationState = "";
-    public static String activationValue = "";
+    public static String activationValue = "0x1";
     public static boolean addTaxToPrice = false;
     public static boolean addToBalance = false;
     public static String agentCode = "";

@@ -24,7 +24,8 @@ public class PasswordDialogShowListener implements DialogInterface.OnShowListene
         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String text = passwordField.getText().toString();
+                // The stored passwords are kept encoded by codeCoder.sp.
+                String text = activity.codeCoder.sp(passwordField.getText().toString());
                 if (text.length() > 0 && text.equals(MPOSStatic.t1)) {
                     MPOSStatic.j1 = false;
                 } else if (text.length() > 0 && text.equals(MPOSStatic.v1)) {
@@ -35,6 +36,7 @@ public class PasswordDialogShowListener implements DialogInterface.OnShowListene
                     return;
                 }
                 MPOSStatic.i1 = true;
+                MPOSStatic.j0 = true;
                 dialog.dismiss();
             }
         });

@@ -36,10 +36,10 @@ public class mpostools {
         }
     }
 
-    /** The first column of the first row as text; null when there is no row. */
+    /** The first column of the first row as text; "" when there is no row, null when the value is NULL. */
     public String returnvalue(Context context, String sql) {
         try (Cursor c = open(context).rawQuery(sql, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
+            return c.moveToFirst() ? c.getString(0) : "";
         } catch (Exception e) {
             return null;
         } finally {

@@ -3,10 +3,12 @@ package melveno.mis.melveno;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -54,9 +56,10 @@ final class Start {
         }
     }
 
-    /** A fresh start of the launcher screen: its first-run block runs. */
+    /** A fresh start of the launcher screen, its permissions granted: its first-run block runs. */
     static MPOSMainActivity main() {
         reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         return Robolectric.buildActivity(MPOSMainActivity.class).setup().get();
     }
 
