@@ -207,4 +207,20 @@ public class MainMenuTest {
         Activity help = org.robolectric.Robolectric.buildActivity(help_mpos.class).setup().get();
         assertTrue(((TextView) help.findViewById(R.id.txtinfo)).getText().toString().contains(minf.minf1()));
     }
+
+    @Test
+    public void anOldBackupAndLowStockRaiseTheirWarningsAtTheStart() {
+        MPOSMainActivity first = Start.main();
+        db.execSQL(first, "INSERT INTO tbl_backup_mst (bdate, backuptype) VALUES (date('now','-3 day'), 1)");
+        db.execSQL(first, "INSERT INTO tbl_products_trn (products_id, product_name, product_quantity, procountalrt, status, productunit) VALUES ('11', 'سكر', 1, 4, 'A', 'حبة')");
+        MPOSMainActivity main = Start.main();
+        boolean backupDialog = false;
+        for (android.app.Dialog d : ShadowAlertDialog.getShownDialogs()) {
+            TextView m = d.findViewById(android.R.id.message);
+            backupDialog |= m != null && m.getText().toString().startsWith(main.getString(R.string.txt1233));
+        }
+        assertTrue(backupDialog);
+        android.app.NotificationManager nm = main.getSystemService(android.app.NotificationManager.class);
+        assertEquals(2, shadowOf(nm).getAllNotifications().size());
+    }
 }
