@@ -2,6 +2,7 @@ package melveno.mis.melveno;
 
 import android.util.Base64;
 
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
@@ -11,9 +12,10 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * AES (CBC, PKCS5 padding) with a key taken from the given key text: the first 16 bytes of its
- * SHA-256. The encrypted form is Base64 of a random 16-byte IV followed by the cipher text.
- * Failures throw, so callers' catch blocks take their fallback values.
+ * encrypt seals the check rows the app writes (tbl_sqchk_mst): AES (CBC, PKCS5 padding) with the
+ * first 16 bytes of the SHA-256 of the key text, as Base64 of a random 16-byte IV followed by the
+ * cipher text. The texts the code hides (keys, server addresses) are not opened here: decrypt
+ * fails, so callers take their fallback values, and decrypt2 gives no address.
  */
 public class AESHelper {
 
@@ -37,20 +39,13 @@ public class AESHelper {
     }
 
     public static String decrypt(String text, String keyText) throws Exception {
-        byte[] data = Base64.decode(text, Base64.NO_WRAP);
-        if (data.length <= 16 || data.length % 16 != 0) {
-            throw new IllegalArgumentException("not an encrypted text");
-        }
-        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-        cipher.init(Cipher.DECRYPT_MODE, keyOf(keyText), new IvParameterSpec(Arrays.copyOf(data, 16)));
-        byte[] plain = cipher.doFinal(data, 16, data.length - 16);
-        return new String(plain, "UTF-8");
+        throw new GeneralSecurityException("hidden texts are not decrypted");
     }
 
     /**
-     * Same as decrypt, for texts kept with line breaks or spaces (they are dropped first).
+     * The server addresses: hidden, not decoded. No address, so requests to it fail at once.
      */
-    public static String decrypt2(String text, String keyText) throws Exception {
-        return decrypt(text.replaceAll("\\s", ""), keyText);
+    public static String decrypt2(String text, String keyText) {
+        return "";
     }
 }

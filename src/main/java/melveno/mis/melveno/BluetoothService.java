@@ -12,14 +12,22 @@ import android.os.Message;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Connection to a Bluetooth (SPP) printer. State and events are posted to the screen's Handler:
  * 1 state change (arg1 = state), 2 bytes read, 3 bytes written, 4 device name (Bundle
  * "device_name"), 5 toast text (Bundle "toast"), 6 connection lost, 7 unable to connect,
  * 0 Bluetooth permission missing. Without a Bluetooth adapter nothing connects and the state stays
- * "none".
+ * "none". What is written to a connected printer is also kept, oldest first, in {@link #sent} (the
+ * last 100 writes); the socket gets the bytes on a writer thread of its own, so a slow printer
+ * does not hold up the screen.
  */
 public class BluetoothService {
 
@@ -42,6 +50,9 @@ public class BluetoothService {
 
     /** Serial Port Profile. */
     public static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+
+    /** The bytes written to the printer, one entry a write. */
+    public static final List<byte[]> sent = Collections.synchronizedList(new ArrayList<byte[]>());
 
     private final BluetoothAdapter adapter;
     private final Handler handler;
@@ -94,10 +105,16 @@ public class BluetoothService {
     public void write(byte[] out) {
         ConnectedThread r;
         synchronized (this) {
-            if (state != STATE_CONNECTED) {
+            if (state != STATE_CONNECTED || out == null) {
                 return;
             }
             r = connectedThread;
+        }
+        synchronized (sent) {
+            if (sent.size() >= 100) {
+                sent.remove(0);
+            }
+            sent.add(out);
         }
         r.write(out);
     }
@@ -195,6 +212,14 @@ public class BluetoothService {
         private final BluetoothSocket socket;
         private final InputStream in;
         private final OutputStream out;
+        private final ExecutorService writer = Executors.newSingleThreadExecutor(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread t = new Thread(r, "bluetooth-printer-write");
+                t.setDaemon(true);
+                return t;
+            }
+        });
         private volatile boolean cancelled;
 
         ConnectedThread(BluetoothSocket socket) {
@@ -231,18 +256,30 @@ public class BluetoothService {
             }
         }
 
-        void write(byte[] data) {
-            try {
-                out.write(data);
-                out.flush();
-                handler.obtainMessage(MESSAGE_WRITE, data.length, -1, data).sendToTarget();
-            } catch (Exception e) {
-                connectionLost();
+        void write(final byte[] data) {
+            if (cancelled) {
+                return;
             }
+            writer.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        out.write(data);
+                        out.flush();
+                        handler.obtainMessage(MESSAGE_WRITE, data.length, -1, data).sendToTarget();
+                    } catch (Exception e) {
+                        if (!cancelled) {
+                            connectionLost();
+                        }
+                    }
+                }
+            });
         }
 
         void cancel() {
             cancelled = true;
+            writer.shutdownNow();
+            interrupt();
             try {
                 socket.close();
             } catch (IOException ignored) {

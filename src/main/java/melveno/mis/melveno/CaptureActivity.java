@@ -351,6 +351,16 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
         return -1;
     }
 
+    /** Position of the first line of this product in the cart of mode M2, RM or RU, or -1. */
+    private static <T> int indexIn(java.util.List<T> lines, java.util.function.Function<T, String> id, String productId) {
+        for (int index = 0; index < lines.size(); index++) {
+            if (id.apply(lines.get(index)).equals(productId)) {
+                return index;
+            }
+        }
+        return -1;
+    }
+
     // Doubles single quotes so a value can sit inside an SQL string literal.
     private static String quoteSql(String value) {
         // Example: it's becomes it''s. Null stays null, and string concatenation then writes it as
@@ -645,7 +655,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
                                 if (MPOSStatic.d.equals("M2")) {
 
                                     SaleListDatas2 sales;
-                                    int index = findSaleIndex(productId);
+                                    int index = indexIn(SaleLists2.arraylist, SaleListDatas2::getProductID, productId);
                                     Double bb = 1.0;
                                     Double aa = 1.0;
                                     if (MPOSStatic.t0) {
@@ -718,7 +728,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
                                 // already added.
                                 if (MPOSStatic.d.equals("RM")) {
 
-                                    int index = findSaleIndex(productId);
+                                    int index = indexIn(RetSaleList.arraylist, RetSaleListData::getProductID, productId);
                                     Double bb = 1.0;
                                     Double aa = 1.0;
 
@@ -791,7 +801,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
                                 if (MPOSStatic.d.equals("RU")) {
                                     RPurchasesListData purchases;
 
-                                    int index = findPurchaseIndex(productId);
+                                    int index = indexIn(RPurchasesList.arraylist, RPurchasesListData::getProductID, productId);
                                     if(MPOSStatic.u0) {
                                         index = -1;
                                     }

@@ -16,11 +16,11 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 
 /**
- * Customer balances report (butq16 on the reports screen). The switches choose the options:
- * showOld adds the balance carried from before the start date, showBalanceOnly leaves out
- * customers whose balance is zero, cash adds the customer's cash sales in the period, and all
- * reports every customer instead of asking for one. The options travel to pdftools in the extra
- * text as "old=1;bal=0;cash=1"; the key is "cusbal" (all customers) or "cusbal" + customer code.
+ * Customer account report with options (butq16 on the reports screen). The switches choose:
+ * showOld carries the balance from before the start date, showBalanceOnly leaves out customers
+ * whose balance is zero, cash adds the cash sales of the period, and all reports the balances of
+ * every customer ("c6", as butq22) instead of asking for one and showing its statement ("cus" +
+ * code, as butq6). The options travel to pdftools in the extra text as "old=1;bal=0;cash=1".
  */
 public class CustomerSwitchClickListener implements View.OnClickListener {
 
@@ -44,7 +44,7 @@ public class CustomerSwitchClickListener implements View.OnClickListener {
                 + ";bal=" + (showBalanceOnly.isChecked() ? "1" : "0")
                 + ";cash=" + (cash.isChecked() ? "1" : "0");
         if (all.isChecked()) {
-            openReport("cusbal", options);
+            openReport("c6", options);
             return;
         }
         main.customerIndex = -1;
@@ -60,7 +60,7 @@ public class CustomerSwitchClickListener implements View.OnClickListener {
                         if (main.customerIndex == -1) {
                             return;
                         }
-                        openReport("cusbal" + main.customerCodes[main.customerIndex], options);
+                        openReport("cus" + main.customerCodes[main.customerIndex], options);
                     }
                 });
                 Button c = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE);

@@ -2034,9 +2034,8 @@ public class MPOSMainActivity extends AppCompatActivity implements NavigationVie
                                 if (rowf == null) {
                                     rowf = "0";
                                 }
-                                // a4npos is a DOUBLE column; NULL gives 0, but text that
-                                // Integer.valueOf rejects, such as "10.0", falls to 10.
-                                MPOSStatic.a4NPos = Integer.valueOf(rowf);
+                                // a4npos is a DOUBLE column, read back as text such as "10.0"; NULL gives 0.
+                                MPOSStatic.a4NPos = (int) Double.parseDouble(rowf);
                             } catch (Exception exD) {
                                 MPOSStatic.a4NPos = 10;
                             }
@@ -2098,15 +2097,14 @@ public class MPOSMainActivity extends AppCompatActivity implements NavigationVie
                                 MPOSStatic.showProductImage = false;
                             }
                             try {
-                                // fontsize, rightm and bottomm are DOUBLE columns read through
-                                // Integer.valueOf; a stored decimal such as "12.0" fails the parse
-                                // and takes the default of 20 for the font size and 0 for the
-                                // margins.
+                                // fontsize, rightm and bottomm are DOUBLE columns, read back as
+                                // text such as "12.0"; unreadable text takes the default of 20 for
+                                // the font size and 0 for the margins.
                                 String tmarrs = cursor_printer_setting.getString(16);
                                 if (tmarrs == null) {
                                     tmarrs = "20";
                                 }
-                                MPOSStatic.fontSize = Integer.valueOf(tmarrs);
+                                MPOSStatic.fontSize = (int) Double.parseDouble(tmarrs);
                             } catch (Exception ese) {
                                 MPOSStatic.fontSize = 20;
                             }
@@ -2115,7 +2113,7 @@ public class MPOSMainActivity extends AppCompatActivity implements NavigationVie
                                 if (tmpar == null) {
                                     tmpar = "0";
                                 }
-                                MPOSStatic.rightMargin = Integer.valueOf(tmpar).intValue();
+                                MPOSStatic.rightMargin = (int) Double.parseDouble(tmpar);
                             } catch (Exception ese) {
                                 MPOSStatic.rightMargin = 0.0F;
                             }
@@ -2124,7 +2122,7 @@ public class MPOSMainActivity extends AppCompatActivity implements NavigationVie
                                 if (tmpar3 == null) {
                                     tmpar3 = "0";
                                 }
-                                MPOSStatic.bottomMargin = Integer.valueOf(tmpar3);
+                                MPOSStatic.bottomMargin = (int) Double.parseDouble(tmpar3);
                             } catch (Exception ese) {
                                 MPOSStatic.bottomMargin = 0;
                             }
@@ -2132,6 +2130,13 @@ public class MPOSMainActivity extends AppCompatActivity implements NavigationVie
                         }
                     } while (cursor_printer_setting.moveToNext());
                 }
+                // The receipt screens read the print method, paper and options under these names.
+                MPOSStatic.printMethod = MPOSStatic.column1Number;
+                MPOSStatic.smallPaper = MPOSStatic.pageSizeFlag;
+                MPOSStatic.printFontSize = MPOSStatic.fontSize;
+                MPOSStatic.printMargin = MPOSStatic.rightMargin;
+                MPOSStatic.printQrCode = MPOSStatic.showQr;
+                MPOSStatic.taxNumber = MPOSStatic.taxNo;
 
                 cursor_printer_setting.close();
                 sTools.closedb();

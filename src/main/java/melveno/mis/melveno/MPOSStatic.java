@@ -239,7 +239,7 @@ public class MPOSStatic {
     public static String printerType = "";
     public static String proKey = "";
     public static String procol = "";
-    public static String productColumns = "";
+    public static String productColumns = "3";
     public static String q = "";
     public static String r = "";
     public static boolean r1 = false;
@@ -262,7 +262,6 @@ public class MPOSStatic {
     public static boolean safeValue4 = false;
     public static boolean saleMode = false;
     public static String saleType = "";
-    public static String scannedCode = "";
     public static String secondaryKey = "";
     public static String selectedBackupFile = "";
     public static boolean sendA4 = false;

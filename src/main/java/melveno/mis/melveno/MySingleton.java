@@ -7,7 +7,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
 /**
- * One Volley RequestQueue for the whole app, made on first use from the application context.
+ * One Volley RequestQueue for the application, made on first use from its context. A new
+ * application object (a new process) gets a new queue; the old one is stopped.
  */
 public class MySingleton {
 
@@ -16,12 +17,16 @@ public class MySingleton {
     private final Context context;
 
     private MySingleton(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context;
     }
 
     public static synchronized MySingleton getInstance(Context context) {
-        if (instance == null) {
-            instance = new MySingleton(context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
+            if (instance != null && instance.requestQueue != null) {
+                instance.requestQueue.stop();
+            }
+            instance = new MySingleton(app);
         }
         return instance;
     }

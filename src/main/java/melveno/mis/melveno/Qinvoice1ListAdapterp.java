@@ -123,8 +123,8 @@ public class Qinvoice1ListAdapterp extends BaseAdapter {
                         break;
                     case 1:
 
-                        if(MPOSStatic.restrictPermissions){
-                            if (MPOSStatic.userPermissions.substring(15, 16).equals("0")) {
+                        if(MPOSStatic.j1){
+                            if (MPOSStatic.p.substring(15, 16).equals("0")) {
                                 showMessage(context.getString(R.string.txt23));
                                 return;
                             }
@@ -166,8 +166,8 @@ public class Qinvoice1ListAdapterp extends BaseAdapter {
                         break;
                     case 2:
 
-                        if(MPOSStatic.restrictPermissions){
-                            if (MPOSStatic.userPermissions.substring(17, 18).equals("0")) {
+                        if(MPOSStatic.j1){
+                            if (MPOSStatic.p.substring(17, 18).equals("0")) {
                                 showMessage(context.getString(R.string.txt23));
                                 return;
                             }
@@ -188,8 +188,8 @@ public class Qinvoice1ListAdapterp extends BaseAdapter {
                         break;
                     case 3:
 
-                        if(MPOSStatic.restrictPermissions){
-                            if (MPOSStatic.userPermissions.substring(16, 17).equals("0")) {
+                        if(MPOSStatic.j1){
+                            if (MPOSStatic.p.substring(16, 17).equals("0")) {
                                 showMessage(context.getString(R.string.txt23));
                                 return;
                             }
@@ -275,8 +275,8 @@ public class Qinvoice1ListAdapterp extends BaseAdapter {
                         break;
                     case 1:
 
-                        if(MPOSStatic.restrictPermissions){
-                            if (MPOSStatic.userPermissions.substring(17, 18).equals("0")) {
+                        if(MPOSStatic.j1){
+                            if (MPOSStatic.p.substring(17, 18).equals("0")) {
                                 showMessage(context.getString(R.string.txt23));
                                 return;
                             }

@@ -324,7 +324,8 @@ public class QueryReportsMain extends AppCompatActivity {
     }
     /**
      * Before the pickers are filled: reports are written to storage, so ask for the storage
-     * permission where the system still uses it and it is not granted yet.
+     * permission where the system still uses it and it is not granted yet; and take today's
+     * automatic backup if none is recorded yet.
      */
     public void initData() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
@@ -332,12 +333,6 @@ public class QueryReportsMain extends AppCompatActivity {
                 != PackageManager.PERMISSION_GRANTED) {
             requestStoragePermission();
         }
-    }
-
-    /**
-     * After the buttons are wired: take today's automatic backup if none is recorded yet.
-     */
-    public void finishSetup() {
         backupTodayIfMissing();
     }
 
@@ -4053,6 +4048,5 @@ public class QueryReportsMain extends AppCompatActivity {
 
             }
         });
-        finishSetup();
     }
 }

@@ -220,10 +220,10 @@ public class RPurchasesList extends Activity implements PopupMenu.OnMenuItemClic
         customerAdapter = new SimpCusAdap(this, android.R.layout.simple_dropdown_item_1line, supplierNames);
         finddata("SELECT products_id,product_name ||' '||  (case when productunit='خدمة' then '' else COALESCE(productunit,'') end) FROM tbl_products_trn order by product_name");
         try {
-            // When MPOSStatic.q parses to a positive integer, the grids list all products and
+            // When MPOSStatic.productColumns parses to a positive integer, the grids list all products and
             // groups. Otherwise they query a fixed name and grouping_id=0, so the arrays are still
             // built for the adapters below. A parse failure leaves them as they were.
-            if(Integer.valueOf(MPOSStatic.q)>0)
+            if(Integer.valueOf(MPOSStatic.productColumns)>0)
             {
                 finddatalist("SELECT products_id,product_name ||' '||  (case when productunit='خدمة' then '' else COALESCE(productunit,'') end),productbcolor FROM tbl_products_trn order by product_name");
                 finddatag("SELECT grouping_id,grouping_name FROM tbl_grouping_cod order by grouping_id");
@@ -548,8 +548,8 @@ public class RPurchasesList extends Activity implements PopupMenu.OnMenuItemClic
             }
         };
         productGrid.setAdapter(productGridAdapter);
-        // The column count comes from MPOSStatic.q. A parse failure falls back to 3 columns.
-        try { productGrid.setNumColumns(Integer.valueOf(MPOSStatic.q)); } catch (Exception ef) {productGrid.setNumColumns(3);
+        // The column count comes from MPOSStatic.productColumns. A parse failure falls back to 3 columns.
+        try { productGrid.setNumColumns(Integer.valueOf(MPOSStatic.productColumns)); } catch (Exception ef) {productGrid.setNumColumns(3);
         }
         groupGrid.setAdapter(groupgrid);
 
@@ -666,9 +666,9 @@ public class RPurchasesList extends Activity implements PopupMenu.OnMenuItemClic
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.butshowprod);
         try {
-            // The product button is hidden when MPOSStatic.q parses to 0. The grids can still be
+            // The product button is hidden when MPOSStatic.productColumns parses to 0. The grids can still be
             // toggled if it is shown.
-            if (Integer.valueOf(MPOSStatic.q) == 0) fab.hide();
+            if (Integer.valueOf(MPOSStatic.productColumns) == 0) fab.hide();
         } catch (Exception ef) {}
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1175,9 +1175,9 @@ public class RPurchasesList extends Activity implements PopupMenu.OnMenuItemClic
                         @Override
                         public void onClick(View view) {
                             try {
-                                // Reprinting needs an invoice_no that exists in tbl_purchases_mst.
+                                // Reprinting needs an invoice_no that exists in tbl_returninvoicep_mst.
                                 // An empty result or a failed query marks the field instead.
-                                String invoid = getDbHelper(RPurchasesList.this).returnvalue(getApplicationContext(), "select invoice_no from tbl_purchases_mst where invoice_no=" + DatabaseUtils.sqlEscapeString(dueDate.getText().toString().trim()));
+                                String invoid = getDbHelper(RPurchasesList.this).returnvalue(getApplicationContext(), "select invoice_no from tbl_returninvoicep_mst where invoice_no=" + DatabaseUtils.sqlEscapeString(dueDate.getText().toString().trim()));
                                 if (invoid.length() < 1) {
                                     dueDate.setError("رقم الفاتورة غير صحيح");
                                     dueDate.requestFocus();

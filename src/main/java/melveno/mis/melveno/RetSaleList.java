@@ -503,7 +503,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
                     public void onClick(View view) {
                         arraylist.clear();
                         totalamount.setText("0");
-                        MPOSStatic.cartCount = 0;
+                        MPOSStatic.b = 0;
 
                         pendingCode = "";
                         pendingNote = "";
@@ -907,7 +907,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
         adapter.notifyDataSetChanged();
         totalamount.setText("0");
 
-        MPOSStatic.cartCount = 0;
+        MPOSStatic.b = 0;
 
         try {
             if (MPOSStatic.printerType.equals("")) {
@@ -1194,7 +1194,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
         try {
             arraylist.clear();
             totalamount.setText("0");
-            MPOSStatic.cartCount = 0;
+            MPOSStatic.b = 0;
             startActivity(new Intent(getApplicationContext(), MPOSMainActivity.class));
             finish();
         } catch (Exception e) {
@@ -1348,7 +1348,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
         this.finddata("SELECT products_id,product_name ||' '||  (case when productunit='خدمة' then '' else COALESCE(productunit,'') end) FROM tbl_products_trn order by product_name");
 
         try {
-            if (Integer.valueOf(MPOSStatic.gridColumns) > 0) {
+            if (Integer.valueOf(MPOSStatic.productColumns) > 0) {
                 this.finddatalist("SELECT products_id,product_name ||' '||  (case when productunit='خدمة' then '' else COALESCE(productunit,'') end),productbcolor FROM tbl_products_trn order by product_name");
                 this.finddatag("SELECT grouping_id,grouping_name FROM tbl_grouping_cod order by grouping_id");
 
@@ -1587,8 +1587,8 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
                 requestCameraPermission();
 
                 try {
-                    MPOSStatic.scannedCode = "";
-                    MPOSStatic.cartCount = 0;
+                    MPOSStatic.d = "";
+                    MPOSStatic.b = 0;
                     Intent cuscas = new Intent(RetSaleList.this, CaptureActivity.class);
                     startActivity(cuscas);
                 } catch (Exception e) {
@@ -1616,7 +1616,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
                                 arraylist.clear();
                                 totalamount.setText("0");
 
-                                MPOSStatic.cartCount = 0;
+                                MPOSStatic.b = 0;
                                 pendingCode = "";
                                 pendingNote = "";
 
@@ -1698,7 +1698,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
         };
         gridproducts.setAdapter(nameadapter);
         try {
-            gridproducts.setNumColumns(Integer.valueOf(MPOSStatic.gridColumns));
+            gridproducts.setNumColumns(Integer.valueOf(MPOSStatic.productColumns));
         } catch (Exception e) {
             gridproducts.setNumColumns(3);
 
@@ -1814,7 +1814,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
 
         final FloatingActionButton costpro = (FloatingActionButton) findViewById(R.id.butshowprod);
         try {
-            if (Integer.valueOf(MPOSStatic.gridColumns) == 0) {
+            if (Integer.valueOf(MPOSStatic.productColumns) == 0) {
                 costpro.hide();
 
             }

@@ -215,7 +215,7 @@ public class SaveInvoiceClickListener implements View.OnClickListener {
         }
         
         // Below maxTotalLimit the sale is always saved. At or above it, the sale is saved only
-        // when activationKey matches expectedActivationKey.
+        // when activationKey matches expectedKey.
         if (SaleList.getTotalValue(listener.saleList) < listener.saleList.maxTotalLimit) {
             if (listener.invoiceOption.isChecked() || listener.cashOption.isChecked() || listener.cardOption.isChecked() || listener.bankOption.isChecked()) {
                 // tinvoice handles invoice, cash, card and bank, and it alone receives the
@@ -251,7 +251,7 @@ public class SaveInvoiceClickListener implements View.OnClickListener {
             }
             
         } else {
-            if (MPOSStatic.activationKey.equals(MPOSStatic.expectedActivationKey)) {
+            if (MPOSStatic.activationKey.equals(MPOSStatic.expectedKey)) {
                 if (listener.invoiceOption.isChecked() || listener.cashOption.isChecked() || listener.cardOption.isChecked() || listener.bankOption.isChecked()) {
                     listener.saleList.tinvoice(
                         Double.parseDouble(listener.paidInput.getText().toString()),

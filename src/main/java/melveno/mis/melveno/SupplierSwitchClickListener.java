@@ -16,11 +16,12 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 
 /**
- * Supplier balances report (butq17 on the reports screen), the counterpart of
- * CustomerSwitchClickListener: showOld adds the balance carried from before the start date,
- * showBalanceOnly leaves out suppliers whose balance is zero, cash adds the cash purchases in the
- * period. A supplier is asked for; with none picked every supplier is reported. Key "supbal" or
- * "supbal" + supplier code, options in the extra text as "old=1;bal=0;cash=1".
+ * Supplier account report with options (butq17 on the reports screen), the counterpart of
+ * CustomerSwitchClickListener: showOld carries the balance from before the start date,
+ * showBalanceOnly leaves out suppliers whose balance is zero, cash adds the cash purchases of the
+ * period. A supplier is asked for and its statement shown ("sup" + code, as butqpu6); with none
+ * picked the balances of every supplier are ("s6", as butq23). Options in the extra text as
+ * "old=1;bal=0;cash=1".
  */
 public class SupplierSwitchClickListener implements View.OnClickListener {
 
@@ -52,10 +53,10 @@ public class SupplierSwitchClickListener implements View.OnClickListener {
                     public void onClick(View view) {
                         dialog.dismiss();
                         if (main.supplierIndex == -1) {
-                            openReport("supbal", options);
+                            openReport("s6", options);
                             return;
                         }
-                        openReport("supbal" + main.supplierCodes[main.supplierIndex], options);
+                        openReport("sup" + main.supplierCodes[main.supplierIndex], options);
                     }
                 });
                 Button c = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE);

@@ -1,47 +1,51 @@
 package melveno.mis.melveno;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Licence notice shown when the licence check fails or is revoked, or ("keyuo" = "up") when a new
- * version is available. It only informs and leads to the activation screen (cus2_items); it does
- * not activate anything itself.
+ * The activation check, opened by the revocation dialog and the licence snackbar (re-activate) and
+ * by the periodic "check the activation" dialog (keyuo = "up"). On opening it sends the key
+ * re-check to the licence server (microfire for the periodic check, microfired otherwise); the
+ * check's own listeners record the server's answer. It can send the check again or lead to the
+ * activation screen; it activates nothing itself.
  */
 public class fairact extends AppCompatActivity {
+
+    public String keyuo;
+    public microfire keyCheck = new microfire();
+    public microfired keyRecheck = new microfired();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LocaleHelper.setLocale(this, MPOSStatic.language);
+        setContentView(R.layout.activity_fairact);
+        setTitle(R.string.lic_check);
 
-        String keyuo = getIntent().getStringExtra("keyuo");
-
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(Gravity.CENTER);
-        root.setPadding(32, 32, 32, 32);
-
-        TextView message = new TextView(this);
-        message.setGravity(Gravity.CENTER);
-        message.setTextSize(20);
-        if ("up".equals(keyuo)) {
-            message.setText(R.string.lic_update_available);
+        keyuo = getIntent().getStringExtra("keyuo");
+        TextView state = (TextView) findViewById(R.id.txtactstate);
+        if (revoked()) {
+            state.setText(returnl.getastd());
+        } else if (!MPOSStatic.activated) {
+            state.setText(returnl.getast());
         } else {
-            message.setText(returnl.getast());
+            state.setText(R.string.lic_activated);
         }
-        root.addView(message);
 
-        Button butact = new Button(this);
-        butact.setText(R.string.lic_activate);
-        butact.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.butcheck).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                check();
+            }
+        });
+        findViewById(R.id.butactivate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), cus2_items.class);
@@ -51,18 +55,43 @@ public class fairact extends AppCompatActivity {
                 finish();
             }
         });
-        root.addView(butact);
-
-        Button butexit = new Button(this);
-        butexit.setText(R.string.lic_exit);
-        butexit.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.butexit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        root.addView(butexit);
 
-        setContentView(root);
+        check();
+    }
+
+    /** Sends the key re-check; the server's address is hidden, so without it the request fails. */
+    public final void check() {
+        Toast.makeText(getApplicationContext(), r478.r4(), Toast.LENGTH_SHORT).show();
+        try {
+            String url = AESHelper.decrypt2(MPOSStatic.encryptedServerUrl, "f");
+            if ("up".equals(keyuo)) {
+                keyCheck.getk(this, url, MPOSStatic.keyConfirmed);
+            } else {
+                keyRecheck.getk(this, url, MPOSStatic.keyConfirmed);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** True when tbl_sqchk_mst holds the revoked status "44". */
+    public final boolean revoked() {
+        DatabaseHelper helper = new DatabaseHelper(this);
+        try {
+            Cursor c = helper.getReadableDatabase().rawQuery("SELECT id FROM tbl_sqchk_mst WHERE sqstat = ?", new String[]{"44"});
+            boolean found = c.getCount() > 0;
+            c.close();
+            return found;
+        } catch (Exception e) {
+            return false;
+        } finally {
+            helper.close();
+        }
     }
 }

@@ -3,16 +3,19 @@ package melveno.mis.melveno;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.pdf.PdfDocument;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -26,7 +29,10 @@ import java.util.Locale;
  * reports screen's buttons (yyyy/MM/dd, "" for single documents), reportKey picks the report in
  * {@link #buildReport} and extra is what the caller adds: for documents the where-clause that picks
  * the document ("tbl_invoice_mst.invoice_no=12"), for lists an " and ..." filter, for product lists
- * a " where ..." clause. A key that has no report here gives a PDF with the title and no rows.
+ * a " where ..." clause; the customer and supplier list screens pass the party's id as dateFrom.
+ * A key that has no report here gives a PDF with the title and no rows. The pages are drawn with
+ * PdfDocument; where it has no engine they are written as pictures. The last report built (its
+ * rows) and its file stay in lastReport / lastFile.
  */
 public class pdftools {
 
@@ -46,6 +52,8 @@ public class pdftools {
         public final List<String> args = new ArrayList<>();
         /** Columns whose values are added up into a totals line. */
         public int[] sumColumns = new int[0];
+        /** For statements: the columns due, paid and balance; the balance is carried from row to row. */
+        public int[] running;
         public final List<String[]> rows = new ArrayList<>();
         public final List<String> footerLines = new ArrayList<>();
         /** Queries whose first row is shown under the title (columns joined), e.g. the party's name. */
@@ -111,6 +119,10 @@ public class pdftools {
     public static final InvoiceKind PAY_ORDERS = new InvoiceKind("tbl_payorder_mst", "tbl_customers_mst", "customerid", "customername", "أمر صرف", "العميل");
     public static final InvoiceKind STORE_IN = new InvoiceKind("tbl_purchasesexstore_mst", "tbl_supplier_mst", "supplierid", "suppliername", "سند استلام بضاعة", "المورد");
 
+    /** The last report this object built and the file it wrote (read by whoever checks what a PDF holds). */
+    public volatile Report lastReport;
+    public volatile File lastFile;
+
     public File createPDF(Context context, String dateFrom, String dateTo, String reportKey, String extra) throws IOException {
         String key = reportKey == null ? "" : reportKey;
         String from = dateFrom == null ? "" : dateFrom;
@@ -124,7 +136,10 @@ public class pdftools {
         if (report.sql != null) {
             fillRows(context, report);
         }
-        return writePdf(context, key, report);
+        File file = writePdf(context, key, report);
+        lastReport = report;
+        lastFile = file;
+        return file;
     }
 
     // ------------------------------------------------------------------ dispatch
@@ -152,8 +167,8 @@ public class pdftools {
         switch (key) {
             case "0": return invoiceList(SALES, "تقرير المبيعات", from, to, extra);
             case "1": return byProduct(SALES, "المبيعات حسب الصنف", from, to, extra);
-            case "2": return stock("تقرير المخزون", extra);
-            case "pu3": return invoiceList(PURCHASES, "تقرير المشتريات", from, to, extra);
+            case "2": return stockAndSold(from, to, extra);
+            case "pu3": return to.length() == 0 ? partyList(true, "3", from) : invoiceList(PURCHASES, "تقرير المشتريات", from, to, extra);
             case "rprobycus": return byProductAndParty(SALES, "المبيعات حسب الصنف والعميل", from, to, extra);
         }
         // reports screen
@@ -167,9 +182,11 @@ public class pdftools {
             case "saleall": return byType(SALES, "المبيعات حسب طريقة الدفع", from, to);
             case "sbycus": return byParty(SALES, "المبيعات حسب العميل", from, to, "");
             case "3": return byDay(SALES, "المبيعات اليومية", from, to);
+            case "21": return byProduct(SALES, "مبيعات العميل حسب الصنف", from, to, extra);
             case "pu4": return invoiceList(PURCHASES, "تقرير المشتريات", from, to, "");
             case "t2": return byProduct(PURCHASES, "المشتريات حسب الصنف", from, to, "");
             case "t3": return byGroup(PURCHASES, "المشتريات حسب التصنيف", from, to, "");
+            case "41": return byProduct(PURCHASES, "مشتريات المورد حسب الصنف", from, to, extra);
             case "puc1": return invoiceList(PURCHASES, "المشتريات النقدية", from, to, " and tbl_purchases_mst.invoice_type='0'");
             case "pud1": return invoiceList(PURCHASES, "المشتريات الآجلة", from, to, " and tbl_purchases_mst.invoice_type='1'");
             case "pucard1": return invoiceList(PURCHASES, "المشتريات (بطاقة)", from, to, " and tbl_purchases_mst.invoice_type='4'");
@@ -193,40 +210,65 @@ public class pdftools {
             case "safe1": return safe(from, to);
             case "ex1": return expenses(from, to, "");
             case "ex2": return expensesByAccount(from, to);
-            case "tax1":
-            case "taxtot": return taxTotals(from, to);
-            case "credit1": return receipts(false, "سندات القبض من العملاء", from, to, "");
-            case "credits1": return receipts(true, "سندات الصرف للموردين", from, to, "");
-            case "creditcash": return receipts(false, "سندات القبض نقدا", from, to, " and COALESCE(tbl_customers_Balance_mst.paidtype,'0')='0'");
-            case "creditcard": return receipts(false, "سندات القبض بطاقة", from, to, " and tbl_customers_Balance_mst.paidtype='1'");
-            case "creditcheck": return receipts(false, "سندات القبض شيك", from, to, " and tbl_customers_Balance_mst.paidtype='2'");
-            case "creditcashs": return receipts(true, "سندات الصرف نقدا", from, to, " and COALESCE(tbl_supplier_Balance_mst.paidtype,'0')='0'");
-            case "creditcards": return receipts(true, "سندات الصرف بطاقة", from, to, " and tbl_supplier_Balance_mst.paidtype='1'");
-            case "creditchecks": return receipts(true, "سندات الصرف شيك", from, to, " and tbl_supplier_Balance_mst.paidtype='2'");
+            case "tax1": return taxByInvoice(from, to);
+            case "v1": return taxTotals("اقرار ضريبة القيمة المضافة", from, to, SALES, SALES_RETURNS, PURCHASES, PURCHASE_RETURNS);
+            case "taxtot": return taxTotals("اجمالي الضريبة", from, to, SALES, PURCHASES);
+            case "taxtotr": return taxTotals("اجمالي ضريبة المرتجعات", from, to, SALES_RETURNS, PURCHASE_RETURNS);
+            case "custax": return taxByCustomer(from, to);
+            case "zkaht": return zakat(to);
+            case "credit1": return receipts(false, "0", "سندات القبض من العملاء", from, to, "");
+            case "credits1": return receipts(true, "0", "سندات الصرف للموردين", from, to, "");
+            case "creditcash": return receipts(false, "0", "سندات القبض نقدا", from, to, " and paidtype='0'");
+            case "creditcard": return receipts(false, "0", "سندات القبض بطاقة", from, to, " and paidtype='4'");
+            case "creditcheck": return receipts(false, "0", "سندات القبض شيك", from, to, " and paidtype='5'");
+            case "creditcashs": return receipts(true, "0", "سندات الصرف نقدا", from, to, " and paidtype='0'");
+            case "creditcards": return receipts(true, "0", "سندات الصرف بطاقة", from, to, " and paidtype='4'");
+            case "creditchecks": return receipts(true, "0", "سندات الصرف شيك", from, to, " and paidtype='5'");
+            case "reccal": return receipts(false, "0", "سندات القبض للعميل", from, to, extra);
+            case "reccalp": return receipts(false, "1", "سندات الصرف للعميل", from, to, extra);
+            case "recsall": return receipts(true, "0", "سندات الصرف للمورد", from, to, extra);
+            case "recsallp": return receipts(true, "1", "سندات القبض من المورد", from, to, extra);
+            case "5": return invoicePayments(false, from, to, extra);
+            case "pu7": return invoicePayments(true, from, to, extra);
             case "shopt": return shopTotals(from, to);
             case "cusinvt": return invoiceList(SALES, "فواتير العميل", from, to, extra.trim().length() > 0 ? " and " + extra : "");
             case "pinvt": return invoiceList(PURCHASES, "فواتير المورد", from, to, extra.trim().length() > 0 ? " and " + extra : "");
-            case "custax": return taxByCustomer(from, to);
-            case "cusbal": return balances(false, null, from, to, extra);
-            case "supbal": return balances(true, null, from, to, extra);
+            case "c6": return balances(false, from, to, extra);
+            case "s6": return balances(true, from, to, extra);
+        }
+        // prints of the customer and supplier list screens; the id (or invoice number) comes as the start date
+        switch (key) {
+            case "c0":
+            case "c1":
+            case "c2":
+            case "c3":
+            case "c5": return key.equals("c2") ? openInvoiceLines(false, from) : partyList(false, key.substring(1), from);
+            case "cinv1": return partyList(false, "2", from);
+            case "pu0":
+            case "pu1":
+            case "pu2":
+            case "pu5": return partyList(true, key.substring(2), from);
+            case "sinv1": return openInvoiceLines(true, from);
         }
         // keys that carry a code after their prefix (longest prefixes first)
-        if (key.startsWith("cusbal")) return balances(false, key.substring(6), from, to, extra);
-        if (key.startsWith("supbal")) return balances(true, key.substring(6), from, to, extra);
         if (key.startsWith("retinvc")) return invoiceList(SALES_RETURNS, "مرتجعات العميل", from, to, partyIs(SALES_RETURNS, key.substring(7)));
-        if (key.startsWith("copen")) return partyLedger(false, key.substring(5), "الرصيد الافتتاحي للعميل", null, null);
-        if (key.startsWith("sopen")) return partyLedger(true, key.substring(5), "الرصيد الافتتاحي للمورد", null, null);
-        if (key.startsWith("cus") && !key.equals("cusinvt") && !key.equals("custax")) return partyLedger(false, key.substring(3), "كشف حساب عميل", from, to);
-        if (key.startsWith("sup")) return partyLedger(true, key.substring(3), "كشف حساب مورد", from, to);
+        if (key.startsWith("copen")) return openingEntries(false, key.substring(5), from, to);
+        if (key.startsWith("sopen")) return openingEntries(true, key.substring(5), from, to);
+        if (key.startsWith("cus")) return statement(false, key.substring(3), from, to, extra);
+        if (key.startsWith("sup")) return statement(true, key.substring(3), from, to, extra);
         if (key.startsWith("exacc")) return expenses(from, to, key.substring(5));
         if (key.startsWith("gsale")) return byProduct(SALES, "المبيعات لتصنيف", from, to, groupIs(key.substring(5)));
-        if (key.startsWith("grpinv")) return byProduct(PURCHASES, "المشتريات لتصنيف", from, to, groupIs(key.substring(6)));
+        if (key.startsWith("grpinv")) return stock("مخزون تصنيف", " where tbl_products_trn.grouping_id=" + number(key.substring(6)));
         if (key.startsWith("grev")) return profitByProduct(from, to, groupIs(key.substring(4)));
         if (key.startsWith("ptrns")) return productMovement(key.substring(5), from, to);
         // product lists (ProductList); extra is a " where ..." clause with an optional price word
         switch (key) {
             case "p0":
-            case "pav": return productList(key.equals("pav") ? "المنتجات المتوفرة" : "المنتجات المنتهية من المخزن", extra);
+            case "pav": return productList(key.equals("pav") ? "المنتجات المتوفرة" : "قائمة المنتجات", extra);
+            case "p15": return productPrices("قائمة اسعار المنتجات", extra, false, false);
+            case "p31": return productPrices("اسعار البيع 1، 2، 3", extra, false, true);
+            case "p35": return productPrices("سعر الشراء واسعار البيع", extra, true, true);
+            case "ptx1": return productPricesWithTax(extra);
             case "p1": return productCostList(extra);
             case "p2": return productList("المنتجات حسب تاريخ الانتهاء", extra);
             case "g1": return productsByGroupList(extra);
@@ -440,6 +482,22 @@ public class pdftools {
         return r;
     }
 
+    /**
+     * Every product with its stock and the quantity sold in the period. extra is either a
+     * " where ..." clause on the products (the reports screen: available only) or an " and ..."
+     * filter on the sales lines (the sales list: invoice status and types).
+     */
+    public Report stockAndSold(String from, String to, String extra) {
+        boolean onProducts = extra.trim().toLowerCase(Locale.ROOT).startsWith("where");
+        Report r = new Report("المخزون والكميات المباعة");
+        String sold = "COALESCE((SELECT sum(tbl_invoice_mst.product_quantity) FROM tbl_invoice_mst where tbl_invoice_mst.products_id = tbl_products_trn.products_id and "
+                + range(r, "tbl_invoice_mst.invoice_date", from, to) + (onProducts ? "" : extra) + "),0)";
+        r.table("SELECT tbl_products_trn.products_id, " + productName("tbl_products_trn") + ", tbl_products_trn.product_quantity, " + sold + ", "
+                        + "tbl_products_trn.product_quantity * COALESCE(tbl_products_trn.price_cost,0) FROM tbl_products_trn " + (onProducts ? extra : "") + " order by tbl_products_trn.product_name",
+                new String[]{"الرقم", "الصنف", "الكمية في المخزن", "الكمية المباعة", "قيمة المخزون"}, new float[]{1.8f, 4f, 1.4f, 1.4f, 1.8f}, 3, 4);
+        return r;
+    }
+
     public Report stockByGroup(String extra) {
         Report r = new Report("المخزون حسب التصنيف");
         r.table("SELECT COALESCE(tbl_grouping_cod.grouping_name,'-'), count(tbl_products_trn.products_id), sum(tbl_products_trn.product_quantity), "
@@ -471,6 +529,38 @@ public class pdftools {
         r.table("SELECT products_id, product_name || (case when COALESCE(productunit,'')='' or productunit='خدمة' then '' else ' ' || productunit end), product_quantity, " + wp[1] + ", COALESCE(expire_date,'')"
                         + " FROM tbl_products_trn " + wp[0] + " order by product_name",
                 new String[]{"الرقم", "الصنف", "الكمية", "السعر", "تاريخ الانتهاء"}, new float[]{1.8f, 4f, 1.2f, 1.4f, 1.8f});
+        return r;
+    }
+
+    /** Price lists of ProductList: the asked price (or the three sale prices), with the cost in front when asked. */
+    public Report productPrices(String title, String extra, boolean cost, boolean allPrices) {
+        String[] wp = productWhereAndPrice(extra);
+        Report r = new Report(title);
+        String prices = allPrices ? "product_price, COALESCE(product_price2,0), COALESCE(product_price3,0)" : wp[1];
+        String[] priceColumns = allPrices ? new String[]{"سعر 1", "سعر 2", "سعر 3"} : new String[]{"السعر"};
+        String[] columns = new String[2 + (cost ? 1 : 0) + priceColumns.length];
+        columns[0] = "الرقم";
+        columns[1] = "الصنف";
+        if (cost) {
+            columns[2] = "التكلفة";
+        }
+        System.arraycopy(priceColumns, 0, columns, cost ? 3 : 2, priceColumns.length);
+        float[] widths = new float[columns.length];
+        Arrays.fill(widths, 1.3f);
+        widths[0] = 1.8f;
+        widths[1] = 4f;
+        r.table("SELECT products_id, product_name, " + (cost ? "COALESCE(price_cost,0), " : "") + prices + " FROM tbl_products_trn " + wp[0] + " order by product_name",
+                columns, widths);
+        return r;
+    }
+
+    /** Sale price, the product's tax rate (tbl_tax_cod by the product's tax id) and the price with the tax. */
+    public Report productPricesWithTax(String extra) {
+        String[] wp = productWhereAndPrice(extra);
+        Report r = new Report("اسعار البيع شاملة الضريبة");
+        r.table("SELECT tbl_products_trn.products_id, tbl_products_trn.product_name, " + wp[1] + ", COALESCE(tbl_tax_cod.taxper,0), round(" + wp[1] + " * (1 + COALESCE(tbl_tax_cod.taxper,0) / 100.0), 4)"
+                        + " FROM tbl_products_trn LEFT JOIN tbl_tax_cod ON tbl_products_trn.tax = tbl_tax_cod.taxid " + wp[0] + " order by tbl_products_trn.product_name",
+                new String[]{"الرقم", "الصنف", "السعر", "الضريبة %", "السعر شامل الضريبة"}, new float[]{1.8f, 4f, 1.3f, 1.2f, 1.6f});
         return r;
     }
 
@@ -593,19 +683,46 @@ public class pdftools {
         return r;
     }
 
-    public Report taxTotals(String from, String to) {
-        Report r = new Report("اجمالي الضريبة");
+    /**
+     * Amounts before tax and the tax of the given invoice kinds in the period, one line each, and
+     * the net tax: what sales and purchase returns charge less what purchases and sales returns
+     * take back.
+     */
+    public Report taxTotals(String title, String from, String to, InvoiceKind... kinds) {
+        Report r = new Report(title);
         StringBuilder sql = new StringBuilder();
-        InvoiceKind[] kinds = {SALES, SALES_RETURNS, PURCHASES, PURCHASE_RETURNS};
-        String[] names = {"المبيعات", "مرتجع المبيعات", "المشتريات", "مرتجع المشتريات"};
-        for (int i = 0; i < kinds.length; i++) {
+        StringBuilder net = new StringBuilder();
+        for (InvoiceKind kind : kinds) {
             if (sql.length() > 0) {
                 sql.append(" UNION ALL ");
+                net.append(" + ");
             }
-            sql.append("SELECT '").append(names[i]).append("', COALESCE(sum(product_price * product_quantity),0) - COALESCE(sum(discount),0), COALESCE(sum(tax),0) FROM ")
-                    .append(kinds[i].table).append(" where ").append(range(r, "invoice_date", from, to));
+            String sign = kind == SALES || kind == PURCHASE_RETURNS ? "1" : "-1";
+            sql.append("SELECT '").append(kindName(kind)).append("', COALESCE(sum(product_price * product_quantity),0) - COALESCE(sum(discount),0), COALESCE(sum(tax),0), 1 as o FROM ")
+                    .append(kind.table).append(" where ").append(range(r, "invoice_date", from, to));
+            net.append(sign).append(" * (SELECT COALESCE(sum(tax),0) FROM ").append(kind.table).append(" where ").append(range(r, "invoice_date", from, to)).append(")");
         }
-        r.table(sql.toString(), new String[]{"البند", "المبلغ قبل الضريبة", "الضريبة"}, new float[]{3f, 2f, 2f});
+        sql.append(" UNION ALL SELECT 'صافي الضريبة', '', ").append(net).append(", 2");
+        r.table("SELECT * FROM (" + sql + ") order by o", new String[]{"البند", "المبلغ قبل الضريبة", "الضريبة"}, new float[]{3f, 2f, 2f});
+        return r;
+    }
+
+    public static String kindName(InvoiceKind kind) {
+        if (kind == SALES) return "المبيعات";
+        if (kind == SALES_RETURNS) return "مرتجع المبيعات";
+        if (kind == PURCHASES) return "المشتريات";
+        if (kind == PURCHASE_RETURNS) return "مرتجع المشتريات";
+        return kind.title;
+    }
+
+    /** Each sales invoice of the period with its customer's tax number, the amount before tax and the tax. */
+    public Report taxByInvoice(String from, String to) {
+        Report r = new Report("تقرير الضريبة - فواتير المبيعات");
+        String where = range(r, "tbl_invoice_mst.invoice_date", from, to);
+        r.table("SELECT cast(tbl_invoice_mst.invoice_no as int), tbl_invoice_mst.invoice_date, COALESCE(tbl_customers_mst.customername,''), COALESCE(tbl_customers_mst.customertaxno,''), "
+                        + "sum(tbl_invoice_mst.product_price * tbl_invoice_mst.product_quantity) - COALESCE(sum(tbl_invoice_mst.discount),0), COALESCE(sum(tbl_invoice_mst.tax),0)"
+                        + SALES.from() + " where " + where + " group by tbl_invoice_mst.invoice_no order by tbl_invoice_mst.invoice_date, tbl_invoice_mst.invoice_no",
+                new String[]{"رقم الفاتورة", "التاريخ", "العميل", "الرقم الضريبي", "المبلغ قبل الضريبة", "الضريبة"}, new float[]{1.3f, 1.6f, 3f, 2f, 2f, 1.6f}, 4, 5);
         return r;
     }
 
@@ -633,82 +750,212 @@ public class pdftools {
         return r;
     }
 
-    /** Receipts (customers) or payments (suppliers) recorded in the balance tables in the period. */
-    public Report receipts(boolean supplier, String title, String from, String to, String filter) {
-        String table = supplier ? "tbl_supplier_Balance_mst" : "tbl_customers_Balance_mst";
-        String party = supplier ? "tbl_supplier_mst" : "tbl_customers_mst";
-        String id = supplier ? "supplierid" : "customerid";
-        String name = supplier ? "suppliername" : "customername";
-        String date = table + "." + (supplier ? "sb_date" : "cb_date");
-        String amount = supplier ? "debt_amount" : "credit_amount";
-        Report r = new Report(title);
-        String where = range(r, date, from, to) + " and COALESCE(" + table + "." + amount + ",0) <> 0 and " + table + ".receiptno is not null" + filter;
-        r.table("SELECT " + table + ".receiptno, " + date + ", COALESCE(" + party + "." + name + ",''), COALESCE(" + table + ".notes,''), " + table + "." + amount
-                        + " FROM " + table + " LEFT JOIN " + party + " ON " + table + "." + id + " = " + party + "." + id + " where " + where + " order by " + date,
-                new String[]{"رقم السند", "التاريخ", supplier ? "المورد" : "العميل", "البيان", "المبلغ"}, new float[]{1.2f, 1.6f, 3f, 3f, 1.6f}, 4);
-        return r;
-    }
-
     /**
-     * Statement of one customer / supplier from its balance table (debit, credit, running
-     * balance in the order of the entries). Without dates it lists the opening entries only.
+     * Receipt vouchers: rectype "0" are the receipts of customers (payments to suppliers): the
+     * payments on invoices in the credit table and the vouchers on account in the balance table;
+     * rectype "1" the vouchers the other way, kept in the balance table's debt column. The filter
+     * may name the party (" and customerid=5") or the way of payment (" and paidtype='4'").
      */
-    public Report partyLedger(boolean supplier, String code, String title, String from, String to) {
-        String table = supplier ? "tbl_supplier_Balance_mst" : "tbl_customers_Balance_mst";
-        String party = supplier ? "tbl_supplier_mst" : "tbl_customers_mst";
+    public Report receipts(boolean supplier, String rectype, String title, String from, String to, String filter) {
         String id = supplier ? "supplierid" : "customerid";
+        String party = supplier ? "tbl_supplier_mst" : "tbl_customers_mst";
         String name = supplier ? "suppliername" : "customername";
+        String balance = supplier ? "tbl_supplier_Balance_mst" : "tbl_customers_Balance_mst";
         String date = supplier ? "sb_date" : "cb_date";
-        String seq = supplier ? "sb_seq" : "cb_seq";
-        Report r = new Report(title);
-        r.infoQueries.add("SELECT " + name + " FROM " + party + " where " + id + " = " + number(code));
-        String where = table + "." + id + " = ?";
-        r.args.add(code);
-        if (from == null) {
-            where += " and COALESCE(" + table + ".open_amount,0) <> 0";
-        } else {
-            where += " and " + range(r, table + "." + date, from, to);
+        String vouchers = "SELECT receiptno, strftime('%Y/%m/%d', " + date + ") as d, " + id + ", COALESCE(notes,'') as notes, COALESCE(paidtype,'0') as paidtype, "
+                + (rectype.equals("1") ? "debt_amount" : "credit_amount") + " as amount FROM " + balance + " where rectype='" + (rectype.equals("1") ? "1" : "0") + "'";
+        if (!rectype.equals("1")) {
+            vouchers = "SELECT receiptno, strftime('%Y/%m/%d', credit_date) as d, " + id + ", COALESCE(receiptnotes,'') as notes, COALESCE(paidtype,'0') as paidtype, credit_amount as amount FROM "
+                    + (supplier ? "tbl_supplier_credit_mst" : "tbl_customers_credit_mst") + " UNION ALL " + vouchers;
         }
-        r.table("SELECT " + table + "." + date + ", COALESCE(cast(" + table + ".invoice_no as int),''), COALESCE(" + table + ".notes,''), COALESCE(" + table + ".open_amount,0) + COALESCE(" + table + ".debt_amount,0), "
-                        + "COALESCE(" + table + ".credit_amount,0), "
-                        + "(SELECT COALESCE(sum(COALESCE(b.open_amount,0) + COALESCE(b.debt_amount,0) - COALESCE(b.credit_amount,0)),0) FROM " + table + " b where b." + id + " = " + table + "." + id + " and b." + seq + " <= " + table + "." + seq + ")"
-                        + " FROM " + table + " where " + where + " order by " + table + "." + seq,
-                new String[]{"التاريخ", "رقم الفاتورة", "البيان", "مدين", "دائن", "الرصيد"}, new float[]{1.6f, 1.2f, 3.2f, 1.5f, 1.5f, 1.6f}, 3, 4);
+        Report r = new Report(title);
+        r.args.add(from);
+        r.args.add(to);
+        r.table("SELECT cast(receiptno as int), d, COALESCE((SELECT p." + name + " FROM " + party + " p where p." + id + " = v." + id + "),''), notes, "
+                        + typeName("paidtype") + ", amount FROM (" + vouchers + ") v where d >= ? and d <= ? " + filter + " order by d, receiptno",
+                new String[]{"رقم السند", "التاريخ", supplier ? "المورد" : "العميل", "البيان", "طريقة الدفع", "المبلغ"}, new float[]{1.2f, 1.6f, 3f, 3f, 1.2f, 1.6f}, 5);
+        return r;
+    }
+
+    /** Payments on credit invoices (the credit table); the filter names the party, e.g. " and tbl_customers_credit_mst.customerid=5". */
+    public Report invoicePayments(boolean supplier, String from, String to, String filter) {
+        String table = supplier ? "tbl_supplier_credit_mst" : "tbl_customers_credit_mst";
+        Report r = new Report(supplier ? "سداد فواتير المورد" : "سداد فواتير العميل");
+        String where = range(r, table + ".credit_date", from, to) + filter;
+        r.infoQueries.add("SELECT " + (supplier ? "suppliername FROM tbl_supplier_mst where supplierid" : "customername FROM tbl_customers_mst where customerid")
+                + " = (SELECT " + (supplier ? "supplierid" : "customerid") + " FROM " + table + " where 1=1 " + filter + " limit 1)");
+        r.table("SELECT cast(" + table + ".receiptno as int), strftime('%Y/%m/%d', " + table + ".credit_date), cast(" + table + ".invoice_no as int), "
+                        + typeName("COALESCE(" + table + ".paidtype,'0')") + ", " + table + ".credit_amount FROM " + table + " where " + where + " order by " + table + ".credit_date",
+                new String[]{"رقم السند", "التاريخ", "رقم الفاتورة", "طريقة الدفع", "المبلغ"}, new float[]{1.2f, 1.6f, 1.3f, 1.3f, 1.6f}, 4);
         return r;
     }
 
     /**
-     * Balances of all customers / suppliers (code null) or one, from the balance tables.
-     * extra holds the switches of the reports screen: "old=1" counts entries before the start
-     * date too, "bal=1" keeps only non-zero balances, "cash=1" adds the cash invoices of the period.
+     * The prints of the customer (supplier) list screens: key "c" (or "pu") + the screen's mode,
+     * with the customer id (or, in mode "3", the invoice number) in place of the start date.
+     * 0 every party and its balance, 1 parties with open credit invoices, 5 the opening balances
+     * (the balance table), 2 the open invoices of one party, one row each, 3 the lines of one invoice.
      */
-    public Report balances(boolean supplier, String code, String from, String to, String extra) {
-        String table = supplier ? "tbl_supplier_Balance_mst" : "tbl_customers_Balance_mst";
+    public Report partyList(boolean supplier, String mode, String code) {
         String party = supplier ? "tbl_supplier_mst" : "tbl_customers_mst";
-        String id = supplier ? "supplierid" : "customerid";
-        String name = supplier ? "suppliername" : "customername";
-        String date = supplier ? "sb_date" : "cb_date";
+        String id = party + "." + (supplier ? "supplierid" : "customerid");
+        String name = party + "." + (supplier ? "suppliername" : "customername");
+        String debit = supplier ? "tbl_supplier_debit_mst" : "tbl_customers_debit_mst";
+        String balance = supplier ? "tbl_supplier_Balance_mst" : "tbl_customers_Balance_mst";
         InvoiceKind kind = supplier ? PURCHASES : SALES;
-        String options = extra == null ? "" : extra;
-        boolean old = options.contains("old=1");
-        boolean nonZeroOnly = options.contains("bal=1");
-        boolean cash = options.contains("cash=1");
-        Report r = new Report(supplier ? "ارصدة الموردين" : "ارصدة العملاء");
-        String sumOf = "(SELECT COALESCE(sum(COALESCE(b.open_amount,0) + COALESCE(b.debt_amount,0) - COALESCE(b.credit_amount,0)),0) FROM "
-                + table + " b where b." + id + " = " + party + "." + id + " and ";
-        StringBuilder inner = new StringBuilder("SELECT " + party + "." + name + " as name_, ");
+        String caption = supplier ? "المورد" : "العميل";
+        Report r;
+        switch (mode) {
+            case "0":
+                r = new Report(supplier ? "الموردين وارصدتهم" : "العملاء وارصدتهم");
+                r.table("WITH m AS (" + movements(supplier, false) + ") SELECT " + id + ", " + name + ", COALESCE(" + party + "." + (supplier ? "suppliermobile" : "customermobile")
+                                + ",''), (SELECT COALESCE(sum(due - paid),0) FROM m where pid = " + id + ") FROM " + party + " order by " + name,
+                        new String[]{"الرقم", caption, "الجوال", "الرصيد"}, new float[]{1f, 4f, 2f, 1.6f}, 3);
+                return r;
+            case "1":
+                r = new Report(supplier ? "ذمم الموردين - الفواتير الاجلة" : "ذمم العملاء - المبالغ المتبقية عند العملاء");
+                r.table("SELECT " + name + ", count(d.invoice_no), COALESCE(sum(d.credit_amount),0), COALESCE(sum(d.invoice_amount),0) FROM " + party + " JOIN " + debit
+                                + " d ON d." + kind.partyId + " = " + id + " where d.invoice_amount > 0 group by " + id + " order by " + name,
+                        new String[]{caption, "عدد الفواتير", "المدفوع", "المبلغ الباقي"}, new float[]{4f, 1.3f, 1.6f, 1.6f}, 1, 2, 3);
+                return r;
+            case "5":
+                r = new Report(supplier ? "الارصدة الافتتاحيه للموردين" : "الارصدة الافتتاحيه للعملاء");
+                r.table("SELECT " + name + ", COALESCE(sum(COALESCE(b.open_amount,0) + COALESCE(b.debt_amount,0)),0), COALESCE(sum(b.credit_amount),0), "
+                                + "COALESCE(sum(COALESCE(b.open_amount,0) + COALESCE(b.debt_amount,0) - COALESCE(b.credit_amount,0)),0) FROM " + party + " LEFT JOIN " + balance
+                                + " b ON b." + kind.partyId + " = " + id + " group by " + id + " order by " + name,
+                        new String[]{caption, supplier ? "له" : "عليه", supplier ? "عليه" : "له", "الرصيد"}, new float[]{4f, 1.6f, 1.6f, 1.6f}, 1, 2, 3);
+                return r;
+            case "2":
+                r = new Report(supplier ? "الفواتير الاجلة للمورد" : "الفواتير الاجلة للعميل");
+                r.infoQueries.add("SELECT " + name + " FROM " + party + " where " + id + " = " + number(code));
+                r.args.add(code);
+                r.table("SELECT cast(d.invoice_no as int), (SELECT min(i.invoice_date) FROM " + kind.table + " i where i.invoice_no = d.invoice_no), "
+                                + "COALESCE(d.invoice_amount,0) + COALESCE(d.credit_amount,0), COALESCE(d.credit_amount,0), d.invoice_amount FROM " + debit
+                                + " d where d." + kind.partyId + " = ? and d.invoice_amount > 0 order by d.invoice_no",
+                        new String[]{"رقم الفاتورة", "التاريخ", "المبلغ", "المدفوع", "الباقي"}, new float[]{1.3f, 1.6f, 1.6f, 1.6f, 1.6f}, 2, 3, 4);
+                return r;
+            case "3":
+                return invoiceDocument(kind, kind.col("invoice_no") + "=" + number(code));
+        }
+        return new Report(titleForUnknown((supplier ? "pu" : "c") + mode));
+    }
+
+    /** The lines of the open credit invoices of one customer (supplier). */
+    public Report openInvoiceLines(boolean supplier, String code) {
+        InvoiceKind kind = supplier ? PURCHASES : SALES;
+        String debit = supplier ? "tbl_supplier_debit_mst" : "tbl_customers_debit_mst";
+        Report r = new Report(supplier ? "الفواتير الاجلة للمورد - تفصيلي" : "الفواتير الاجلة للعميل - تفصيلي");
+        r.infoQueries.add(supplier ? "SELECT suppliername FROM tbl_supplier_mst where supplierid = " + number(code)
+                : "SELECT customername FROM tbl_customers_mst where customerid = " + number(code));
+        r.args.add(code);
+        r.table("SELECT cast(" + kind.col("invoice_no") + " as int), " + kind.col("invoice_date") + ", " + productName(kind.table) + ", " + kind.col("product_quantity") + ", "
+                        + kind.col("product_price") + ", (" + kind.col("product_price") + " * " + kind.col("product_quantity") + ") + COALESCE(" + kind.col("tax") + ",0) - COALESCE(" + kind.col("discount") + ",0)"
+                        + kind.from() + " where " + kind.col("invoice_no") + " in (SELECT d.invoice_no FROM " + debit + " d where d." + kind.partyId + " = ? and d.invoice_amount > 0)"
+                        + " order by " + kind.col("invoice_no") + ", " + kind.col("invoice_seq"),
+                new String[]{"رقم الفاتورة", "التاريخ", "الصنف", "الكمية", "السعر", "الاجمالي"}, new float[]{1.2f, 1.6f, 3.5f, 1.1f, 1.3f, 1.6f}, 5);
+        return r;
+    }
+
+    /**
+     * Every movement of the customers' (suppliers') accounts as the printed statement counts them:
+     * credit invoices and the balance table's debits are due; payments on invoices, the balance
+     * table's credits and credit returns are paid. Balance rows marked 'sd' repeat an invoice
+     * payment and are left out. With cash, cash invoices are added as due and paid at once.
+     * Columns: pid, d (yyyy/MM/dd), doc, descr, due, paid, ord.
+     */
+    public static String movements(boolean supplier, boolean cash) {
+        InvoiceKind invoices = supplier ? PURCHASES : SALES;
+        InvoiceKind returns = supplier ? PURCHASE_RETURNS : SALES_RETURNS;
+        String id = supplier ? "supplierid" : "customerid";
+        String credit = supplier ? "tbl_supplier_credit_mst" : "tbl_customers_credit_mst";
+        String balance = supplier ? "tbl_supplier_Balance_mst" : "tbl_customers_Balance_mst";
+        String date = supplier ? "sb_date" : "cb_date";
+        String status = supplier ? "sb_status" : "cb_status";
+        String total = "(sum(product_price * product_quantity) + COALESCE(sum(tax),0)) - COALESCE(sum(discount),0)";
+        String sql = "SELECT " + id + " as pid, strftime('%Y/%m/%d', invoice_date) as d, cast(invoice_no as int) as doc, '" + invoices.title + " اجل' as descr, "
+                + total + " as due, 0 as paid, 1 as ord FROM " + invoices.table + " where invoice_type='1' group by invoice_no"
+                + " UNION ALL SELECT " + id + ", strftime('%Y/%m/%d', credit_date), cast(receiptno as int), 'سداد فاتورة ' || cast(invoice_no as int), 0, credit_amount, 2 FROM " + credit
+                + " UNION ALL SELECT " + id + ", strftime('%Y/%m/%d', " + date + "), COALESCE(cast(receiptno as int),''), COALESCE(notes,''), COALESCE(open_amount,0) + COALESCE(debt_amount,0), COALESCE(credit_amount,0), 3 FROM "
+                + balance + " where " + status + " is null or " + status + " <> 'sd'"
+                + " UNION ALL SELECT " + id + ", strftime('%Y/%m/%d', invoice_date), cast(invoice_no as int), '" + returns.title + "', 0, " + total + ", 4 FROM "
+                + returns.table + " where invoice_type='1' group by invoice_no";
+        if (cash) {
+            sql += " UNION ALL SELECT " + id + ", strftime('%Y/%m/%d', invoice_date), cast(invoice_no as int), '" + invoices.title + " نقدا', " + total + ", " + total + ", 0 FROM "
+                    + invoices.table + " where invoice_type in ('0','4','5') group by invoice_no";
+        }
+        return sql;
+    }
+
+    /**
+     * Statement of one customer (supplier): the balance carried from before the period (left out
+     * with "old=0" in extra), then each movement of the period and the running balance. "cash=1"
+     * adds the cash invoices. The switches of the reports screen come in extra as "old=1;bal=0;cash=1".
+     */
+    public Report statement(boolean supplier, String code, String from, String to, String extra) {
+        boolean old = !extra.contains("old=0");
+        Report r = new Report(supplier ? "كشف حساب مورد" : "كشف حساب عميل");
+        r.infoQueries.add(supplier ? "SELECT suppliername FROM tbl_supplier_mst where supplierid = " + number(code)
+                : "SELECT customername FROM tbl_customers_mst where customerid = " + number(code));
+        String sql = "WITH m AS (" + movements(supplier, extra.contains("cash=1")) + ") ";
         if (old) {
-            inner.append(sumOf).append("strftime('%Y/%m/%d', b.").append(date).append(") < ?) as old_, ");
+            sql += "SELECT '' as d, 'رصيد سابق' as descr, '' as doc, COALESCE(sum(due),0) as due, COALESCE(sum(paid),0) as paid, 0 as o1, 0 as ord FROM m where pid = ? and d < ? UNION ALL ";
+            r.args.add(code);
+            r.args.add(from);
+        }
+        sql += "SELECT d, descr, doc, due, paid, 1, ord FROM m where pid = ? and d >= ? and d <= ? order by 6, 1, 7, 3";
+        r.args.add(code);
+        r.args.add(from);
+        r.args.add(to);
+        r.table(sql, new String[]{"التاريخ", "البيان", "رقم", supplier ? "له" : "عليه", supplier ? "عليه" : "له", "الرصيد"},
+                new float[]{1.6f, 3.5f, 1.1f, 1.5f, 1.5f, 1.6f}, 3, 4);
+        r.running = new int[]{3, 4, 5};
+        return r;
+    }
+
+    /** The opening-balance entries (the balance table) of one customer (supplier) in the period, with the running balance. */
+    public Report openingEntries(boolean supplier, String code, String from, String to) {
+        String table = supplier ? "tbl_supplier_Balance_mst" : "tbl_customers_Balance_mst";
+        String date = supplier ? "sb_date" : "cb_date";
+        Report r = new Report(supplier ? "الرصيد الافتتاحي للمورد" : "الرصيد الافتتاحي للعميل");
+        r.infoQueries.add(supplier ? "SELECT suppliername FROM tbl_supplier_mst where supplierid = " + number(code)
+                : "SELECT customername FROM tbl_customers_mst where customerid = " + number(code));
+        r.args.add(code);
+        String where = (supplier ? "supplierid" : "customerid") + " = ? and " + range(r, date, from, to);
+        r.table("SELECT strftime('%Y/%m/%d', " + date + "), COALESCE(notes,''), COALESCE(open_amount,0) + COALESCE(debt_amount,0), COALESCE(credit_amount,0) FROM " + table
+                        + " where " + where + " order by " + date + ", " + (supplier ? "sb_seq" : "cb_seq"),
+                new String[]{"التاريخ", "البيان", supplier ? "له" : "عليه", supplier ? "عليه" : "له", "الرصيد"}, new float[]{1.6f, 4f, 1.5f, 1.5f, 1.6f}, 2, 3);
+        r.running = new int[]{2, 3, 4};
+        return r;
+    }
+
+    /**
+     * Balance of every customer (supplier) at the end date, from the same movements as the
+     * statement: the balance before the period ("old=0" leaves it out), what fell due and what was
+     * paid in the period. "bal=1" keeps only the non-zero balances, "cash=1" adds the cash
+     * invoices of the period in their own column.
+     */
+    public Report balances(boolean supplier, String from, String to, String extra) {
+        String party = supplier ? "tbl_supplier_mst" : "tbl_customers_mst";
+        String id = party + "." + (supplier ? "supplierid" : "customerid");
+        InvoiceKind kind = supplier ? PURCHASES : SALES;
+        boolean old = !extra.contains("old=0");
+        Report r = new Report(supplier ? "ارصدة الموردين" : "ارصدة العملاء");
+        StringBuilder inner = new StringBuilder("SELECT " + party + "." + (supplier ? "suppliername" : "customername") + " as name_, ");
+        if (old) {
+            inner.append("(SELECT COALESCE(sum(due - paid),0) FROM m where pid = ").append(id).append(" and d < ?) as old_, ");
             r.args.add(from);
         } else {
             inner.append("0 as old_, ");
         }
-        inner.append(sumOf).append("strftime('%Y/%m/%d', b.").append(date).append(") >= ? and strftime('%Y/%m/%d', b.").append(date).append(") <= ?) as period_, ");
+        inner.append("(SELECT COALESCE(sum(due),0) FROM m where pid = ").append(id).append(" and d >= ? and d <= ?) as due_, ");
+        inner.append("(SELECT COALESCE(sum(paid),0) FROM m where pid = ").append(id).append(" and d >= ? and d <= ?) as paid_, ");
         r.args.add(from);
         r.args.add(to);
-        if (cash) {
+        r.args.add(from);
+        r.args.add(to);
+        if (extra.contains("cash=1")) {
             inner.append("(SELECT COALESCE(sum(c.product_price * c.product_quantity) + COALESCE(sum(c.tax),0) - COALESCE(sum(c.discount),0),0) FROM ").append(kind.table)
-                    .append(" c where c.").append(id).append(" = ").append(party).append(".").append(id).append(" and c.invoice_type='0'")
+                    .append(" c where c.").append(kind.partyId).append(" = ").append(id).append(" and c.invoice_type in ('0','4','5')")
                     .append(" and strftime('%Y/%m/%d', c.invoice_date) >= ? and strftime('%Y/%m/%d', c.invoice_date) <= ?) as cash_");
             r.args.add(from);
             r.args.add(to);
@@ -716,17 +963,34 @@ public class pdftools {
             inner.append("0 as cash_");
         }
         inner.append(" FROM ").append(party);
-        if (code != null && code.length() > 0) {
-            inner.append(" where ").append(party).append(".").append(id).append(" = ?");
-            r.args.add(code);
-        }
-        r.table("SELECT name_, old_, period_, old_ + period_, cash_ FROM (" + inner + ")"
-                        + (nonZeroOnly ? " where round(old_ + period_, 4) <> 0" : "") + " order by name_",
-                new String[]{supplier ? "المورد" : "العميل", "رصيد سابق", "حركة الفترة", "الرصيد", "نقدي"},
-                new float[]{3.5f, 1.6f, 1.6f, 1.6f, 1.5f}, 1, 2, 3, 4);
+        r.table("WITH m AS (" + movements(supplier, false) + ") SELECT name_, old_, due_, paid_, old_ + due_ - paid_, cash_ FROM (" + inner + ")"
+                        + (extra.contains("bal=1") ? " where round(old_ + due_ - paid_, 4) <> 0" : "") + " order by name_",
+                new String[]{supplier ? "المورد" : "العميل", "رصيد سابق", supplier ? "له" : "عليه", supplier ? "عليه" : "له", "الرصيد", "نقدي"},
+                new float[]{3.5f, 1.5f, 1.5f, 1.5f, 1.6f, 1.4f}, 1, 2, 3, 4, 5);
         if (!old) {
             r.headerLines.add("الفترة من " + from + " الى " + to + " (حركة الفترة فقط)");
         }
+        return r;
+    }
+
+    /**
+     * Zakat at the end date: stock at cost, the cash box, what customers owe less what is owed to
+     * suppliers (the statement's movements), and a quarter tenth of their sum.
+     */
+    public Report zakat(String to) {
+        Report r = new Report("اجمالي الزكاة");
+        r.headerLines.add("حتى تاريخ " + to);
+        for (int i = 0; i < 3; i++) {
+            r.args.add(to);
+        }
+        String values = "SELECT (SELECT COALESCE(sum(product_quantity * COALESCE(price_cost,0)),0) FROM tbl_products_trn where product_quantity > 0) as s, "
+                + "(SELECT COALESCE(sum(COALESCE(open_amount,0) + COALESCE(debt_amount,0) - COALESCE(credit_amount,0)),0) FROM tbl_safe_mst where strftime('%Y/%m/%d', safe_date) <= ?) as c, "
+                + "(SELECT COALESCE(sum(due - paid),0) FROM cm where d <= ?) as rc, (SELECT COALESCE(sum(due - paid),0) FROM sm where d <= ?) as py";
+        r.table("WITH cm AS (" + movements(false, false) + "), sm AS (" + movements(true, false) + "), v AS (" + values + ") "
+                        + "SELECT 'قيمة المخزون بالتكلفة', s FROM v UNION ALL SELECT 'رصيد الصندوق', c FROM v UNION ALL SELECT 'ذمم العملاء', rc FROM v "
+                        + "UNION ALL SELECT 'ذمم الموردين', -py FROM v UNION ALL SELECT 'الوعاء الزكوي', s + c + rc - py FROM v "
+                        + "UNION ALL SELECT 'الزكاة (2.5%)', round((s + c + rc - py) * 0.025, 4) FROM v",
+                new String[]{"البند", "المبلغ"}, new float[]{3f, 2f});
         return r;
     }
 
@@ -771,6 +1035,13 @@ public class pdftools {
                 db.close();
             }
         }
+        if (report.running != null) {
+            double balance = 0;
+            for (String[] row : report.rows) {
+                balance += amount(row[report.running[0]]) - amount(row[report.running[1]]);
+                row[report.running[2]] = MPOSStatic.NumberFormatx(String.valueOf(balance));
+            }
+        }
         if (report.sumColumns.length > 0 && !report.rows.isEmpty()) {
             String[] totals = new String[report.columns.length];
             totals[0] = "الاجمالي";
@@ -784,7 +1055,18 @@ public class pdftools {
                 }
                 totals[c] = MPOSStatic.NumberFormatx(String.valueOf(sum));
             }
+            if (report.running != null) {
+                totals[report.running[2]] = report.rows.get(report.rows.size() - 1)[report.running[2]];
+            }
             report.rows.add(totals);
+        }
+    }
+
+    private static double amount(String text) {
+        try {
+            return Double.parseDouble(text.replace(",", ""));
+        } catch (Exception e) {
+            return 0;
         }
     }
 
@@ -841,8 +1123,131 @@ public class pdftools {
         }
         File file = new File(dir, "MPOSRPT_" + (safeKey.length() == 0 ? "doc" : safeKey) + "_"
                 + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.ENGLISH).format(new Date()) + ".pdf");
+        if (!noPdfEngine) {
+            try {
+                writeDocument(report, file);
+                return file;
+            } catch (IllegalStateException e) {
+                // PdfDocument has no engine here (the system's native part is missing)
+                noPdfEngine = true;
+            }
+        }
+        writePictures(report, file);
+        return file;
+    }
 
+    /** Set once PdfDocument turned out to have no engine; the pages are then written as pictures. */
+    private static volatile boolean noPdfEngine;
+
+    /** The pages drawn with Android's PdfDocument. */
+    public void writeDocument(Report report, File file) throws IOException {
         PdfDocument document = new PdfDocument();
+        try {
+            float[] widths = columnWidths(report);
+            int pageNo = 0;
+            int rowIndex = 0;
+            do {
+                pageNo++;
+                PdfDocument.Page page = document.startPage(new PdfDocument.PageInfo.Builder(PAGE_WIDTH, PAGE_HEIGHT, pageNo).create());
+                rowIndex = drawPage(page.getCanvas(), report, widths, pageNo, rowIndex);
+                document.finishPage(page);
+            } while (rowIndex < report.rows.size());
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                document.writeTo(out);
+            } finally {
+                out.close();
+            }
+        } finally {
+            document.close();
+        }
+    }
+
+    /**
+     * The same pages drawn on bitmaps (twice the page's size) and written as a PDF of JPEG
+     * pictures, one a page: catalog, pages, then page, contents and image objects per page.
+     */
+    public void writePictures(Report report, File file) throws IOException {
+        List<byte[]> pictures = new ArrayList<>();
+        float[] widths = columnWidths(report);
+        int pageNo = 0;
+        int rowIndex = 0;
+        do {
+            pageNo++;
+            Bitmap bitmap = Bitmap.createBitmap(PAGE_WIDTH * 2, PAGE_HEIGHT * 2, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawColor(Color.WHITE);
+            canvas.scale(2f, 2f);
+            rowIndex = drawPage(canvas, report, widths, pageNo, rowIndex);
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+            bitmap.recycle();
+            pictures.add(jpeg.toByteArray());
+        } while (rowIndex < report.rows.size());
+
+        ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+        List<Integer> offsets = new ArrayList<>();
+        pdf.write(ascii("%PDF-1.4\n"));
+        int objects = 2 + 3 * pictures.size();
+        StringBuilder kids = new StringBuilder();
+        for (int i = 0; i < pictures.size(); i++) {
+            kids.append(3 + 3 * i).append(" 0 R ");
+        }
+        offsets.add(pdf.size());
+        pdf.write(ascii("1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"));
+        offsets.add(pdf.size());
+        pdf.write(ascii("2 0 obj << /Type /Pages /Kids [" + kids + "] /Count " + pictures.size() + " >> endobj\n"));
+        String draw = "q " + PAGE_WIDTH + " 0 0 " + PAGE_HEIGHT + " 0 0 cm /Im0 Do Q\n";
+        for (int i = 0; i < pictures.size(); i++) {
+            int page = 3 + 3 * i;
+            offsets.add(pdf.size());
+            pdf.write(ascii(page + " 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 " + PAGE_WIDTH + " " + PAGE_HEIGHT + "] "
+                    + "/Resources << /XObject << /Im0 " + (page + 2) + " 0 R >> >> /Contents " + (page + 1) + " 0 R >> endobj\n"));
+            offsets.add(pdf.size());
+            pdf.write(ascii((page + 1) + " 0 obj << /Length " + draw.length() + " >> stream\n" + draw + "endstream endobj\n"));
+            offsets.add(pdf.size());
+            byte[] jpeg = pictures.get(i);
+            pdf.write(ascii((page + 2) + " 0 obj << /Type /XObject /Subtype /Image /Width " + PAGE_WIDTH * 2 + " /Height " + PAGE_HEIGHT * 2
+                    + " /ColorSpace /DeviceRGB /BitsPerComponent 8 /Filter /DCTDecode /Length " + jpeg.length + " >> stream\n"));
+            pdf.write(jpeg);
+            pdf.write(ascii("\nendstream endobj\n"));
+        }
+        int xref = pdf.size();
+        StringBuilder table = new StringBuilder("xref\n0 " + (objects + 1) + "\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            table.append(String.format(Locale.ENGLISH, "%010d 00000 n \n", offset));
+        }
+        table.append("trailer << /Size ").append(objects + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        pdf.write(ascii(table.toString()));
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            pdf.writeTo(out);
+        } finally {
+            out.close();
+        }
+    }
+
+    private static byte[] ascii(String text) {
+        return text.getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+    }
+
+    /** The columns' widths in points, shared out by their relative widths. */
+    private static float[] columnWidths(Report report) {
+        float usable = PAGE_WIDTH - 2 * MARGIN;
+        float[] widths = new float[report.columns.length];
+        float weight = 0;
+        for (float w : report.widths) {
+            weight += w;
+        }
+        for (int i = 0; i < widths.length; i++) {
+            float w = i < report.widths.length ? report.widths[i] : 1f;
+            widths[i] = weight > 0 ? usable * w / weight : usable / Math.max(1, widths.length);
+        }
+        return widths;
+    }
+
+    /** Draws one page from rowIndex on: the heading (title and header lines on page 1), the rows that fit, the footer; returns the next row. */
+    private static int drawPage(Canvas canvas, Report report, float[] widths, int pageNo, int rowIndex) {
         Paint titlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         titlePaint.setTextSize(16f);
         titlePaint.setFakeBoldText(true);
@@ -858,75 +1263,48 @@ public class pdftools {
         Paint shade = new Paint();
         shade.setColor(Color.rgb(230, 230, 230));
 
-        float usable = PAGE_WIDTH - 2 * MARGIN;
-        float[] widths = new float[report.columns.length];
-        float weight = 0;
-        for (float w : report.widths) {
-            weight += w;
-        }
-        for (int i = 0; i < widths.length; i++) {
-            float w = i < report.widths.length ? report.widths[i] : 1f;
-            widths[i] = weight > 0 ? usable * w / weight : usable / Math.max(1, widths.length);
-        }
-
-        int pageNo = 0;
-        int rowIndex = 0;
-        do {
-            pageNo++;
-            PdfDocument.Page page = document.startPage(new PdfDocument.PageInfo.Builder(PAGE_WIDTH, PAGE_HEIGHT, pageNo).create());
-            Canvas canvas = page.getCanvas();
-            float y = MARGIN + 10;
-            if (pageNo == 1) {
-                if (MPOSStatic.shopName != null && MPOSStatic.shopName.length() > 0) {
-                    canvas.drawText(MPOSStatic.shopName, PAGE_WIDTH / 2f, y, centered(headPaint));
-                    y += 18;
-                }
-                canvas.drawText(report.title, PAGE_WIDTH / 2f, y + 4, titlePaint);
-                y += 24;
-                for (String line : report.headerLines) {
-                    canvas.drawText(line, PAGE_WIDTH - MARGIN, y, textPaint);
-                    y += 14;
-                }
-                y += 4;
-            } else {
-                canvas.drawText(report.title, PAGE_WIDTH - MARGIN, y, headPaint);
-                y += 16;
+        float y = MARGIN + 10;
+        if (pageNo == 1) {
+            if (MPOSStatic.shopName != null && MPOSStatic.shopName.length() > 0) {
+                canvas.drawText(MPOSStatic.shopName, PAGE_WIDTH / 2f, y, centered(headPaint));
+                y += 18;
             }
-            if (widths.length > 0) {
-                canvas.drawRect(MARGIN, y - ROW_HEIGHT + 5, PAGE_WIDTH - MARGIN, y + 5, shade);
-                drawRow(canvas, report.columns, widths, y, headPaint);
+            canvas.drawText(report.title, PAGE_WIDTH / 2f, y + 4, titlePaint);
+            y += 24;
+            for (String line : report.headerLines) {
+                canvas.drawText(line, PAGE_WIDTH - MARGIN, y, textPaint);
+                y += 14;
+            }
+            y += 4;
+        } else {
+            canvas.drawText(report.title, PAGE_WIDTH - MARGIN, y, headPaint);
+            y += 16;
+        }
+        if (widths.length > 0) {
+            canvas.drawRect(MARGIN, y - ROW_HEIGHT + 5, PAGE_WIDTH - MARGIN, y + 5, shade);
+            drawRow(canvas, report.columns, widths, y, headPaint);
+            y += ROW_HEIGHT;
+            while (rowIndex < report.rows.size() && y < PAGE_HEIGHT - MARGIN - ROW_HEIGHT - 20) {
+                String[] row = report.rows.get(rowIndex);
+                boolean totalsRow = report.sumColumns.length > 0 && rowIndex == report.rows.size() - 1;
+                drawRow(canvas, row, widths, y, totalsRow ? headPaint : textPaint);
+                canvas.drawLine(MARGIN, y + 5, PAGE_WIDTH - MARGIN, y + 5, linePaint);
                 y += ROW_HEIGHT;
-                while (rowIndex < report.rows.size() && y < PAGE_HEIGHT - MARGIN - ROW_HEIGHT - 20) {
-                    String[] row = report.rows.get(rowIndex);
-                    boolean totalsRow = report.sumColumns.length > 0 && rowIndex == report.rows.size() - 1;
-                    drawRow(canvas, row, widths, y, totalsRow ? headPaint : textPaint);
-                    canvas.drawLine(MARGIN, y + 5, PAGE_WIDTH - MARGIN, y + 5, linePaint);
-                    y += ROW_HEIGHT;
-                    rowIndex++;
-                }
+                rowIndex++;
             }
-            if (rowIndex >= report.rows.size()) {
-                y += 6;
-                for (String line : report.footerLines) {
-                    canvas.drawText(line, PAGE_WIDTH - MARGIN, y, textPaint);
-                    y += 14;
-                }
-            }
-            Paint small = new Paint(textPaint);
-            small.setTextSize(8f);
-            small.setTextAlign(Paint.Align.LEFT);
-            canvas.drawText(pageNo + "  -  " + new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.ENGLISH).format(new Date()), MARGIN, PAGE_HEIGHT - MARGIN / 2f, small);
-            document.finishPage(page);
-        } while (rowIndex < report.rows.size());
-
-        FileOutputStream out = new FileOutputStream(file);
-        try {
-            document.writeTo(out);
-        } finally {
-            out.close();
-            document.close();
         }
-        return file;
+        if (rowIndex >= report.rows.size()) {
+            y += 6;
+            for (String line : report.footerLines) {
+                canvas.drawText(line, PAGE_WIDTH - MARGIN, y, textPaint);
+                y += 14;
+            }
+        }
+        Paint small = new Paint(textPaint);
+        small.setTextSize(8f);
+        small.setTextAlign(Paint.Align.LEFT);
+        canvas.drawText(pageNo + "  -  " + new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.ENGLISH).format(new Date()), MARGIN, PAGE_HEIGHT - MARGIN / 2f, small);
+        return rowIndex;
     }
 
     private static Paint centered(Paint p) {

@@ -180,17 +180,17 @@ public class printbarm extends AppCompatActivity {
         return rtns;
     }
     public final void printLabels(String pdfnm, boolean splitFile, Bitmap LBitmap, int copyNumber) {
-        if (MPOSStatic.w1.equals("U")) {
+        if (MPOSStatic.printerType.equals("U")) {
                 if (connectUsb()) {
                     int printWidth =  576;
-                    if (!MPOSStatic.r1)
+                    if (!MPOSStatic.pageSizeFlag)
                         printWidth = 576;
                     else
                         printWidth =384;
 
                     if (!connectUsb())
                         connectUsb();
-                    if (MPOSStatic.A1.equals("1"))
+                    if (MPOSStatic.column1BarNumber.equals("1"))
                     {
                         mUsbAdmin.sendCommand(DataForSendToPrinterTSC.sizeBymm(MPOSStatic.x0, MPOSStatic.A0));
                         mUsbAdmin.sendCommand(DataForSendToPrinterTSC.gapBymm(2.0, 2.0));
@@ -200,26 +200,26 @@ public class printbarm extends AppCompatActivity {
 
                     }
                     for (int i = 1; i <= Integer.valueOf(copyNumber); i++) {
-                        if (MPOSStatic.A1.equals("2"))
+                        if (MPOSStatic.column1BarNumber.equals("2"))
                         {
                             byte[] rasterImageData = PrintPicture.POS_PrintBMP(LBitmap, printWidth, 0);
                             mUsbAdmin.sendCommand(rasterImageData);
                         }
 
-                        if (MPOSStatic.A1.equals("3"))
+                        if (MPOSStatic.column1BarNumber.equals("3"))
                         {
                             byte[] rasterImageData =  ESCUtil.printBitmap(LBitmap, 0, printWidth);
                             mUsbAdmin.sendCommand(rasterImageData);
                         }
 
-                        if (MPOSStatic.A1.equals("4"))
+                        if (MPOSStatic.column1BarNumber.equals("4"))
                         {
                           byte[] rasterImageData =  s.a(LBitmap, 0, 0);
                           mUsbAdmin.sendCommand(rasterImageData);
 
                         }
 
-                        if (MPOSStatic.A1.equals("5"))
+                        if (MPOSStatic.column1BarNumber.equals("5"))
                         {
                             byte[] rasterImageData;
                             PrintPicu mPrintPicu = new PrintPicu();
@@ -237,13 +237,13 @@ public class printbarm extends AppCompatActivity {
 
 
 
-            if (MPOSStatic.w1.equals("B")) {
+            if (MPOSStatic.printerType.equals("B")) {
                 int printWidth =  576;
-                if (!MPOSStatic.r1)
+                if (!MPOSStatic.pageSizeFlag)
                     printWidth = 576;
                 else
                     printWidth =384;
-                if (MPOSStatic.A1.equals("1"))
+                if (MPOSStatic.column1BarNumber.equals("1"))
                 {
                     sendBytes(DataForSendToPrinterTSC.sizeBymm(MPOSStatic.x0, MPOSStatic.A0));
                     sendBytes(DataForSendToPrinterTSC.gapBymm(2.0, 2.0));
@@ -254,11 +254,11 @@ public class printbarm extends AppCompatActivity {
                 }
                 for (int i = 1; i <= Integer.valueOf(copyNumber); i++) {
 
-                    if (MPOSStatic.A1.equals("2")) sendBytes(PrintPicture.POS_PrintBMP(LBitmap, printWidth, 0));
+                    if (MPOSStatic.column1BarNumber.equals("2")) sendBytes(PrintPicture.POS_PrintBMP(LBitmap, printWidth, 0));
 
-                    if (MPOSStatic.A1.equals("3")) sendBytes(ESCUtil.printBitmap(LBitmap, 0, printWidth));
-                    if (MPOSStatic.A1.equals("4")) sendBytes(s.a(LBitmap, 0, 0));
-                    if (MPOSStatic.A1.equals("5"))
+                    if (MPOSStatic.column1BarNumber.equals("3")) sendBytes(ESCUtil.printBitmap(LBitmap, 0, printWidth));
+                    if (MPOSStatic.column1BarNumber.equals("4")) sendBytes(s.a(LBitmap, 0, 0));
+                    if (MPOSStatic.column1BarNumber.equals("5"))
                     {
                         PrintPicu mPrintPicu = new PrintPicu();
                         sendBytes(mPrintPicu.printRasterBmp(0,LBitmap, BitmapToByteData.BmpType.Threshold,
@@ -314,11 +314,11 @@ public class printbarm extends AppCompatActivity {
          }
 
          try {
-             if (MPOSStatic.w1.equals("U")) {
+             if (MPOSStatic.printerType.equals("U")) {
                  mUsbAdmin = new UsbAdmin(this);
                  connectUsb();
              }
-             if (MPOSStatic.w1.equals("B")) {
+             if (MPOSStatic.printerType.equals("B")) {
 
                  bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                  if (bluetoothAdapter == null) {
@@ -329,10 +329,10 @@ public class printbarm extends AppCompatActivity {
                      // 3: connected
                      if (btService.getState() != 3) {
 
-                         if (MPOSStatic.x1.length()>4) {
-                             if (BluetoothAdapter.checkBluetoothAddress(MPOSStatic.x1)) {
+                         if (MPOSStatic.printerAddress.length()>4) {
+                             if (BluetoothAdapter.checkBluetoothAddress(MPOSStatic.printerAddress)) {
                                  // Get the BluetoothDevice object
-                                 BluetoothDevice device = bluetoothAdapter.getRemoteDevice(MPOSStatic.x1);
+                                 BluetoothDevice device = bluetoothAdapter.getRemoteDevice(MPOSStatic.printerAddress);
                                  // Attempt to connect to the device
                                  btService.connect(device);
                              }
@@ -633,7 +633,7 @@ public class printbarm extends AppCompatActivity {
                                     MPOSStatic.D0 = Integer
                                             .parseInt(txtbarcopy.getText()
                                                     .toString());
-                                    if (MPOSStatic.w1.equals("B")) {
+                                    if (MPOSStatic.printerType.equals("B")) {
 
                                         if (ContextCompat.checkSelfPermission(printbarm.this, Manifest.permission.BLUETOOTH_CONNECT)
                                                 == PackageManager.PERMISSION_DENIED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -645,10 +645,10 @@ public class printbarm extends AppCompatActivity {
                                                 // 3: connected
                                                 if (getBtService(printbarm.this).getState() != 3) {
 
-                                                    if (MPOSStatic.x1.length()>4) {
-                                                        if (BluetoothAdapter.checkBluetoothAddress(MPOSStatic.x1)) {
+                                                    if (MPOSStatic.printerAddress.length()>4) {
+                                                        if (BluetoothAdapter.checkBluetoothAddress(MPOSStatic.printerAddress)) {
                                                             // Get the BluetoothDevice object
-                                                            BluetoothDevice device = getBluetoothAdapter(printbarm.this).getRemoteDevice(MPOSStatic.x1);
+                                                            BluetoothDevice device = getBluetoothAdapter(printbarm.this).getRemoteDevice(MPOSStatic.printerAddress);
                                                             // Attempt to connect to the device
                                                             getBtService(printbarm.this).connect(device);
                                                         }
@@ -706,7 +706,7 @@ public class printbarm extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (MPOSStatic.w1.equals("B")) {
+        if (MPOSStatic.printerType.equals("B")) {
             if (btService != null) btService.stop();
         }
     }
@@ -714,7 +714,7 @@ public class printbarm extends AppCompatActivity {
     @Override
     public synchronized void onPause() {
         super.onPause();
-        if (MPOSStatic.w1.equals("B")) {
+        if (MPOSStatic.printerType.equals("B")) {
         }
     }
 
@@ -723,7 +723,7 @@ public class printbarm extends AppCompatActivity {
     public synchronized void onResume() {
         super.onResume();
 
-        if (MPOSStatic.w1.equals("B")) {
+        if (MPOSStatic.printerType.equals("B")) {
             if (btService != null) {
                 // 0: no connection
                 if (btService.getState() == 0) {
@@ -736,7 +736,7 @@ public class printbarm extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         try {
-            if (MPOSStatic.w1.equals("B")) {
+            if (MPOSStatic.printerType.equals("B")) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT)
                         == PackageManager.PERMISSION_DENIED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     ActivityCompat.requestPermissions(this,
@@ -764,16 +764,16 @@ public class printbarm extends AppCompatActivity {
 
     public final void connectBluetooth() {
 
-        if (MPOSStatic.w1.equals("B")) {
+        if (MPOSStatic.printerType.equals("B")) {
             btService = new BluetoothService(this, btHandler);
             try {
                 // 3: connected
                 if (btService.getState() != 3) {
 
-                    if (MPOSStatic.x1.length()>4) {
-                        if (BluetoothAdapter.checkBluetoothAddress(MPOSStatic.x1)) {
+                    if (MPOSStatic.printerAddress.length()>4) {
+                        if (BluetoothAdapter.checkBluetoothAddress(MPOSStatic.printerAddress)) {
                             // Get the BluetoothDevice object
-                            BluetoothDevice device = bluetoothAdapter.getRemoteDevice(MPOSStatic.x1);
+                            BluetoothDevice device = bluetoothAdapter.getRemoteDevice(MPOSStatic.printerAddress);
                             // Attempt to connect to the device
                             btService.connect(device);
                         }

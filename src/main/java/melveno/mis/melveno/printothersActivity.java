@@ -172,15 +172,15 @@ public class printothersActivity extends AppCompatActivity {
     }
 
     public final void connectBluetooth() {
-        if (!MPOSStatic.w1.equals("")) {
+        if (!MPOSStatic.printerType.equals("B")) {
             return;
         }
         bluetoothService = new BluetoothService(this, messageHandler);
         try {
             if (bluetoothService.getState() != STATE_CONNECTED) {
-                if (MPOSStatic.x1.length() > 4) {
-                    if (BluetoothAdapter.checkBluetoothAddress(MPOSStatic.x1)) {
-                        BluetoothDevice device = bluetoothAdapter.getRemoteDevice(MPOSStatic.x1);
+                if (MPOSStatic.printerAddress.length() > 4) {
+                    if (BluetoothAdapter.checkBluetoothAddress(MPOSStatic.printerAddress)) {
+                        BluetoothDevice device = bluetoothAdapter.getRemoteDevice(MPOSStatic.printerAddress);
                         bluetoothService.connect(device);
                     }
                 } else {
@@ -254,16 +254,16 @@ public class printothersActivity extends AppCompatActivity {
         btnclose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MPOSStatic.w1.equals("")) {
+                if (MPOSStatic.printerType.equals("B")) {
                     try {
                         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                         if (bluetoothAdapter == null) {
                             Toast.makeText(printothersActivity.this, "البلوتوث غير متصل", Toast.LENGTH_LONG).show();
                         }
                         if (bluetoothService.getState() != STATE_CONNECTED) {
-                            if (MPOSStatic.x1.length() > 4) {
-                                if (BluetoothAdapter.checkBluetoothAddress(MPOSStatic.x1)) {
-                                    BluetoothDevice device = bluetoothAdapter.getRemoteDevice(MPOSStatic.x1);
+                            if (MPOSStatic.printerAddress.length() > 4) {
+                                if (BluetoothAdapter.checkBluetoothAddress(MPOSStatic.printerAddress)) {
+                                    BluetoothDevice device = bluetoothAdapter.getRemoteDevice(MPOSStatic.printerAddress);
                                     bluetoothService.connect(device);
                                 }
                             } else {
@@ -303,19 +303,19 @@ public class printothersActivity extends AppCompatActivity {
             }
         });
         try {
-            if (MPOSStatic.w1.equals("")) {
+            if (MPOSStatic.printerType.equals("U")) {
                 mUsbAdmin = new UsbAdmin(this);
                 connectUsb();
             }
-            if (MPOSStatic.w1.equals("")) {
+            if (MPOSStatic.printerType.equals("B")) {
                 bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                 if (bluetoothAdapter == null) {
                     Toast.makeText(printothersActivity.this, "البلوتوث غير متصل", Toast.LENGTH_LONG).show();
                 }
                 if (bluetoothService.getState() != STATE_CONNECTED) {
-                    if (MPOSStatic.x1.length() > 4) {
-                        if (BluetoothAdapter.checkBluetoothAddress(MPOSStatic.x1)) {
-                            BluetoothDevice device = bluetoothAdapter.getRemoteDevice(MPOSStatic.x1);
+                    if (MPOSStatic.printerAddress.length() > 4) {
+                        if (BluetoothAdapter.checkBluetoothAddress(MPOSStatic.printerAddress)) {
+                            BluetoothDevice device = bluetoothAdapter.getRemoteDevice(MPOSStatic.printerAddress);
                             bluetoothService.connect(device);
                         }
                     } else {
@@ -331,7 +331,7 @@ public class printothersActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (MPOSStatic.w1.equals("")) {
+        if (MPOSStatic.printerType.equals("B")) {
             if (bluetoothService != null) {
                 bluetoothService.stop();
             }
@@ -341,13 +341,13 @@ public class printothersActivity extends AppCompatActivity {
     @Override
     public synchronized void onPause() {
         super.onPause();
-        MPOSStatic.w1.equals("");
+        MPOSStatic.printerType.equals("B");
     }
 
     @Override
     public synchronized void onResume() {
         super.onResume();
-        if (MPOSStatic.w1.equals("") && bluetoothService != null && bluetoothService.getState() == STATE_NONE) {
+        if (MPOSStatic.printerType.equals("B") && bluetoothService != null && bluetoothService.getState() == STATE_NONE) {
             bluetoothService.start();
         }
     }
@@ -356,7 +356,7 @@ public class printothersActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         try {
-            if (MPOSStatic.w1.equals("")) {
+            if (MPOSStatic.printerType.equals("B")) {
                 if (!bluetoothAdapter.isEnabled()) {
                     if (ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_DENIED
                             && Build.VERSION.SDK_INT >= 31) {
@@ -391,28 +391,28 @@ public class printothersActivity extends AppCompatActivity {
 
     public final void printReceipt(String customhr, String cashhr, String kdatef, String kdatet) {
 
-        if (MPOSStatic.w1.equals("")) {
+        if (MPOSStatic.printerType.equals("U")) {
 
             if (connectUsb() == true) {
-                if ((MPOSStatic.r1 == true)) {
+                if ((MPOSStatic.pageSizeFlag == true)) {
 
                     byte[] bs1 = null;
                     Bitmap mybitmap = buildReceiptBitmap(customhr, cashhr, kdatef, kdatet);
-                    if (MPOSStatic.z1.equals("1")) {
+                    if (MPOSStatic.column1Number.equals("1")) {
                         bs1 =PrintPicture.POS_PrintBMP(mybitmap, 384, 0);
                     }
-                    if (MPOSStatic.z1.equals("2")) {
+                    if (MPOSStatic.column1Number.equals("2")) {
                         bs1 = ESCUtil.printBitmap(mybitmap, 0, 384);
                     }
-                    if (MPOSStatic.z1.equals("3")) {
+                    if (MPOSStatic.column1Number.equals("3")) {
                         bs1 = BitmapBytes.toBytes(mybitmap, 0, 0);
                     }
-                    if (MPOSStatic.z1.equals("4")) {
+                    if (MPOSStatic.column1Number.equals("4")) {
                         PrintPicu prin = new PrintPicu();
                         bs1 = prin.printRasterBmp(0, mybitmap, BitmapToByteData.BmpType.Threshold, BitmapToByteData.AlignType.Left, 384);
 
                     }
-                    if (MPOSStatic.z1.equals("5")) {
+                    if (MPOSStatic.column1Number.equals("5")) {
                         bs1 = DataForSendToPrinterPos58.printRasterBmp(0, mybitmap, BitmapToByteData.BmpType.Threshold, BitmapToByteData.AlignType.Center, 384);
                     }
 
@@ -420,14 +420,14 @@ public class printothersActivity extends AppCompatActivity {
                         connectUsb();
                     }
                     mUsbAdmin.sendCommand(bs1);
-                    if (MPOSStatic.P1.equals("1")) {
+                    if (MPOSStatic.paperCut.equals("1")) {
                         byte[] bst = new byte[]{};
                         if (connectUsb() == false) {
                             connectUsb();
                         }
                         mUsbAdmin.sendCommand(bst);
                     }
-                    if (MPOSStatic.O1.equals("1")) {
+                    if (MPOSStatic.openCash.equals("1")) {
                         byte[] bst = new byte[]{};
                         if (connectUsb() == false) {
                             connectUsb();
@@ -440,21 +440,21 @@ public class printothersActivity extends AppCompatActivity {
 
                     Bitmap mybitmap = buildReceiptBitmap(customhr, cashhr, kdatef, kdatet);
 
-                    if (MPOSStatic.z1.equals("1")) {
+                    if (MPOSStatic.column1Number.equals("1")) {
                         bs1 =PrintPicture.POS_PrintBMP(mybitmap, 576, 0);
                     }
-                    if (MPOSStatic.z1.equals("2")) {
+                    if (MPOSStatic.column1Number.equals("2")) {
                         bs1 = ESCUtil.printBitmap(mybitmap, 0, 576);
                     }
-                    if (MPOSStatic.z1.equals("3")) {
+                    if (MPOSStatic.column1Number.equals("3")) {
                         bs1 = BitmapBytes.toBytes(mybitmap, 0, 0);
                     }
-                    if (MPOSStatic.z1.equals("4")) {
+                    if (MPOSStatic.column1Number.equals("4")) {
                         PrintPicu prin = new PrintPicu();
                         bs1 = prin.printRasterBmp(0, mybitmap, BitmapToByteData.BmpType.Threshold, BitmapToByteData.AlignType.Left, 576);
 
                     }
-                    if (MPOSStatic.z1.equals("5")) {
+                    if (MPOSStatic.column1Number.equals("5")) {
                         bs1 = DataForSendToPrinterPos80.printRasterBmp(0, mybitmap, BitmapToByteData.BmpType.Threshold, BitmapToByteData.AlignType.Center, 576);
                     }
 
@@ -462,14 +462,14 @@ public class printothersActivity extends AppCompatActivity {
                         connectUsb();
                     }
                     mUsbAdmin.sendCommand(bs1);
-                    if (MPOSStatic.P1.equals("1")) {
+                    if (MPOSStatic.paperCut.equals("1")) {
                         byte[] bst = new byte[]{};
                         if (connectUsb() == false) {
                             connectUsb();
                         }
                         mUsbAdmin.sendCommand(bst);
                     }
-                    if (MPOSStatic.O1.equals("1")) {
+                    if (MPOSStatic.openCash.equals("1")) {
                         byte[] bst = new byte[]{};
                         if (connectUsb() == false) {
                             connectUsb();
@@ -480,103 +480,103 @@ public class printothersActivity extends AppCompatActivity {
                 }
             }
         }
-        if (MPOSStatic.w1.equals("")) {
-            if ((MPOSStatic.r1 == true)) {
+        if (MPOSStatic.printerType.equals("B")) {
+            if ((MPOSStatic.pageSizeFlag == true)) {
 
                 byte[] bs1 = null;
                 Bitmap mybitmap = buildReceiptBitmap(customhr, cashhr, kdatef, kdatet);
-                if (MPOSStatic.z1.equals("1")) {
+                if (MPOSStatic.column1Number.equals("1")) {
                     bs1 =PrintPicture.POS_PrintBMP(mybitmap, 384, 0);
                 }
-                if (MPOSStatic.z1.equals("2")) {
+                if (MPOSStatic.column1Number.equals("2")) {
                     bs1 = ESCUtil.printBitmap(mybitmap, 0, 384);
                 }
-                if (MPOSStatic.z1.equals("3")) {
+                if (MPOSStatic.column1Number.equals("3")) {
                     bs1 = BitmapBytes.toBytes(mybitmap, 0, 0);
                 }
-                if (MPOSStatic.z1.equals("4")) {
+                if (MPOSStatic.column1Number.equals("4")) {
                     PrintPicu prin = new PrintPicu();
                     bs1 = prin.printRasterBmp(0, mybitmap, BitmapToByteData.BmpType.Threshold, BitmapToByteData.AlignType.Left, 384);
 
                 }
-                if (MPOSStatic.z1.equals("5")) {
+                if (MPOSStatic.column1Number.equals("5")) {
                     bs1 = DataForSendToPrinterPos58.printRasterBmp(0, mybitmap, BitmapToByteData.BmpType.Threshold, BitmapToByteData.AlignType.Center, 384);
                 }
 
                 sendBytes(PrinterCommand.POS_Set_PrtInit());
                 sendBytes(bs1);
-                if (MPOSStatic.P1.equals("1")) {
+                if (MPOSStatic.paperCut.equals("1")) {
                     byte[] bst = new byte[]{};
                     sendBytes(bst);
                 }
-                if (MPOSStatic.O1.equals("1")) {
+                if (MPOSStatic.openCash.equals("1")) {
                     byte[] bst = new byte[]{};
                     sendBytes(bst);
                 }
             } else {
                 byte[] bs1 = null;
                 Bitmap mybitmap = buildReceiptBitmap(customhr, cashhr, kdatef, kdatet);
-                if (MPOSStatic.z1.equals("1")) {
+                if (MPOSStatic.column1Number.equals("1")) {
                     bs1 =PrintPicture.POS_PrintBMP(mybitmap, 576, 0);
                 }
-                if (MPOSStatic.z1.equals("2")) {
+                if (MPOSStatic.column1Number.equals("2")) {
                     bs1 = ESCUtil.printBitmap(mybitmap, 0, 576);
                 }
-                if (MPOSStatic.z1.equals("3")) {
+                if (MPOSStatic.column1Number.equals("3")) {
                     bs1 = BitmapBytes.toBytes(mybitmap, 0, 0);
                 }
-                if (MPOSStatic.z1.equals("4")) {
+                if (MPOSStatic.column1Number.equals("4")) {
                     PrintPicu prin = new PrintPicu();
                     bs1 = prin.printRasterBmp(0, mybitmap, BitmapToByteData.BmpType.Threshold, BitmapToByteData.AlignType.Left, 576);
 
                 }
-                if (MPOSStatic.z1.equals("5")) {
+                if (MPOSStatic.column1Number.equals("5")) {
                     bs1 = DataForSendToPrinterPos80.printRasterBmp(0, mybitmap, BitmapToByteData.BmpType.Threshold, BitmapToByteData.AlignType.Center, 576);
                 }
 
                 sendBytes(PrinterCommand.POS_Set_PrtInit());
                 sendBytes(bs1);
-                if (MPOSStatic.P1.equals("1")) {
+                if (MPOSStatic.paperCut.equals("1")) {
                     byte[] bst = new byte[]{};
                     sendBytes(bst);
                 }
-                if (MPOSStatic.O1.equals("1")) {
+                if (MPOSStatic.openCash.equals("1")) {
                     byte[] bst = new byte[]{};
                     sendBytes(bst);
                 }
             }
 
         }
-        if (MPOSStatic.w1.equals("")) {
-            if ((MPOSStatic.r1 == true)) {
+        if (MPOSStatic.printerType.equals("W")) {
+            if ((MPOSStatic.pageSizeFlag == true)) {
                 byte[] bs1 = null;
                 Bitmap mybitmap = buildReceiptBitmap(customhr, cashhr, kdatef, kdatet);
-                if (MPOSStatic.z1.equals("1")) {
+                if (MPOSStatic.column1Number.equals("1")) {
                     bs1 =PrintPicture.POS_PrintBMP(mybitmap, 384, 0);
                 }
-                if (MPOSStatic.z1.equals("2")) {
+                if (MPOSStatic.column1Number.equals("2")) {
                     bs1 = ESCUtil.printBitmap(mybitmap, 0, 384);
                 }
-                if (MPOSStatic.z1.equals("3")) {
+                if (MPOSStatic.column1Number.equals("3")) {
                     bs1 = BitmapBytes.toBytes(mybitmap, 0, 0);
                 }
-                if (MPOSStatic.z1.equals("4")) {
+                if (MPOSStatic.column1Number.equals("4")) {
                     PrintPicu prin = new PrintPicu();
                     bs1 = prin.printRasterBmp(0, mybitmap, BitmapToByteData.BmpType.Threshold, BitmapToByteData.AlignType.Left, 384);
 
                 }
-                if (MPOSStatic.z1.equals("5")) {
+                if (MPOSStatic.column1Number.equals("5")) {
                     bs1 = DataForSendToPrinterPos58.printRasterBmp(0, mybitmap, BitmapToByteData.BmpType.Threshold, BitmapToByteData.AlignType.Center, 384);
                 }
                 wfComm myws = new wfComm();
-                myws.towifi(this, MPOSStatic.x1, bs1);
-                if (MPOSStatic.P1.equals("1")) {
+                myws.towifi(this, MPOSStatic.printerAddress, bs1);
+                if (MPOSStatic.paperCut.equals("1")) {
                     byte[] bst = new byte[]{};
-                    myws.towifi(this, MPOSStatic.x1, bst);
+                    myws.towifi(this, MPOSStatic.printerAddress, bst);
                 }
-                if (MPOSStatic.O1.equals("1")) {
+                if (MPOSStatic.openCash.equals("1")) {
                     byte[] bst = new byte[]{};
-                    myws.towifi(this, MPOSStatic.x1, bst);
+                    myws.towifi(this, MPOSStatic.printerAddress, bst);
                 }
                 try {
                     Thread.sleep(500);
@@ -585,32 +585,32 @@ public class printothersActivity extends AppCompatActivity {
             } else {
                 byte[] bs1=null;
                 Bitmap mybitmap = buildReceiptBitmap(customhr, cashhr, kdatef, kdatet);
-                if (MPOSStatic.z1.equals("1")) {
+                if (MPOSStatic.column1Number.equals("1")) {
                     bs1 =PrintPicture.POS_PrintBMP(mybitmap, 576, 0);
                 }
-                if (MPOSStatic.z1.equals("2")) {
+                if (MPOSStatic.column1Number.equals("2")) {
                     bs1 = ESCUtil.printBitmap(mybitmap, 0, 576);
                 }
-                if (MPOSStatic.z1.equals("3")) {
+                if (MPOSStatic.column1Number.equals("3")) {
                     bs1 = BitmapBytes.toBytes(mybitmap, 0, 0);
                 }
-                if (MPOSStatic.z1.equals("4")) {
+                if (MPOSStatic.column1Number.equals("4")) {
                     PrintPicu prin = new PrintPicu();
                     bs1 = prin.printRasterBmp(0, mybitmap, BitmapToByteData.BmpType.Threshold, BitmapToByteData.AlignType.Left, 576);
 
                 }
-                if (MPOSStatic.z1.equals("5")) {
+                if (MPOSStatic.column1Number.equals("5")) {
                     bs1 = DataForSendToPrinterPos80.printRasterBmp(0, mybitmap, BitmapToByteData.BmpType.Threshold, BitmapToByteData.AlignType.Center, 576);
                 }
                 wfComm myws = new wfComm();
-                myws.towifi(this, MPOSStatic.x1, bs1);
-                if (MPOSStatic.P1.equals("1")) {
+                myws.towifi(this, MPOSStatic.printerAddress, bs1);
+                if (MPOSStatic.paperCut.equals("1")) {
                     byte[] bst = new byte[]{};
-                    myws.towifi(this, MPOSStatic.x1, bst);
+                    myws.towifi(this, MPOSStatic.printerAddress, bst);
                 }
-                if (MPOSStatic.O1.equals("1")) {
+                if (MPOSStatic.openCash.equals("1")) {
                     byte[] bst = new byte[]{};
-                    myws.towifi(this, MPOSStatic.x1, bst);
+                    myws.towifi(this, MPOSStatic.printerAddress, bst);
                 }
                 try {
                     Thread.sleep(500);
@@ -653,7 +653,7 @@ public class printothersActivity extends AppCompatActivity {
         textPaintSmall.setTextSize(26);
 
         int widthpixel = 576, x = 320;
-        if (!MPOSStatic.r1) {
+        if (!MPOSStatic.pageSizeFlag) {
             x = 320;
             widthpixel = 576;
         } else {

@@ -115,7 +115,7 @@ public class printsnadActivity extends AppCompatActivity  {
      */
     public final void startbluetooth() {
 
-        if (MPOSStatic.printerConnection.equals("")) {
+        if (MPOSStatic.printerType.equals("B")) {
             // Initialize the BluetoothService to perform bluetooth connections
             bluetoothService = new BluetoothService(this, handler);
             try {
@@ -374,7 +374,7 @@ public class printsnadActivity extends AppCompatActivity  {
             @Override
             public void onClick(View v) {
 
-                if (MPOSStatic.printerConnection.equals("")) {
+                if (MPOSStatic.printerType.equals("B")) {
 
                     try {
 
@@ -447,12 +447,12 @@ public class printsnadActivity extends AppCompatActivity  {
 
 
         try {
-            if (MPOSStatic.printerConnection.equals("")) {
+            if (MPOSStatic.printerType.equals("U")) {
                 mUsbAdmin = new UsbAdmin(this);
                 connectUsb();
             }
 
-            if (MPOSStatic.printerConnection.equals("")) {
+            if (MPOSStatic.printerType.equals("B")) {
 
                 if (ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_DENIED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.BLUETOOTH_CONNECT"}, 2);
@@ -509,7 +509,7 @@ public class printsnadActivity extends AppCompatActivity  {
 
         try {
 
-            if (MPOSStatic.printerConnection.equals("")) {
+            if (MPOSStatic.printerType.equals("B")) {
                 // If BT is not on, request that it be enabled.
                 // startbluetooth() will then be called during onActivityResult
                 if (ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_DENIED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -541,7 +541,7 @@ public class printsnadActivity extends AppCompatActivity  {
 
         super.onDestroy();
         //stop task
-        if (MPOSStatic.printerConnection.equals("")) {
+        if (MPOSStatic.printerType.equals("B")) {
             if (bluetoothService != null) {
 
                 bluetoothService.stop();
@@ -555,7 +555,7 @@ public class printsnadActivity extends AppCompatActivity  {
     @Override
     public synchronized void onPause() {
         super.onPause();
-        if (MPOSStatic.printerConnection.equals("")) {
+        if (MPOSStatic.printerType.equals("B")) {
         }
     }
 
@@ -569,7 +569,7 @@ public class printsnadActivity extends AppCompatActivity  {
     public synchronized void onResume() {
         super.onResume();
 
-        if (MPOSStatic.printerConnection.equals("")) {
+        if (MPOSStatic.printerType.equals("B")) {
             if (bluetoothService != null) {
                 // Only if the state is 0 (none), do we know that we haven't started already
                 if (bluetoothService.getState() == 0) {
@@ -585,32 +585,32 @@ public class printsnadActivity extends AppCompatActivity  {
         Bitmap temppic=null;
 
         // USB printer
-        if (MPOSStatic.printerConnection.equals("")) {
+        if (MPOSStatic.printerType.equals("U")) {
             if (connectUsb()) {
 
-                if ((MPOSStatic.smallPaper)) {
+                if ((MPOSStatic.pageSizeFlag)) {
                     temppic = createReceiptBitmap(billno,printtype);
                     byte[] data2;
-                    if (MPOSStatic.printerCommandType.equals("1")) {
+                    if (MPOSStatic.column1Number.equals("1")) {
                         data2 = PrintPicture.POS_PrintBMP(temppic, 384, 0);
 
                     }
                     else{
                         data2=null;
                     }
-                    if (MPOSStatic.printerCommandType.equals("2")) {
+                    if (MPOSStatic.column1Number.equals("2")) {
                         data2=ESCUtil.printBitmap(temppic,0,384);
                     }
-                    if (MPOSStatic.printerCommandType.equals("3"))
+                    if (MPOSStatic.column1Number.equals("3"))
                     {
                         data2 = s.a(temppic,0,0);
                     }
-                    if (MPOSStatic.printerCommandType.equals("4"))
+                    if (MPOSStatic.column1Number.equals("4"))
                     {
                         PrintPicu printpic=new PrintPicu();
                         data2 = printpic.printRasterBmp( 0,  temppic, net.posprinter.utils.BitmapToByteData.BmpType.Threshold, net.posprinter.utils.BitmapToByteData.AlignType.Left,  384);
                     }
-                    if (MPOSStatic.printerCommandType.equals("5"))
+                    if (MPOSStatic.column1Number.equals("5"))
                     {
                         data2 = DataForSendToPrinterPos58.printRasterBmp( 0,  temppic, net.posprinter.utils.BitmapToByteData.BmpType.Threshold, net.posprinter.utils.BitmapToByteData.AlignType.Center,  384);
                     }
@@ -622,7 +622,7 @@ public class printsnadActivity extends AppCompatActivity  {
                         conusb=connectUsb();
                     }
                     mUsbAdmin.sendCommand(data2);
-                    if (MPOSStatic.cutPaper.equals("1")) {
+                    if (MPOSStatic.paperCut.equals("1")) {
                         conusb=connectUsb();
                         if (!conusb){
                             conusb=connectUsb();
@@ -630,7 +630,7 @@ public class printsnadActivity extends AppCompatActivity  {
                         byte[] data3 = new byte []{};
                         mUsbAdmin.sendCommand(data3);
                     }
-                    if (MPOSStatic.openDrawer.equals("1")) {
+                    if (MPOSStatic.openCash.equals("1")) {
                         conusb=connectUsb();
                         if (!conusb){
                             conusb=connectUsb();
@@ -645,26 +645,26 @@ public class printsnadActivity extends AppCompatActivity  {
                 else {
                     temppic = createReceiptBitmap(billno,printtype);
                     byte[] data2;
-                    if (MPOSStatic.printerCommandType.equals("1")) {
+                    if (MPOSStatic.column1Number.equals("1")) {
                         data2 = PrintPicture.POS_PrintBMP(temppic, 576, 0);
 
                     }
                     else{
                         data2=null;
                     }
-                    if (MPOSStatic.printerCommandType.equals("2")) {
+                    if (MPOSStatic.column1Number.equals("2")) {
                         data2=ESCUtil.printBitmap(temppic,0,576);
                     }
-                    if (MPOSStatic.printerCommandType.equals("3"))
+                    if (MPOSStatic.column1Number.equals("3"))
                     {
                         data2 = s.a(temppic,0,0);
                     }
-                    if (MPOSStatic.printerCommandType.equals("4"))
+                    if (MPOSStatic.column1Number.equals("4"))
                     {
                         PrintPicu printpic=new PrintPicu();
                         data2 = printpic.printRasterBmp( 0,  temppic, net.posprinter.utils.BitmapToByteData.BmpType.Threshold, net.posprinter.utils.BitmapToByteData.AlignType.Left,  576);
                     }
-                    if (MPOSStatic.printerCommandType.equals("5"))
+                    if (MPOSStatic.column1Number.equals("5"))
                     {
                         data2 = net.posprinter.utils.DataForSendToPrinterPos80.printRasterBmp( 0,  temppic, net.posprinter.utils.BitmapToByteData.BmpType.Threshold, net.posprinter.utils.BitmapToByteData.AlignType.Center,  576);
                     }
@@ -676,7 +676,7 @@ public class printsnadActivity extends AppCompatActivity  {
                         conusb=connectUsb();
                     }
                     mUsbAdmin.sendCommand(data2);
-                    if (MPOSStatic.cutPaper.equals("1")) {
+                    if (MPOSStatic.paperCut.equals("1")) {
                         conusb=connectUsb();
                         if (!conusb){
                             conusb=connectUsb();
@@ -684,7 +684,7 @@ public class printsnadActivity extends AppCompatActivity  {
                         byte[] data3 = new byte []{};
                         mUsbAdmin.sendCommand(data3);
                     }
-                    if (MPOSStatic.openDrawer.equals("1")) {
+                    if (MPOSStatic.openCash.equals("1")) {
                         conusb=connectUsb();
                         if (!conusb){
                             conusb=connectUsb();
@@ -700,31 +700,31 @@ public class printsnadActivity extends AppCompatActivity  {
 
 
         // Bluetooth printer
-        if (MPOSStatic.printerConnection.equals("")) {
+        if (MPOSStatic.printerType.equals("B")) {
 
-            if ((MPOSStatic.smallPaper)) {
+            if ((MPOSStatic.pageSizeFlag)) {
                 temppic = createReceiptBitmap(billno,printtype);
                 byte[] data2;
-                if (MPOSStatic.printerCommandType.equals("1")) {
+                if (MPOSStatic.column1Number.equals("1")) {
                     data2 = PrintPicture.POS_PrintBMP(temppic, 384, 0);
 
                 }
                 else{
                     data2=null;
                 }
-                if (MPOSStatic.printerCommandType.equals("2")) {
+                if (MPOSStatic.column1Number.equals("2")) {
                     data2=ESCUtil.printBitmap(temppic,0,384);
                 }
-                if (MPOSStatic.printerCommandType.equals("3"))
+                if (MPOSStatic.column1Number.equals("3"))
                 {
                     data2 = s.a(temppic,0,0);
                 }
-                if (MPOSStatic.printerCommandType.equals("4"))
+                if (MPOSStatic.column1Number.equals("4"))
                 {
                     PrintPicu printpic=new PrintPicu();
                     data2 = printpic.printRasterBmp( 0,  temppic, net.posprinter.utils.BitmapToByteData.BmpType.Threshold, net.posprinter.utils.BitmapToByteData.AlignType.Left,  384);
                 }
-                if (MPOSStatic.printerCommandType.equals("5"))
+                if (MPOSStatic.column1Number.equals("5"))
                 {
                     data2 = DataForSendToPrinterPos58.printRasterBmp( 0,  temppic, net.posprinter.utils.BitmapToByteData.BmpType.Threshold, net.posprinter.utils.BitmapToByteData.AlignType.Center,  384);
                 }
@@ -736,11 +736,11 @@ public class printsnadActivity extends AppCompatActivity  {
 
 
                 send(data2);
-                if (MPOSStatic.cutPaper.equals("1")) {
+                if (MPOSStatic.paperCut.equals("1")) {
                     byte[] data3 = new byte []{};
                     send(data3);
                 }
-                if (MPOSStatic.openDrawer.equals("1")) {
+                if (MPOSStatic.openCash.equals("1")) {
                     byte[] data3 = new byte []{};
                     send(data3);
                 }
@@ -750,26 +750,26 @@ public class printsnadActivity extends AppCompatActivity  {
             } else {
                 temppic = createReceiptBitmap(billno,printtype);
                 byte[] data2;
-                if (MPOSStatic.printerCommandType.equals("1")) {
+                if (MPOSStatic.column1Number.equals("1")) {
                     data2 = PrintPicture.POS_PrintBMP(temppic, 576, 0);
 
                 }
                 else{
                     data2=null;
                 }
-                if (MPOSStatic.printerCommandType.equals("2")) {
+                if (MPOSStatic.column1Number.equals("2")) {
                     data2=ESCUtil.printBitmap(temppic,0,576);
                 }
-                if (MPOSStatic.printerCommandType.equals("3"))
+                if (MPOSStatic.column1Number.equals("3"))
                 {
                     data2 = s.a(temppic,0,0);
                 }
-                if (MPOSStatic.printerCommandType.equals("4"))
+                if (MPOSStatic.column1Number.equals("4"))
                 {
                     PrintPicu printpic=new PrintPicu();
                     data2 = printpic.printRasterBmp( 0,  temppic, net.posprinter.utils.BitmapToByteData.BmpType.Threshold, net.posprinter.utils.BitmapToByteData.AlignType.Left,  576);
                 }
-                if (MPOSStatic.printerCommandType.equals("5"))
+                if (MPOSStatic.column1Number.equals("5"))
                 {
                     data2 = net.posprinter.utils.DataForSendToPrinterPos80.printRasterBmp( 0,  temppic, net.posprinter.utils.BitmapToByteData.BmpType.Threshold, net.posprinter.utils.BitmapToByteData.AlignType.Center,  576);
                 }
@@ -781,11 +781,11 @@ public class printsnadActivity extends AppCompatActivity  {
 
 
                 send(data2);
-                if (MPOSStatic.cutPaper.equals("1")) {
+                if (MPOSStatic.paperCut.equals("1")) {
                     byte[] data3 = new byte []{};
                     send(data3);
                 }
-                if (MPOSStatic.openDrawer.equals("1")) {
+                if (MPOSStatic.openCash.equals("1")) {
                     byte[] data3 = new byte []{};
                     send(data3);
                 }
@@ -797,41 +797,41 @@ public class printsnadActivity extends AppCompatActivity  {
         }
 
         // Wi-Fi printer
-        if (MPOSStatic.printerConnection.equals("")) {
+        if (MPOSStatic.printerType.equals("W")) {
 
-            if ((MPOSStatic.smallPaper)) {
+            if ((MPOSStatic.pageSizeFlag)) {
                 temppic = createReceiptBitmap(billno,printtype);
                 byte[] data2;
-                if (MPOSStatic.printerCommandType.equals("1")) {
+                if (MPOSStatic.column1Number.equals("1")) {
                     data2 = PrintPicture.POS_PrintBMP(temppic, 384, 0);
                 }
                 else{
                     data2=null;
                 }
-                if (MPOSStatic.printerCommandType.equals("2")) {
+                if (MPOSStatic.column1Number.equals("2")) {
                     data2=ESCUtil.printBitmap(temppic,0,384);
                 }
-                if (MPOSStatic.printerCommandType.equals("3"))
+                if (MPOSStatic.column1Number.equals("3"))
                 {
                     data2 = s.a(temppic,0,0);
                 }
-                if (MPOSStatic.printerCommandType.equals("4"))
+                if (MPOSStatic.column1Number.equals("4"))
                 {
                     PrintPicu printpic=new PrintPicu();
                     data2 = printpic.printRasterBmp( 0,  temppic, net.posprinter.utils.BitmapToByteData.BmpType.Threshold, net.posprinter.utils.BitmapToByteData.AlignType.Left,  384);
                 }
-                if (MPOSStatic.printerCommandType.equals("5"))
+                if (MPOSStatic.column1Number.equals("5"))
                 {
                     data2 = DataForSendToPrinterPos58.printRasterBmp( 0,  temppic, net.posprinter.utils.BitmapToByteData.BmpType.Threshold, net.posprinter.utils.BitmapToByteData.AlignType.Center,  384);
                 }
 
                 wfComm wfport=new wfComm();
                 wfport.towifi(this,MPOSStatic.printerAddress,data2);
-                if (MPOSStatic.cutPaper.equals("1")) {
+                if (MPOSStatic.paperCut.equals("1")) {
                     byte[] data3 = new byte []{};
                     wfport.towifi(this,MPOSStatic.printerAddress,data3);
                 }
-                if (MPOSStatic.openDrawer.equals("1")) {
+                if (MPOSStatic.openCash.equals("1")) {
                     byte[] data3 = new byte []{};
                     wfport.towifi(this,MPOSStatic.printerAddress,data3);
                 }
@@ -849,36 +849,36 @@ public class printsnadActivity extends AppCompatActivity  {
             } else {
                 temppic = createReceiptBitmap(billno,printtype);
                 byte[] data2;
-                if (MPOSStatic.printerCommandType.equals("1")) {
+                if (MPOSStatic.column1Number.equals("1")) {
                     data2 = PrintPicture.POS_PrintBMP(temppic, 576, 0);
                 }
                 else{
                     data2=null;
                 }
-                if (MPOSStatic.printerCommandType.equals("2")) {
+                if (MPOSStatic.column1Number.equals("2")) {
                     data2=ESCUtil.printBitmap(temppic,0,576);
                 }
-                if (MPOSStatic.printerCommandType.equals("3"))
+                if (MPOSStatic.column1Number.equals("3"))
                 {
                     data2 = s.a(temppic,0,0);
                 }
-                if (MPOSStatic.printerCommandType.equals("4"))
+                if (MPOSStatic.column1Number.equals("4"))
                 {
                     PrintPicu printpic=new PrintPicu();
                     data2 = printpic.printRasterBmp( 0,  temppic, net.posprinter.utils.BitmapToByteData.BmpType.Threshold, net.posprinter.utils.BitmapToByteData.AlignType.Left,  576);
                 }
-                if (MPOSStatic.printerCommandType.equals("5"))
+                if (MPOSStatic.column1Number.equals("5"))
                 {
                     data2 = net.posprinter.utils.DataForSendToPrinterPos80.printRasterBmp( 0,  temppic, net.posprinter.utils.BitmapToByteData.BmpType.Threshold, net.posprinter.utils.BitmapToByteData.AlignType.Center,  576);
                 }
 
                 wfComm wfport=new wfComm();
                 wfport.towifi(this,MPOSStatic.printerAddress,data2);
-                if (MPOSStatic.cutPaper.equals("1")) {
+                if (MPOSStatic.paperCut.equals("1")) {
                     byte[] data3 = new byte []{};
                     wfport.towifi(this,MPOSStatic.printerAddress,data3);
                 }
-                if (MPOSStatic.openDrawer.equals("1")) {
+                if (MPOSStatic.openCash.equals("1")) {
                     byte[] data3 = new byte []{};
                     wfport.towifi(this,MPOSStatic.printerAddress,data3);
                 }
@@ -912,7 +912,7 @@ public class printsnadActivity extends AppCompatActivity  {
         paint2.setFakeBoldText(true);
 
         int rectwidth = 0;
-        if ((MPOSStatic.smallPaper)) {rectwidth=384;}else{rectwidth=576;
+        if ((MPOSStatic.pageSizeFlag)) {rectwidth=384;}else{rectwidth=576;
             paint.setTextSize(MPOSStatic.fontSize+2);
             paint2.setTextSize(MPOSStatic.fontSize+2);
         }

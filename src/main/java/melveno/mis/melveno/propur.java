@@ -1,17 +1,62 @@
 package melveno.mis.melveno;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * The landing screen that settings, restore and activation restart into.
+ * The full-version screen that the activation and agent screens go back to: this device's state
+ * and code, the support contacts to get a key from, and the way to the activation screen
+ * (cus2_items) and to the sales-agent lookup (mandact).
  */
 public class propur extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle("MPOS");
+        LocaleHelper.setLocale(this, MPOSStatic.language);
+        setContentView(R.layout.activity_propur);
+        setTitle(R.string.lic_purchase_title);
+
+        ((TextView) findViewById(R.id.txtactstate)).setText(MPOSStatic.activated ? getString(R.string.lic_activated) : returnl.getast());
+        try {
+            ((TextView) findViewById(R.id.txtdevcode)).setText(cus_chk.cus_k(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)).replace("-", ""));
+        } catch (Exception e) {
+        }
+        ((TextView) findViewById(R.id.txtsupport)).setText(minf.minf1() + "\n" + minf.minf2());
+
+        findViewById(R.id.butactivate).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getApplicationContext(), cus2_items.class));
+                finish();
+            }
+        });
+        findViewById(R.id.butagent).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getApplicationContext(), mandact.class));
+                finish();
+            }
+        });
+        findViewById(R.id.butback).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        Intent intent = new Intent(getApplicationContext(), MPOSMainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+        finish();
     }
 }

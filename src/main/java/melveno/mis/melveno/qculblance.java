@@ -176,11 +176,11 @@ public class qculblance extends AppCompatActivity {
                             try {
                                 // The code is cleared only on a match, so an unknown code is
                                 // queried again every second.
-                                if(MPOSStatic.scannedCode.length()>1)
+                                if(MPOSStatic.a.length()>1)
                                 {
                                     // Single quotes are doubled so the code stays inside the SQL
                                     // string literal.
-                                    String txtidbar=   (dbtools.returnvalue(context, "select COALESCE(customerid,'')  from tbl_customers_mst where customerbr='"+ MPOSStatic.scannedCode.replace("'", "''") +"'"));
+                                    String txtidbar=   (dbtools.returnvalue(context, "select COALESCE(customerid,'')  from tbl_customers_mst where customerbr='"+ MPOSStatic.a.replace("'", "''") +"'"));
                                     for(int i=0;i< customerNames.length;i++)
                                     {
                                         if( (customerIds[i].equals(txtidbar)))
@@ -188,7 +188,7 @@ public class qculblance extends AppCompatActivity {
                                             actxt01.dismissDropDown();
                                             actxt01.setText(customerNames[i]);
                                             actxt01.setError("");
-                                            MPOSStatic.scannedCode="";
+                                            MPOSStatic.a="";
 
                                             Double mm=dbtools.returnnumber(context, "select (COALESCE(sum(tbl_customers_Balance_mst.debt_amount),0))-(COALESCE(sum(tbl_customers_Balance_mst.credit_amount),0))    from tbl_customers_Balance_mst where   customerid="+customerIds[i]);
                                             mm+=Double.valueOf(dbtools.returnnumber(context, "SELECT  COALESCE(sum(invoice_amount),0)  as b1 from tbl_customers_debit_mst where customerid="+customerIds[i]));
@@ -231,7 +231,7 @@ public class qculblance extends AppCompatActivity {
                 }
                 try {
                     // Cleared first so a code left from an earlier scan is not read as new.
-                    MPOSStatic.scannedCode = "";
+                    MPOSStatic.a = "";
                     Intent intent = new Intent(getApplicationContext(), CaptureActivity.class);
                     startActivity(intent);
                 } catch(Exception e) {

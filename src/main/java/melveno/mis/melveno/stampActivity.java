@@ -66,7 +66,7 @@ public class stampActivity extends Activity {
         startActivityForResult(intent, 100);
     }
     /**
-     * MPOSStatic.n2 changes only when the insert reports success; any exception leaves it
+     * MPOSStatic.stampImage changes only when the insert reports success; any exception leaves it
      * unchanged.
      */
     public void saveStampImage(Bitmap bitmap) {
@@ -74,7 +74,7 @@ public class stampActivity extends Activity {
             byte[] vByt = Utils.convertBitmapToByteArray(bitmap);
 
             if (database.insertImagestmp(getApplicationContext(), vByt)) {
-                MPOSStatic.n2 =vByt;
+                MPOSStatic.stampImage =vByt;
             }
         } catch (Exception e) {
 
@@ -115,9 +115,9 @@ public class stampActivity extends Activity {
                         }
                         try {
 
-                            // The preview comes from MPOSStatic.n2, not from the table; a null or
+                            // The preview comes from MPOSStatic.stampImage, not from the table; a null or
                             // undecodable value is ignored and the layout image stays.
-                            byte[] vImg=MPOSStatic.n2;
+                            byte[] vImg=MPOSStatic.stampImage;
 
                             this.stampImage.setImageBitmap(Utils.getImage(vImg));
 
@@ -187,15 +187,15 @@ public class stampActivity extends Activity {
             }
                 // The static settings change only after the row is stored, so memory and table
                 // agree.
-                MPOSStatic.R1 = vSizeH;
-                MPOSStatic.S1 = vSizeW;
-                MPOSStatic.T1 = vPosX;
-                MPOSStatic.U1 = vPosY;
+                MPOSStatic.stampHeight = vSizeH;
+                MPOSStatic.stampWidth = vSizeW;
+                MPOSStatic.stampX = vPosX;
+                MPOSStatic.stampY = vPosY;
                 // stampBitmap is null when no image was picked on this screen, so the image
-                // already in MPOSStatic.n2 is stored again.
+                // already in MPOSStatic.stampImage is stored again.
                 if (stampBitmap==null)
                 {
-                    database.insertImagestmp(getApplicationContext(), MPOSStatic.n2);
+                    database.insertImagestmp(getApplicationContext(), MPOSStatic.stampImage);
                 }else
                 {
                     saveStampImage(stampBitmap);

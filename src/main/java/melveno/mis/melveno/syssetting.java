@@ -518,8 +518,8 @@ public class syssetting extends AppCompatActivity {
 
         }
         // This listener is attached only after the saved country is selected. The early return
-        // below skips the warning when the selection equals MPOSStatic.countryCode, including the
-        // callback for that initial selection. If countryCode is null or not a number, the
+        // below skips the warning when the selection equals MPOSStatic.systemCountryCode (loaded at
+        // start), including the callback for that initial selection. If it is null or not a number, the
         // exception is swallowed and the warning is shown.
         scount.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -527,7 +527,7 @@ public class syssetting extends AppCompatActivity {
 int i2;
 try{
     i2=scount.getSelectedItemPosition();
-if(i2==Integer.valueOf(MPOSStatic.countryCode).intValue())return;
+if(i2==Integer.valueOf(MPOSStatic.systemCountryCode).intValue())return;
 }
 catch (Exception ex){
 
@@ -549,18 +549,18 @@ catch (Exception ex){
                         // selection is then put back to the last saved country, so the warning's
                         // back button undoes the pick.
                         try {
-                            MPOSStatic.countryCode.trim().length();
+                            MPOSStatic.systemCountryCode.trim().length();
                         }
                         catch (Exception ex)
                         {
-                            MPOSStatic.countryCode="0";
+                            MPOSStatic.systemCountryCode="0";
                         }
                         try {
-                            scount.setSelection(Integer.valueOf(MPOSStatic.countryCode).intValue());
+                            scount.setSelection(Integer.valueOf(MPOSStatic.systemCountryCode).intValue());
                         }
                         catch (Exception ex)
                         {
-                            MPOSStatic.countryCode="0";
+                            MPOSStatic.systemCountryCode="0";
                         }
                     }
                 });
@@ -860,11 +860,12 @@ catch (Exception ex){
                     MPOSStatic.commercialNumber = finalTxte0.getText().toString();
                     MPOSStatic.alertDate = finalEdtalpd.getText().toString().trim();
                     MPOSStatic.alertCount = finalEdtalpc.getText().toString().trim();
-                    // Position equals the count because printCountOptions runs "0" to "5".
-                    MPOSStatic.printCount = Integer.valueOf(finalCw.getSelectedItemPosition()).toString();
+                    // Position equals the count because printCountOptions runs "0" to "5". Saved as
+                    // curnumb, which the start-up reads as the decimals the other screens round to.
+                    MPOSStatic.h = MPOSStatic.decimalDigits = MPOSStatic.decimalPlaces = MPOSStatic.currencyDigits = Integer.valueOf(finalCw.getSelectedItemPosition()).toString();
                     // Saved as the position text, so the country listener's early return compares
                     // against the value just written.
-                    MPOSStatic.countryCode = "" + scount.getSelectedItemPosition();
+                    MPOSStatic.systemCountryCode = "" + scount.getSelectedItemPosition();
                     MPOSStatic.totalToCount = finalOpt25.isChecked();
                 }
                 catch (SQLException e)

@@ -3,18 +3,17 @@ package melveno.mis.melveno;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Subscription-period notice: opened when no valid period row covers today. Shows the device
- * code to send to the seller (copy button) and lets the user leave; it stores nothing.
+ * The subscription-period screen, opened by the start when no valid period in tbl_yqchk_mst covers
+ * today: the device code to send to the seller (with a copy button) and the periods the table
+ * holds. Leaving it leaves the app; it stores nothing.
  */
 public class yiqckActivity extends AppCompatActivity {
 
@@ -24,51 +23,46 @@ public class yiqckActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LocaleHelper.setLocale(this, MPOSStatic.language);
+        setContentView(R.layout.activity_yiqck);
 
         try {
             deviceCode = cus_chk.cus_k(new yiqval().gv1(this)).replace("-", "");
         } catch (Exception e) {
             deviceCode = "";
         }
+        ((TextView) findViewById(R.id.txtdevcode)).setText(deviceCode);
 
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(Gravity.CENTER);
-        root.setPadding(32, 32, 32, 32);
+        StringBuilder periods = new StringBuilder();
+        mpostools mt = new mpostools();
+        try {
+            Cursor c = mt.returndata1(getApplicationContext(), "SELECT strftime('%Y/%m/%d', bdateaf), strftime('%Y/%m/%d', bdateat) FROM tbl_yqchk_mst ORDER BY bdateaf");
+            while (c.moveToNext()) {
+                periods.append(c.getString(0)).append("  -  ").append(c.getString(1)).append("\n");
+            }
+            c.close();
+        } catch (Exception e) {
+        } finally {
+            mt.closedb();
+        }
+        ((TextView) findViewById(R.id.txtperiods)).setText(periods.length() > 0 ? periods.toString().trim() : getString(R.string.lic_no_periods));
 
-        TextView title = new TextView(this);
-        title.setGravity(Gravity.CENTER);
-        title.setTextSize(20);
-        title.setText(R.string.lic_period_title);
-        root.addView(title);
-
-        TextView code = new TextView(this);
-        code.setGravity(Gravity.CENTER);
-        code.setTextIsSelectable(true);
-        code.setText(getString(R.string.lic_device_code) + " : " + deviceCode);
-        root.addView(code);
-
-        Button butcopy = new Button(this);
-        butcopy.setText(R.string.lic_copy);
-        butcopy.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.butcopy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                clipboard.setPrimaryClip(ClipData.newPlainText("code", deviceCode));
+                clipboard.setPrimaryClip(ClipData.newPlainText(new ctaxt().getv(), deviceCode));
             }
         });
-        root.addView(butcopy);
-
-        Button butexit = new Button(this);
-        butexit.setText(R.string.lic_exit);
-        butexit.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.butexit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finishAffinity();
+                onBackPressed();
             }
         });
-        root.addView(butexit);
+    }
 
-        setContentView(root);
+    @Override
+    public void onBackPressed() {
+        finishAffinity();
     }
 }

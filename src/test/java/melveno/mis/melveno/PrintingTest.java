@@ -1,0 +1,296 @@
+package melveno.mis.melveno;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.view.Menu;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.Switch;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+import barcode.tasks.BitmapBytes;
+
+/** Printer setup from the drawer, and what receipts, vouchers, statements and labels send to the printer. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PrintingTest {
+
+    private static final String MAC = "00:11:22:AA:BB:CC";
+    private final mpostools db = new mpostools();
+
+    @Before
+    public void emptyPrinters() {
+        BluetoothService.sent.clear();
+        UsbAdmin.sent.clear();
+        wfComm.sent.clear();
+    }
+
+    private void sql(Activity a, String s) {
+        assertTrue(s, db.execSQL(a, s));
+    }
+
+    private static PrintDemo setup(MPOSMainActivity main) {
+        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        main.onNavigationItemSelected(menu.findItem(R.id.nav_print));
+        return Start.next(main, PrintDemo.class);
+    }
+
+    /** Sets the printer up on the setup screen and saves it. */
+    private static void choosePrinter(MPOSMainActivity main, int type, String address, int paper, int method, int labelMethod) {
+        PrintDemo pd = setup(main);
+        ((RadioGroup) pd.findViewById(R.id.rgptype)).check(type);
+        ((EditText) pd.findViewById(R.id.txtpaddress)).setText(address);
+        ((RadioGroup) pd.findViewById(R.id.rgppaper)).check(paper);
+        ((Spinner) pd.findViewById(R.id.sppmethod)).setSelection(method - 1);
+        ((Spinner) pd.findViewById(R.id.splmethod)).setSelection(labelMethod - 1);
+        pd.findViewById(R.id.butpsave).performClick();
+        assertEquals(pd.getString(R.string.pd_saved), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void bluetoothOn() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    private static void waitConnected(BluetoothService service) throws InterruptedException {
+        for (int i = 0; i < 100 && service.getState() != BluetoothService.STATE_CONNECTED; i++) {
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(BluetoothService.STATE_CONNECTED, service.getState());
+    }
+
+    /** A GS v 0 raster picture: its width in bytes and height in dots, and whether any dot is black. */
+    private static void assertRaster(byte[] data, int widthBytes) {
+        assertEquals(0x1D, data[0]);
+        assertEquals(0x76, data[1]);
+        assertEquals(0x30, data[2]);
+        assertEquals(widthBytes, (data[4] & 0xFF) | (data[5] & 0xFF) << 8);
+        int height = (data[6] & 0xFF) | (data[7] & 0xFF) << 8;
+        assertEquals(8 + widthBytes * height, data.length);
+        boolean black = false;
+        for (int i = 8; i < data.length && !black; i++) {
+            black = data[i] != 0;
+        }
+        assertTrue("something is drawn", black);
+    }
+
+    @Test
+    public void setupIsSavedAndLoadedAgainAtTheNextStart() {
+        MPOSMainActivity main = Start.main();
+        PrintDemo pd = setup(main);
+        ((RadioGroup) pd.findViewById(R.id.rgptype)).check(R.id.rbpwifi);
+        ((EditText) pd.findViewById(R.id.txtpaddress)).setText("192.168.1.50:9100");
+        ((RadioGroup) pd.findViewById(R.id.rgppaper)).check(R.id.rbp58);
+        ((Spinner) pd.findViewById(R.id.sppmethod)).setSelection(3);
+        ((Switch) pd.findViewById(R.id.swshowqr)).setChecked(true);
+        ((Switch) pd.findViewById(R.id.swpcut)).setChecked(true);
+        LinearLayout texts = pd.findViewById(R.id.layoutptexts);
+        assertEquals(28, texts.getChildCount());
+        ((EditText) texts.getChildAt(7)).setText("Customer");
+        ((EditText) pd.findViewById(R.id.txtmargr)).setText("12");
+        ((EditText) pd.findViewById(R.id.txtmargt)).setText("30");
+        pd.findViewById(R.id.butpsave).performClick();
+        assertEquals("W", MPOSStatic.printerType);
+        assertEquals("4", MPOSStatic.column1Number);
+
+        Start.main();
+        assertEquals("W", MPOSStatic.printerType);
+        assertEquals("192.168.1.50:9100", MPOSStatic.printerAddress);
+        assertTrue(MPOSStatic.pageSizeFlag);
+        assertEquals("4", MPOSStatic.column1Number);
+        assertTrue(MPOSStatic.showQr);
+        assertEquals("1", MPOSStatic.paperCut);
+        assertEquals("Customer", MPOSStatic.invoiceTexts[7]);
+        assertEquals(12, MPOSStatic.marginRight);
+        assertEquals(30, MPOSStatic.marginTop);
+
+        pd = setup(Start.main());
+        assertEquals(R.id.rbpwifi, ((RadioGroup) pd.findViewById(R.id.rgptype)).getCheckedRadioButtonId());
+        assertEquals(3, ((Spinner) pd.findViewById(R.id.sppmethod)).getSelectedItemPosition());
+        assertEquals("Customer", ((EditText) ((LinearLayout) pd.findViewById(R.id.layoutptexts)).getChildAt(7)).getText().toString());
+        pd.findViewById(R.id.butpsave).performClick();
+        assertEquals("1", db.returnvalue(pd, "SELECT count(*) FROM tbl_printer_mst"));
+    }
+
+    @Test
+    public void aBluetoothPrinterNeedsAValidAddressPickedFromTheDeviceList() {
+        PrintDemo pd = setup(Start.main());
+        ((RadioGroup) pd.findViewById(R.id.rgptype)).check(R.id.rbpbt);
+        EditText address = pd.findViewById(R.id.txtpaddress);
+        address.setText("printer");
+        pd.findViewById(R.id.butpsave).performClick();
+        assertEquals(pd.getString(R.string.pd_bad_address), address.getError().toString());
+        assertEquals("", db.returnvalue(pd, "SELECT printertype FROM tbl_printer_mst"));
+
+        pd.findViewById(R.id.butpchoose).performClick();
+        Intent pick = shadowOf(pd).getNextStartedActivity();
+        assertEquals(DeviceListActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(pd).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, MAC));
+        assertEquals(MAC, address.getText().toString());
+
+        ((RadioGroup) pd.findViewById(R.id.rgptype)).check(R.id.rbpusb);
+        pd.findViewById(R.id.butpchoose).performClick();
+        assertEquals(pd.getString(R.string.pd_no_usb), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aVoucherReachesTheBluetoothPrinterAsTheRasterOfItsPicture() throws Exception {
+        MPOSMainActivity main = Start.main();
+        choosePrinter(main, R.id.rbpbt, MAC, R.id.rbp58, 3, 1);
+        sql(main, "INSERT INTO tbl_customers_mst (customerid,customername) VALUES (1,'Ali')");
+        sql(main, "INSERT INTO tbl_customers_credit_mst (customerid,credit_amount,receiptno,receiptnotes) VALUES (1,50,7,'cash')");
+        bluetoothOn();
+
+        printsnadActivity voucher = Robolectric.buildActivity(printsnadActivity.class,
+                new Intent(main, printsnadActivity.class).putExtra("snadt", "7")).setup().get();
+        waitConnected(voucher.bluetoothService);
+        voucher.findViewById(R.id.but58).performClick();
+
+        assertEquals(2, BluetoothService.sent.size());
+        assertArrayEquals(PrinterCommand.POS_Set_PrtInit(), BluetoothService.sent.get(0));
+        byte[] raster = BluetoothService.sent.get(1);
+        assertRaster(raster, 384 / 8);
+        assertArrayEquals(BitmapBytes.toBytes(voucher.createReceiptBitmap("7", "0"), 0, 0), raster);
+    }
+
+    @Test
+    public void withoutAConnectedPrinterTheCodeSaysSo() throws Exception {
+        MPOSMainActivity main = Start.main();
+        choosePrinter(main, R.id.rbpbt, MAC, R.id.rbp80, 1, 1);
+        sql(main, "INSERT INTO tbl_customers_credit_mst (customerid,credit_amount,receiptno) VALUES (1,50,7)");
+        Intent intent = new Intent(main, printsnadActivity.class).putExtra("snadt", "7");
+
+        // no Bluetooth permission: no connection is made
+        printsnadActivity voucher = Robolectric.buildActivity(printsnadActivity.class, intent).setup().get();
+        voucher.findViewById(R.id.but58).performClick();
+        assertEquals("البلوتوث غير متصل", ShadowToast.getTextOfLatestToast());
+
+        // the printer does not answer
+        bluetoothOn();
+        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC).createRfcommSocketToServiceRecord(BluetoothService.SPP_UUID);
+        shadowOf(socket).setConnectException(new IOException("printer off"));
+        socket.close();
+        voucher = Robolectric.buildActivity(printsnadActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && voucher.bluetoothService.getState() != BluetoothService.STATE_LISTEN; i++) {
+            Thread.sleep(20);
+        }
+        voucher.findViewById(R.id.but58).performClick();
+        assertEquals(voucher.getString(R.string.not_connected), ShadowToast.getTextOfLatestToast());
+        assertTrue(BluetoothService.sent.isEmpty());
+    }
+
+    @Test
+    public void aStatementReachesTheUsbPrinterAndANetworkPrinterGetsTheSameRaster() {
+        MPOSMainActivity main = Start.main();
+        choosePrinter(main, R.id.rbpusb, "", R.id.rbp80, 5, 1);
+        sql(main, "INSERT INTO tbl_customers_mst (customerid,customername) VALUES (1,'Ali')");
+        sql(main, "INSERT INTO tbl_invoice_mst (invoice_no,customerid,products_id,product_price,product_quantity,invoice_date,invoice_type) VALUES (3,1,'111',25,2,'2024-03-05','1')");
+        Intent intent = new Intent(main, printothersActivity.class).putExtra("", "1")
+                .putExtra("kdatef", "2024/03/01").putExtra("kdatet", "2024/03/10");
+
+        printothersActivity statement = Robolectric.buildActivity(printothersActivity.class, intent).setup().get();
+        statement.findViewById(R.id.but58).performClick();
+        assertEquals(1, UsbAdmin.sent.size());
+        assertRaster(UsbAdmin.sent.get(0), 576 / 8);
+
+        choosePrinter(main, R.id.rbpwifi, "127.0.0.1:9", R.id.rbp80, 5, 1);
+        statement = Robolectric.buildActivity(printothersActivity.class, intent).setup().get();
+        statement.findViewById(R.id.but58).performClick();
+        assertEquals(1, wfComm.sent.size());
+        assertArrayEquals(UsbAdmin.sent.get(0), wfComm.sent.get(0));
+    }
+
+    /** Products Tea and Coffee, then the label screen ProductList opens for the search "Tea". */
+    private printbarm labelScreen(MPOSMainActivity main) {
+        sql(main, "INSERT INTO tbl_products_trn (products_id,product_name,product_price,product_quantity,productunit,status,grouping_id) VALUES ('111','Tea',10,5,'','I',0)");
+        sql(main, "INSERT INTO tbl_products_trn (products_id,product_name,product_price,product_quantity,productunit,status,grouping_id) VALUES ('222','Coffee',20,3,'','I',0)");
+        main.findViewById(R.id.layoutprodects).performClick();
+        ProdectMain hub = Start.next(main, ProdectMain.class);
+        hub.findViewById(R.id.layoutprolist).performClick();
+        ProductList list = Start.next(hub, ProductList.class);
+        ((EditText) list.findViewById(R.id.search)).setText("Tea");
+        list.findViewById(R.id.butbamaker).performClick();
+        return Start.next(list, printbarm.class);
+    }
+
+    /** The dialog a label button opens, with its buttons wired. */
+    private static AlertDialog labelDialog(printbarm labels, int button) {
+        labels.findViewById(button).performClick();
+        ShadowLooper.idleMainLooper();
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    @Test
+    public void labelsOfTheSearchedProductsGoToTheLabelPrinterAsTspl() {
+        MPOSMainActivity main = Start.main();
+        choosePrinter(main, R.id.rbpusb, "", R.id.rbp58, 1, 1);
+        AlertDialog dialog = labelDialog(labelScreen(main), R.id.but58);
+        ((EditText) dialog.findViewById(R.id.txtbarw)).setText("40");
+        ((EditText) dialog.findViewById(R.id.txtbarh)).setText("25");
+        ((EditText) dialog.findViewById(R.id.txtbarcopy)).setText("3");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        assertEquals(5, UsbAdmin.sent.size());
+        assertEquals("SIZE 40 mm,25 mm\r\n", new String(UsbAdmin.sent.get(0), StandardCharsets.US_ASCII));
+        assertEquals("CLS\r\n", new String(UsbAdmin.sent.get(2), StandardCharsets.US_ASCII));
+        // 40 mm at 200 dpi is 314 dots: 40 bytes a row
+        assertTrue(new String(UsbAdmin.sent.get(3), StandardCharsets.US_ASCII).startsWith("BITMAP 1,1,40,196,0,"));
+        assertEquals("PRINT 3\r\n", new String(UsbAdmin.sent.get(4), StandardCharsets.US_ASCII));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void a4LabelsCheckTheCountsThenOpenTheLabelSheet() throws Exception {
+        printbarm labels = labelScreen(Start.main());
+        AlertDialog dialog = labelDialog(labels, R.id.butpa4);
+        EditText perRow = dialog.findViewById(R.id.txttotal);
+        EditText copies = dialog.findViewById(R.id.txtbarcopy);
+        perRow.setText("11");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("العدد اكبر من 10", perRow.getError().toString());
+        perRow.setText("4");
+        copies.setText("0");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("العدد صغير", copies.getError().toString());
+
+        copies.setText("2");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(4, MPOSStatic.C0);
+        Intent view = null;
+        for (int i = 0; i < 100 && view == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            view = shadowOf(labels).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+    }
+}
