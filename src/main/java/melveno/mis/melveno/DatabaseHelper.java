@@ -61,7 +61,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private File backupFile(String suffix) {
         new File(Backup_PATH).mkdirs();
-        String stamp = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US).format(new Date());
+        String stamp = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss-SSS", Locale.US).format(new Date());
         return new File(Backup_PATH, "MPOS_" + stamp + suffix + ".db");
     }
 

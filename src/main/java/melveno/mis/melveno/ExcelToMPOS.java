@@ -1,12 +1,21 @@
 package melveno.mis.melveno;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.AssetManager;
+import android.os.Build;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -179,6 +188,64 @@ public class ExcelToMPOS {
             listener.onStart();
         }
         new Thread(new FileImportTask(this, filePath, listener)).start();
+    }
+
+    /**
+     * The export side, for the store a pay order sends goods to: writes pay order invoiceNo as
+     * payorder_<no>.mpo in the MicroPOS/MPOSMPO folder, an xls whose first sheet holds a header
+     * row and one row per order line, the fifteen columns in the order readRows and athninv.showall
+     * take them, every cell as text. Quantity from the order line, the rest from the product card
+     * (athninv stores those prices and cost on the receiving side).
+     */
+    public static File exportPayOrder(Context context, String invoiceNo) throws IOException {
+        String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/MicroPOS/MPOSMPO/";
+        if (Build.VERSION.SDK_INT >= 29) {
+            dir = context.getExternalFilesDir(null) + "/MicroPOS/MPOSMPO/";
+        }
+        String[] header = {"products_id", "product_quantity", "product_name", "product_desc", "product_price", "grouping_id", "price_cost",
+                "expire_date", "tax", "productunit", "productbcolor", "product_price2", "product_price3", "productsup_id", "productspack"};
+        List<String[]> lines = SaleList.query(context, "SELECT o.products_id, o.product_quantity, p.product_name, p.product_desc, p.product_price,"
+                + " p.grouping_id, p.price_cost, p.expire_date, p.tax, p.productunit, p.productbcolor, p.product_price2, p.product_price3,"
+                + " p.productsup_id, p.productspack FROM tbl_payorder_mst o LEFT JOIN tbl_products_trn p ON p.products_id = o.products_id"
+                + " WHERE o.invoice_no = ? ORDER BY o.invoice_seq", invoiceNo);
+        if (lines.isEmpty()) {
+            throw new IOException("no pay order " + invoiceNo);
+        }
+        lines.add(0, header);
+        HSSFWorkbook workbook = new HSSFWorkbook();
+        Sheet sheet = workbook.createSheet("mpo");
+        for (int r = 0; r < lines.size(); r++) {
+            Row row = sheet.createRow(r);
+            for (int c = 0; c < header.length; c++) {
+                row.createCell(c).setCellValue(lines.get(r)[c]);
+            }
+        }
+        File folder = new File(dir);
+        folder.mkdirs();
+        File file = new File(folder, "payorder_" + invoiceNo + ".mpo");
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            workbook.write(out);
+        } finally {
+            out.close();
+            workbook.close();
+        }
+        return file;
+    }
+
+    /** Writes the pay order's transfer file and offers to send it (WhatsApp, Drive) to the receiving store. */
+    public static void sendPayOrder(Activity activity, String invoiceNo) {
+        try {
+            File file = exportPayOrder(activity, invoiceNo);
+            Intent send = new Intent(Intent.ACTION_SEND);
+            // the type athninv's picker asks for
+            send.setType("application/mpo");
+            send.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, "melveno.mis.melveno.fileProvider", file));
+            send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            activity.startActivity(Intent.createChooser(send, activity.getString(R.string.trn_send)));
+        } catch (Exception e) {
+            Toast.makeText(activity, activity.getString(R.string.trn_export_failed) + ": " + e.getMessage(), Toast.LENGTH_LONG).show();
+        }
     }
 
     private static Handler getMainHandler() {

@@ -183,7 +183,7 @@ public class MPOSStatic {
     public static String n = "";
     public static byte[] n2;
     public static String notesA4 = "";
-    public static String o = "";
+    public static String o = "00";
     public static String o1 = "";
     public static String o2 = "";
     public static String openCash = "";

@@ -791,6 +791,7 @@ public class SaleList extends AppCompatActivity implements PopupMenu.OnMenuItemC
                 no, cid, dateButton.getText().toString(), total, discount, note);
         finishSale();
         savedMessage(getString(R.string.sale_order_saved, no));
+        ExcelToMPOS.sendPayOrder(this, no);
     }
 
     /**

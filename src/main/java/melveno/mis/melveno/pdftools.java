@@ -160,8 +160,8 @@ public class pdftools {
             case "pono": return invoiceDocument(PAY_ORDERS, extra);
             case "recno": return receiptDocument(false, "0", "سند قبض", extra);
             case "recno2": return receiptDocument(false, "1", "سند صرف", extra);
-            case "recsno": return receiptDocument(true, "0", "سند صرف لمورد", extra);
-            case "recsno2": return receiptDocument(true, "1", "سند قبض من مورد", extra);
+            case "recsno": return receiptDocument(true, "1", "سند صرف لمورد", extra);
+            case "recsno2": return receiptDocument(true, "0", "سند قبض من مورد", extra);
         }
         // invoice lists of the list screens (Qinvoice1List / Qinvoice1Listp); extra = " and ..." filter
         switch (key) {
@@ -352,9 +352,14 @@ public class pdftools {
         String id = supplier ? "supplierid" : "customerid";
         String name = supplier ? "suppliername" : "customername";
         String date = supplier ? "sb_date" : "cb_date";
+        String credit = supplier ? "tbl_supplier_credit_mst" : "tbl_customers_credit_mst";
         Report r = new Report(title);
         r.args.add(rectype);
-        r.table("SELECT " + table + ".receiptno, " + table + "." + date + ", COALESCE(" + party + "." + name + ",''), "
+        // customer receipts and supplier payments may also pay invoices: the credit table, as the print screen reads it
+        String paid = !rectype.equals(supplier ? "1" : "0") ? "" : "SELECT " + credit + ".receiptno, " + credit + ".credit_date, COALESCE(" + party + "." + name + ",''), "
+                + "sum(" + credit + ".credit_amount), COALESCE(" + credit + ".receiptnotes,'') FROM " + credit + " LEFT JOIN " + party + " ON " + credit + "." + id + " = " + party + "." + id
+                + " where " + documentWhere(extra) + " group by " + credit + ".credit_date, " + credit + ".receiptno UNION ALL ";
+        r.table(paid + "SELECT " + table + ".receiptno, " + table + "." + date + ", COALESCE(" + party + "." + name + ",''), "
                         + "COALESCE(" + table + ".debt_amount,0) + COALESCE(" + table + ".credit_amount,0), COALESCE(" + table + ".notes,'')"
                         + " FROM " + table + " LEFT JOIN " + party + " ON " + table + "." + id + " = " + party + "." + id
                         + " where COALESCE(" + table + ".rectype,'0') = ? and " + documentWhere(extra),

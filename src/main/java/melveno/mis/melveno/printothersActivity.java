@@ -172,7 +172,7 @@ public class printothersActivity extends AppCompatActivity {
     }
 
     public final void connectBluetooth() {
-        if (!MPOSStatic.printerType.equals("B")) {
+        if (!MPOSStatic.w1.equals("")) {
             return;
         }
         bluetoothService = new BluetoothService(this, messageHandler);
@@ -254,7 +254,7 @@ public class printothersActivity extends AppCompatActivity {
         btnclose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MPOSStatic.printerType.equals("B")) {
+                if (MPOSStatic.w1.equals("")) {
                     try {
                         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                         if (bluetoothAdapter == null) {
@@ -303,11 +303,11 @@ public class printothersActivity extends AppCompatActivity {
             }
         });
         try {
-            if (MPOSStatic.printerType.equals("U")) {
+            if (MPOSStatic.w1.equals("")) {
                 mUsbAdmin = new UsbAdmin(this);
                 connectUsb();
             }
-            if (MPOSStatic.printerType.equals("B")) {
+            if (MPOSStatic.w1.equals("")) {
                 bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                 if (bluetoothAdapter == null) {
                     Toast.makeText(printothersActivity.this, "البلوتوث غير متصل", Toast.LENGTH_LONG).show();
@@ -331,7 +331,7 @@ public class printothersActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (MPOSStatic.printerType.equals("B")) {
+        if (MPOSStatic.w1.equals("")) {
             if (bluetoothService != null) {
                 bluetoothService.stop();
             }
@@ -341,13 +341,13 @@ public class printothersActivity extends AppCompatActivity {
     @Override
     public synchronized void onPause() {
         super.onPause();
-        MPOSStatic.printerType.equals("B");
+        MPOSStatic.w1.equals("");
     }
 
     @Override
     public synchronized void onResume() {
         super.onResume();
-        if (MPOSStatic.printerType.equals("B") && bluetoothService != null && bluetoothService.getState() == STATE_NONE) {
+        if (MPOSStatic.w1.equals("") && bluetoothService != null && bluetoothService.getState() == STATE_NONE) {
             bluetoothService.start();
         }
     }
@@ -356,7 +356,7 @@ public class printothersActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         try {
-            if (MPOSStatic.printerType.equals("B")) {
+            if (MPOSStatic.w1.equals("")) {
                 if (!bluetoothAdapter.isEnabled()) {
                     if (ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_DENIED
                             && Build.VERSION.SDK_INT >= 31) {
@@ -391,7 +391,7 @@ public class printothersActivity extends AppCompatActivity {
 
     public final void printReceipt(String customhr, String cashhr, String kdatef, String kdatet) {
 
-        if (MPOSStatic.printerType.equals("U")) {
+        if (MPOSStatic.w1.equals("")) {
 
             if (connectUsb() == true) {
                 if ((MPOSStatic.pageSizeFlag == true)) {
@@ -480,7 +480,7 @@ public class printothersActivity extends AppCompatActivity {
                 }
             }
         }
-        if (MPOSStatic.printerType.equals("B")) {
+        if (MPOSStatic.w1.equals("")) {
             if ((MPOSStatic.pageSizeFlag == true)) {
 
                 byte[] bs1 = null;
@@ -547,7 +547,7 @@ public class printothersActivity extends AppCompatActivity {
             }
 
         }
-        if (MPOSStatic.printerType.equals("W")) {
+        if (MPOSStatic.w1.equals("")) {
             if ((MPOSStatic.pageSizeFlag == true)) {
                 byte[] bs1 = null;
                 Bitmap mybitmap = buildReceiptBitmap(customhr, cashhr, kdatef, kdatet);

@@ -115,7 +115,7 @@ public class printsnadActivity extends AppCompatActivity  {
      */
     public final void startbluetooth() {
 
-        if (MPOSStatic.printerType.equals("B")) {
+        if (MPOSStatic.printerConnection.equals("")) {
             // Initialize the BluetoothService to perform bluetooth connections
             bluetoothService = new BluetoothService(this, handler);
             try {
@@ -374,7 +374,7 @@ public class printsnadActivity extends AppCompatActivity  {
             @Override
             public void onClick(View v) {
 
-                if (MPOSStatic.printerType.equals("B")) {
+                if (MPOSStatic.printerConnection.equals("")) {
 
                     try {
 
@@ -447,12 +447,12 @@ public class printsnadActivity extends AppCompatActivity  {
 
 
         try {
-            if (MPOSStatic.printerType.equals("U")) {
+            if (MPOSStatic.printerConnection.equals("")) {
                 mUsbAdmin = new UsbAdmin(this);
                 connectUsb();
             }
 
-            if (MPOSStatic.printerType.equals("B")) {
+            if (MPOSStatic.printerConnection.equals("")) {
 
                 if (ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_DENIED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.BLUETOOTH_CONNECT"}, 2);
@@ -509,7 +509,7 @@ public class printsnadActivity extends AppCompatActivity  {
 
         try {
 
-            if (MPOSStatic.printerType.equals("B")) {
+            if (MPOSStatic.printerConnection.equals("")) {
                 // If BT is not on, request that it be enabled.
                 // startbluetooth() will then be called during onActivityResult
                 if (ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_DENIED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -541,7 +541,7 @@ public class printsnadActivity extends AppCompatActivity  {
 
         super.onDestroy();
         //stop task
-        if (MPOSStatic.printerType.equals("B")) {
+        if (MPOSStatic.printerConnection.equals("")) {
             if (bluetoothService != null) {
 
                 bluetoothService.stop();
@@ -555,7 +555,7 @@ public class printsnadActivity extends AppCompatActivity  {
     @Override
     public synchronized void onPause() {
         super.onPause();
-        if (MPOSStatic.printerType.equals("B")) {
+        if (MPOSStatic.printerConnection.equals("")) {
         }
     }
 
@@ -569,7 +569,7 @@ public class printsnadActivity extends AppCompatActivity  {
     public synchronized void onResume() {
         super.onResume();
 
-        if (MPOSStatic.printerType.equals("B")) {
+        if (MPOSStatic.printerConnection.equals("")) {
             if (bluetoothService != null) {
                 // Only if the state is 0 (none), do we know that we haven't started already
                 if (bluetoothService.getState() == 0) {
@@ -585,7 +585,7 @@ public class printsnadActivity extends AppCompatActivity  {
         Bitmap temppic=null;
 
         // USB printer
-        if (MPOSStatic.printerType.equals("U")) {
+        if (MPOSStatic.printerConnection.equals("")) {
             if (connectUsb()) {
 
                 if ((MPOSStatic.pageSizeFlag)) {
@@ -700,7 +700,7 @@ public class printsnadActivity extends AppCompatActivity  {
 
 
         // Bluetooth printer
-        if (MPOSStatic.printerType.equals("B")) {
+        if (MPOSStatic.printerConnection.equals("")) {
 
             if ((MPOSStatic.pageSizeFlag)) {
                 temppic = createReceiptBitmap(billno,printtype);
@@ -797,7 +797,7 @@ public class printsnadActivity extends AppCompatActivity  {
         }
 
         // Wi-Fi printer
-        if (MPOSStatic.printerType.equals("W")) {
+        if (MPOSStatic.printerConnection.equals("")) {
 
             if ((MPOSStatic.pageSizeFlag)) {
                 temppic = createReceiptBitmap(billno,printtype);

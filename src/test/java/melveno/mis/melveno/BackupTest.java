@@ -174,8 +174,6 @@ public class BackupTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(stream.getPath().endsWith("/" + name));
 
-        // backup files are named to the second
-        Thread.sleep(1100);
         int before = backups().length;
         files.performItemClick(null, 0, 0);
         button(AlertDialog.BUTTON_NEGATIVE);

@@ -179,6 +179,7 @@ public class CashTest {
         Intent afterPayment = new Intent(main, CusList.class).putExtra("xcustype", "1").putExtra("snadt", "9");
         CusList list = org.robolectric.Robolectric.buildActivity(CusList.class, afterPayment).setup().get();
         printsnadActivity voucher = Start.next(list, printsnadActivity.class);
+        assertEquals("its Bluetooth printer path asks first", "android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(voucher).getNextStartedActivity().getAction());
 
         voucher.findViewById(R.id.butpa4).performClick();
         Intent view = null;

@@ -362,6 +362,7 @@ public class CustomersTest {
         assertEquals(30.0, Double.parseDouble(opening.adapter.getItem(0).getcusvalue()), 0);
 
         printsnadActivity print = Start.next(opening, printsnadActivity.class);
+        assertEquals("its Bluetooth printer path asks first", "android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(print).getNextStartedActivity().getAction());
         assertEquals("1.0", print.getIntent().getStringExtra("snadt"));
         print.findViewById(R.id.butpa4).performClick();
         assertEquals("application/pdf", started(print).getType());
@@ -413,6 +414,7 @@ public class CustomersTest {
         sql(hub, "INSERT INTO tbl_customers_Balance_mst (customerid, open_amount, debt_amount, credit_amount, cb_date, receiptno, rectype, cb_status, notes) VALUES (1,0,0,45,'2024-03-05',8,'0','rs','deposit')");
         printsnadActivity print = Robolectric.buildActivity(printsnadActivity.class,
                 new Intent(hub, printsnadActivity.class).putExtra("snadt", "8")).setup().get();
+        assertEquals("its Bluetooth printer path asks first", "android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(print).getNextStartedActivity().getAction());
         print.findViewById(R.id.butsms).performClick();
         sms = Start.next(print, Activitysendsms.class);
         String text = ((EditText) sms.findViewById(R.id.txtsmsbody)).getText().toString();

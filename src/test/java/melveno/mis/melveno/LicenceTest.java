@@ -91,6 +91,7 @@ public class LicenceTest {
         return null;
     }
 
+    /** A server's reply handed to the request's listener, as Volley does (the real server is never reached). */
     private static void answer(StringRequest request, String reply) throws Exception {
         Method deliver = StringRequest.class.getDeclaredMethod("deliverResponse", String.class);
         deliver.setAccessible(true);
@@ -299,6 +300,7 @@ public class LicenceTest {
         ProdectMain hub = Start.next(main, ProdectMain.class);
         hub.findViewById(R.id.layoutprolist).performClick();
         ProductList list = Start.next(hub, ProductList.class);
+        list.timer.cancel(); // never destroyed here: its scan timer stopped as onDestroy does, or it takes later tests' scans
         list.findViewById(R.id.butbamaker).performClick();
         printbarm labels = Start.next(list, printbarm.class);
         assertEquals(labels.getString(R.string.txt28), String.valueOf(shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage()));

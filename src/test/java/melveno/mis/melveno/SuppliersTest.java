@@ -306,6 +306,7 @@ public class SuppliersTest {
         assertEquals("0|40", value(opening, "SELECT debt_amount||'|'||credit_amount FROM tbl_safe_mst"));
 
         printsnadActivity print = Start.next(opening, printsnadActivity.class);
+        assertEquals("its Bluetooth printer path asks first", "android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(print).getNextStartedActivity().getAction());
         assertEquals("1.0", print.getIntent().getStringExtra("snadtsup"));
         print.findViewById(R.id.butpa4).performClick();
         assertEquals("application/pdf", started(print).getType());
