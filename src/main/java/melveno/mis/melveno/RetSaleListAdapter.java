@@ -3,7 +3,7 @@ package melveno.mis.melveno;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.database.DatabaseUtils;
+import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,8 +101,18 @@ public class RetSaleListAdapter extends BaseAdapter {
                 final EditText saleo = (EditText) layout.findViewById(R.id.txtsaleo);
                 final CheckBox checkBox = (CheckBox) layout.findViewById(R.id.txtdelpro);
                 // stock on hand and the product's stored price, for reference
-                amounto.setText("" + tools.returnnumber(context, "SELECT product_quantity  FROM tbl_products_trn where products_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(line.getProductID()))));
-                saleo.setText("" + tools.returnnumber(context, "SELECT product_price  FROM tbl_products_trn where products_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(line.getProductID()))));
+                double stock = 0.0, price = 0.0;
+                DatabaseHelper helper = new DatabaseHelper(context);
+                try (Cursor c = helper.getReadableDatabase().rawQuery("SELECT product_quantity, product_price FROM tbl_products_trn where products_id=?", new String[]{String.valueOf(line.getProductID())})) {
+                    if (c.moveToFirst()) {
+                        stock = c.getDouble(0);
+                        price = c.getDouble(1);
+                    }
+                } finally {
+                    helper.close();
+                }
+                amounto.setText("" + stock);
+                saleo.setText("" + price);
                 amount.setText("" + line.getProductQ());
                 sale.setText("" + line.getProductPrice());
                 try {

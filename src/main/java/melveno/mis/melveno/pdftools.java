@@ -56,8 +56,14 @@ public class pdftools {
         public int[] running;
         public final List<String[]> rows = new ArrayList<>();
         public final List<String> footerLines = new ArrayList<>();
-        /** Queries whose first row is shown under the title (columns joined), e.g. the party's name. */
+        /** Queries (with their values) whose first row is shown under the title (columns joined), e.g. the party's name. */
         public final List<String> infoQueries = new ArrayList<>();
+        public final List<String[]> infoArgs = new ArrayList<>();
+
+        public void info(String sql, String... args) {
+            infoQueries.add(sql);
+            infoArgs.add(args);
+        }
         /** For documents: query giving number, date, time, party name, payment type; and the party's caption. */
         public String documentQuery;
         public String partyCaption = "";
@@ -632,7 +638,7 @@ public class pdftools {
             sql.append("SELECT invoice_date, '").append(p[1]).append("', cast(invoice_no as int), product_price, product_quantity * ").append(p[2])
                     .append(" FROM ").append(p[0]).append(" where products_id = ? and ").append(range(r, "invoice_date", from, to));
         }
-        r.infoQueries.add("SELECT product_name FROM tbl_products_trn where products_id = " + android.database.DatabaseUtils.sqlEscapeString(productCode));
+        r.info("SELECT product_name FROM tbl_products_trn where products_id = ?", productCode);
         r.table(sql + " order by 1", new String[]{"التاريخ", "الحركة", "رقم الفاتورة", "السعر", "الكمية"}, new float[]{1.6f, 2f, 1.3f, 1.4f, 1.2f}, 4);
         return r;
     }
@@ -787,7 +793,7 @@ public class pdftools {
         String table = supplier ? "tbl_supplier_credit_mst" : "tbl_customers_credit_mst";
         Report r = new Report(supplier ? "سداد فواتير المورد" : "سداد فواتير العميل");
         String where = range(r, table + ".credit_date", from, to) + filter;
-        r.infoQueries.add("SELECT " + (supplier ? "suppliername FROM tbl_supplier_mst where supplierid" : "customername FROM tbl_customers_mst where customerid")
+        r.info("SELECT " + (supplier ? "suppliername FROM tbl_supplier_mst where supplierid" : "customername FROM tbl_customers_mst where customerid")
                 + " = (SELECT " + (supplier ? "supplierid" : "customerid") + " FROM " + table + " where 1=1 " + filter + " limit 1)");
         r.table("SELECT cast(" + table + ".receiptno as int), strftime('%Y/%m/%d', " + table + ".credit_date), cast(" + table + ".invoice_no as int), "
                         + typeName("COALESCE(" + table + ".paidtype,'0')") + ", " + table + ".credit_amount FROM " + table + " where " + where + " order by " + table + ".credit_date",
@@ -832,7 +838,7 @@ public class pdftools {
                 return r;
             case "2":
                 r = new Report(supplier ? "الفواتير الاجلة للمورد" : "الفواتير الاجلة للعميل");
-                r.infoQueries.add("SELECT " + name + " FROM " + party + " where " + id + " = " + number(code));
+                r.info("SELECT " + name + " FROM " + party + " where " + id + " = ?", code);
                 r.args.add(code);
                 r.table("SELECT cast(d.invoice_no as int), (SELECT min(i.invoice_date) FROM " + kind.table + " i where i.invoice_no = d.invoice_no), "
                                 + "COALESCE(d.invoice_amount,0) + COALESCE(d.credit_amount,0), COALESCE(d.credit_amount,0), d.invoice_amount FROM " + debit
@@ -850,8 +856,8 @@ public class pdftools {
         InvoiceKind kind = supplier ? PURCHASES : SALES;
         String debit = supplier ? "tbl_supplier_debit_mst" : "tbl_customers_debit_mst";
         Report r = new Report(supplier ? "الفواتير الاجلة للمورد - تفصيلي" : "الفواتير الاجلة للعميل - تفصيلي");
-        r.infoQueries.add(supplier ? "SELECT suppliername FROM tbl_supplier_mst where supplierid = " + number(code)
-                : "SELECT customername FROM tbl_customers_mst where customerid = " + number(code));
+        r.info(supplier ? "SELECT suppliername FROM tbl_supplier_mst where supplierid = ?"
+                : "SELECT customername FROM tbl_customers_mst where customerid = ?", code);
         r.args.add(code);
         r.table("SELECT cast(" + kind.col("invoice_no") + " as int), " + kind.col("invoice_date") + ", " + productName(kind.table) + ", " + kind.col("product_quantity") + ", "
                         + kind.col("product_price") + ", (" + kind.col("product_price") + " * " + kind.col("product_quantity") + ") + COALESCE(" + kind.col("tax") + ",0) - COALESCE(" + kind.col("discount") + ",0)"
@@ -899,8 +905,8 @@ public class pdftools {
     public Report statement(boolean supplier, String code, String from, String to, String extra) {
         boolean old = !extra.contains("old=0");
         Report r = new Report(supplier ? "كشف حساب مورد" : "كشف حساب عميل");
-        r.infoQueries.add(supplier ? "SELECT suppliername FROM tbl_supplier_mst where supplierid = " + number(code)
-                : "SELECT customername FROM tbl_customers_mst where customerid = " + number(code));
+        r.info(supplier ? "SELECT suppliername FROM tbl_supplier_mst where supplierid = ?"
+                : "SELECT customername FROM tbl_customers_mst where customerid = ?", code);
         String sql = "WITH m AS (" + movements(supplier, extra.contains("cash=1")) + ") ";
         if (old) {
             sql += "SELECT '' as d, 'رصيد سابق' as descr, '' as doc, COALESCE(sum(due),0) as due, COALESCE(sum(paid),0) as paid, 0 as o1, 0 as ord FROM m where pid = ? and d < ? UNION ALL ";
@@ -922,8 +928,8 @@ public class pdftools {
         String table = supplier ? "tbl_supplier_Balance_mst" : "tbl_customers_Balance_mst";
         String date = supplier ? "sb_date" : "cb_date";
         Report r = new Report(supplier ? "الرصيد الافتتاحي للمورد" : "الرصيد الافتتاحي للعميل");
-        r.infoQueries.add(supplier ? "SELECT suppliername FROM tbl_supplier_mst where supplierid = " + number(code)
-                : "SELECT customername FROM tbl_customers_mst where customerid = " + number(code));
+        r.info(supplier ? "SELECT suppliername FROM tbl_supplier_mst where supplierid = ?"
+                : "SELECT customername FROM tbl_customers_mst where customerid = ?", code);
         r.args.add(code);
         String where = (supplier ? "supplierid" : "customerid") + " = ? and " + range(r, date, from, to);
         r.table("SELECT strftime('%Y/%m/%d', " + date + "), COALESCE(notes,''), COALESCE(open_amount,0) + COALESCE(debt_amount,0), COALESCE(credit_amount,0) FROM " + table
@@ -1007,8 +1013,8 @@ public class pdftools {
         Cursor cursor = null;
         try {
             db = SQLiteDatabase.openDatabase(context.getDatabasePath(DatabaseHelper.DB_NAME).getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
-            for (String q : report.infoQueries) {
-                String text = firstRowText(db, q, "  ");
+            for (int i = 0; i < report.infoQueries.size(); i++) {
+                String text = firstRowText(db, report.infoQueries.get(i), "  ", report.infoArgs.get(i));
                 if (text.length() > 0) {
                     report.headerLines.add(text);
                 }
@@ -1075,10 +1081,10 @@ public class pdftools {
         }
     }
 
-    private static String firstRowText(SQLiteDatabase db, String sql, String separator) {
+    private static String firstRowText(SQLiteDatabase db, String sql, String separator, String... args) {
         Cursor c = null;
         try {
-            c = db.rawQuery(sql, null);
+            c = db.rawQuery(sql, args);
             if (!c.moveToFirst()) {
                 return "";
             }
