@@ -7,11 +7,8 @@ import android.database.Cursor;
 import android.database.DataSetObserver;
 import android.database.SQLException;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -39,7 +36,7 @@ import barcode.tasks.PurchaseScanTask;
  * A purchase is saved paid in cash or on the supplier's credit, or kept as a purchase order. It
  * is edited when the screen is opened with "upinvo" (its number) and "umode" = "UM".
  */
-public class PurchasesList extends AppCompatActivity implements PopupMenu.OnMenuItemClickListener {
+public class PurchasesList extends AppCompatActivity implements PopupMenu.OnMenuItemClickListener, ProductScreen {
 
     public static ArrayList<PurchasesListData> arraylist = new ArrayList<PurchasesListData>();
     public static TextView totalamount;
@@ -139,60 +136,12 @@ public class PurchasesList extends AppCompatActivity implements PopupMenu.OnMenu
         productNames = SaleList.column(products, 1);
 
         productSearchBox = (AutoCompleteTextView) findViewById(R.id.txtsearch);
-        productSearchBox.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, productNames));
-        productSearchBox.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // the picked name has replaced the typed text
-                String name = productSearchBox.getText().toString();
-                for (int i = 0; i < productNames.length; i++) {
-                    if (productNames[i].equals(name)) {
-                        addProduct(productIds[i]);
-                        break;
-                    }
-                }
-            }
-        });
-        // Enter looks the typed code up the same way as a scan.
-        productSearchBox.setOnKeyListener(new View.OnKeyListener() {
-            public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
-                    String code = productSearchBox.getText().toString().trim();
-                    if (code.length() > 0) {
-                        addProduct(code);
-                    }
-                    return true;
-                }
-                return false;
-            }
-        });
-
         productGrid = (GridView) findViewById(R.id.gvallp);
         groupGrid = (GridView) findViewById(R.id.gvallpgroup);
         List<String[]> groups = SaleList.query(this, "SELECT grouping_id, grouping_name FROM tbl_grouping_cod ORDER BY grouping_id");
         groups.add(0, new String[]{"0", ""});
         groupIds = SaleList.column(groups, 0);
-        groupGrid.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, SaleList.column(groups, 1)));
-        groupGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                showGroup(position);
-            }
-        });
-        productGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                addProduct(gridIds[position]);
-            }
-        });
-        showGroup(0);
-        int columns = (int) SaleList.parse(MPOSStatic.productColumns);
-        productGrid.setNumColumns(columns > 0 ? columns : 3);
-        findViewById(R.id.butshowprod).setVisibility(columns > 0 ? View.VISIBLE : View.GONE);
-        findViewById(R.id.butshowprod).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                int shown = productGrid.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
-                productGrid.setVisibility(shown);
-                groupGrid.setVisibility(shown);
-            }
-        });
+        SaleList.setupPickers(this, this, productSearchBox, productIds, productNames, groupGrid, productGrid, SaleList.column(groups, 1));
 
         ImageButton barcodeButton = (ImageButton) findViewById(R.id.butbarcode);
         barcodeButton.setOnClickListener(new View.OnClickListener() {
@@ -247,17 +196,7 @@ public class PurchasesList extends AppCompatActivity implements PopupMenu.OnMenu
 
     @Override
     public void onBackPressed() {
-        new AlertDialog.Builder(this)
-                .setMessage(R.string.sale_back_ask)
-                .setPositiveButton(R.string.txtresume, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                        clearPurchase();
-                        startActivity(new Intent(getApplicationContext(), MPOSMainActivity.class));
-                        finish();
-                    }
-                })
-                .setNegativeButton(R.string.txtback, null)
-                .show();
+        SaleList.confirmLeave(this, this::clearPurchase);
     }
 
     /** The menu's label printing, for the last saved purchase unless another number is typed. */
@@ -266,30 +205,8 @@ public class PurchasesList extends AppCompatActivity implements PopupMenu.OnMenu
         if (item.getItemId() != R.id.mprintbar) {
             return false;
         }
-        final EditText input = new EditText(this);
-        input.setText(lastInvoiceNo);
-        final AlertDialog dialog = new AlertDialog.Builder(this)
-                .setView(input)
-                .setMessage(R.string.pu_labels_ask)
-                .setPositiveButton(R.string.sale_print, null)
-                .setNegativeButton(R.string.txtback, null)
-                .create();
-        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
-            public void onShow(DialogInterface d) {
-                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View v) {
-                        String no = input.getText().toString().trim();
-                        if (!no.matches("\\d+") || SaleList.query(PurchasesList.this, "SELECT invoice_no FROM tbl_purchases_mst WHERE invoice_no=?", no).isEmpty()) {
-                            input.setError(getString(R.string.sale_bad_invoice));
-                            return;
-                        }
-                        dialog.dismiss();
-                        printLabels(no);
-                    }
-                });
-            }
-        });
-        dialog.show();
+        SaleList.askInvoiceNo(this, lastInvoiceNo, R.string.pu_labels_ask,
+                no -> no.matches("\\d+") && !SaleList.query(this, "SELECT invoice_no FROM tbl_purchases_mst WHERE invoice_no=?", no).isEmpty(), this::printLabels);
         return true;
     }
 
@@ -305,6 +222,10 @@ public class PurchasesList extends AppCompatActivity implements PopupMenu.OnMenu
     public void addProduct(String code) {
         lastSearch = "";
         new PurchaseScanTask(this, new Result(code, null, null, null), totalamount).run();
+    }
+
+    public String[] tileIds() {
+        return gridIds;
     }
 
     public void showGroup(int position) {

@@ -1,5 +1,6 @@
 package melveno.mis.melveno;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
@@ -55,6 +56,8 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import barcode.tasks.SaleScanTask;
 import barcode.tasks.s;
@@ -69,7 +72,7 @@ import barcode.tasks.s;
  * An invoice is edited when the screen is opened with the extras "upinvo" (its number) and
  * "umode" = "UM"; it is then saved again under the same number.
  */
-public class SaleList extends AppCompatActivity implements PopupMenu.OnMenuItemClickListener {
+public class SaleList extends AppCompatActivity implements PopupMenu.OnMenuItemClickListener, ProductScreen {
 
     public static ArrayList<SaleListData> arraylist = new ArrayList<SaleListData>();
     public static TextView totalamount;
@@ -295,62 +298,13 @@ public class SaleList extends AppCompatActivity implements PopupMenu.OnMenuItemC
         productIds = column(products, 0);
         productNames = column(products, 1);
         productSearchBox = (AutoCompleteTextView) findViewById(R.id.txtsearch);
-        productSearchBox.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, productNames));
-        productSearchBox.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // the picked name has replaced the typed text
-                String name = productSearchBox.getText().toString();
-                for (int i = 0; i < productNames.length; i++) {
-                    if (productNames[i].equals(name)) {
-                        addProduct(productIds[i]);
-                        break;
-                    }
-                }
-            }
-        });
-        // Enter looks the typed code up the same way as a scan.
-        productSearchBox.setOnKeyListener(new View.OnKeyListener() {
-            public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
-                    String code = productSearchBox.getText().toString().trim();
-                    if (code.length() > 0) {
-                        addProduct(code);
-                    }
-                    return true;
-                }
-                return false;
-            }
-        });
-
         productGrid = (GridView) findViewById(R.id.gvallp);
         groupGrid = (GridView) findViewById(R.id.gvallpgroup);
         List<String[]> groups = rows("SELECT grouping_id, grouping_name FROM tbl_grouping_cod ORDER BY grouping_id");
         groups.add(0, new String[]{"0", ""});
         groupIds = column(groups, 0);
         groupNames = column(groups, 1);
-        groupGrid.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, groupNames));
-        groupGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                showGroup(position);
-            }
-        });
-        productGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                addProduct(gridIds[position]);
-            }
-        });
-        showGroup(0);
-        // the grid's columns come from the settings; 0 turns the grid off
-        int columns = (int) parse(MPOSStatic.productColumns);
-        productGrid.setNumColumns(columns > 0 ? columns : 3);
-        findViewById(R.id.butshowprod).setVisibility(columns > 0 ? View.VISIBLE : View.GONE);
-        findViewById(R.id.butshowprod).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                int shown = productGrid.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
-                productGrid.setVisibility(shown);
-                groupGrid.setVisibility(shown);
-            }
-        });
+        setupPickers(this, this, productSearchBox, productIds, productNames, groupGrid, productGrid, groupNames);
 
         ImageButton barcodeButton = (ImageButton) findViewById(R.id.butbarcode);
         barcodeButton.setOnClickListener(new View.OnClickListener() {
@@ -418,13 +372,18 @@ public class SaleList extends AppCompatActivity implements PopupMenu.OnMenuItemC
 
     @Override
     public void onBackPressed() {
-        new AlertDialog.Builder(this)
+        confirmLeave(this, this::clearSale);
+    }
+
+    /** Back asks first; leaving clears the sale or purchase screen and returns to the main menu. */
+    public static void confirmLeave(final Activity screen, final Runnable clear) {
+        new AlertDialog.Builder(screen)
                 .setMessage(R.string.sale_back_ask)
                 .setPositiveButton(R.string.txtresume, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        clearSale();
-                        startActivity(new Intent(getApplicationContext(), MPOSMainActivity.class));
-                        finish();
+                        clear.run();
+                        screen.startActivity(new Intent(screen.getApplicationContext(), MPOSMainActivity.class));
+                        screen.finish();
                     }
                 })
                 .setNegativeButton(R.string.txtback, null)
@@ -436,11 +395,21 @@ public class SaleList extends AppCompatActivity implements PopupMenu.OnMenuItemC
         if (item.getItemId() != R.id.mreprintinv) {
             return false;
         }
-        final EditText input = new EditText(this);
-        input.setText(lastInvoiceNo);
-        final AlertDialog dialog = new AlertDialog.Builder(this)
+        askInvoiceNo(this, lastInvoiceNo, R.string.sale_reprint_ask,
+                no -> !rows("SELECT invoice_no FROM tbl_invoice_mst WHERE invoice_no=?", no).isEmpty(), this::printReceipt);
+        return true;
+    }
+
+    /**
+     * Asks for an invoice number, the last saved one offered; print keeps the dialog open with an
+     * error until the number is one that exists, then closes it and runs print with the number.
+     */
+    public static void askInvoiceNo(final Activity screen, String offered, int message, final Predicate<String> exists, final Consumer<String> print) {
+        final EditText input = new EditText(screen);
+        input.setText(offered);
+        final AlertDialog dialog = new AlertDialog.Builder(screen)
                 .setView(input)
-                .setMessage(R.string.sale_reprint_ask)
+                .setMessage(message)
                 .setPositiveButton(R.string.sale_print, null)
                 .setNegativeButton(R.string.txtback, null)
                 .create();
@@ -449,18 +418,17 @@ public class SaleList extends AppCompatActivity implements PopupMenu.OnMenuItemC
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         String no = input.getText().toString().trim();
-                        if (rows("SELECT invoice_no FROM tbl_invoice_mst WHERE invoice_no=?", no).isEmpty()) {
-                            input.setError(getString(R.string.sale_bad_invoice));
+                        if (!exists.test(no)) {
+                            input.setError(screen.getString(R.string.sale_bad_invoice));
                             return;
                         }
                         dialog.dismiss();
-                        printReceipt(no);
+                        print.accept(no);
                     }
                 });
             }
         });
         dialog.show();
-        return true;
     }
 
     // ------------------------------------------------------------------ building the cart
@@ -525,6 +493,10 @@ public class SaleList extends AppCompatActivity implements PopupMenu.OnMenuItemC
     }
 
     /** Fills the product grid with the products of a group (position 0 = all groups). */
+    public String[] tileIds() {
+        return gridIds;
+    }
+
     public void showGroup(int position) {
         List<String[]> list = position > 0
                 ? rows("SELECT products_id, product_name, COALESCE(productbcolor,'') FROM tbl_products_trn WHERE grouping_id=? ORDER BY product_name", groupIds[position])
@@ -533,6 +505,65 @@ public class SaleList extends AppCompatActivity implements PopupMenu.OnMenuItemC
         gridNames = column(list, 1);
         gridColors = column(list, 2);
         productGrid.setAdapter(gridAdapter(this, gridNames, gridColors));
+    }
+
+    /**
+     * The product pickers the sale and purchase screens share: the search box (a picked name, or
+     * a code typed with Enter, adds the product), the group tiles that fill the product tiles,
+     * the product tiles that add their product, and the button that shows or hides both grids.
+     * The grid's columns come from the settings; 0 turns the grid off.
+     */
+    public static void setupPickers(Activity screen, final ProductScreen products, final AutoCompleteTextView search,
+                                    final String[] ids, final String[] names, final GridView groupGrid, final GridView productGrid, String[] groupNames) {
+        search.setAdapter(new ArrayAdapter<String>(screen, android.R.layout.simple_dropdown_item_1line, names));
+        search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // the picked name has replaced the typed text
+                String name = search.getText().toString();
+                for (int i = 0; i < names.length; i++) {
+                    if (names[i].equals(name)) {
+                        products.addProduct(ids[i]);
+                        break;
+                    }
+                }
+            }
+        });
+        // Enter looks the typed code up the same way as a scan.
+        search.setOnKeyListener(new View.OnKeyListener() {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
+                    String code = search.getText().toString().trim();
+                    if (code.length() > 0) {
+                        products.addProduct(code);
+                    }
+                    return true;
+                }
+                return false;
+            }
+        });
+        groupGrid.setAdapter(new ArrayAdapter<String>(screen, android.R.layout.simple_dropdown_item_1line, groupNames));
+        groupGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                products.showGroup(position);
+            }
+        });
+        productGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                products.addProduct(products.tileIds()[position]);
+            }
+        });
+        products.showGroup(0);
+        int columns = (int) parse(MPOSStatic.productColumns);
+        productGrid.setNumColumns(columns > 0 ? columns : 3);
+        View toggle = screen.findViewById(R.id.butshowprod);
+        toggle.setVisibility(columns > 0 ? View.VISIBLE : View.GONE);
+        toggle.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                int shown = productGrid.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
+                productGrid.setVisibility(shown);
+                groupGrid.setVisibility(shown);
+            }
+        });
     }
 
     /** Product tiles: the name on the product's colour (productbcolor 1..4). */

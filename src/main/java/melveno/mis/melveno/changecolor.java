@@ -1,5 +1,6 @@
 package melveno.mis.melveno;
 
+import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
@@ -49,29 +50,34 @@ public class changecolor extends AppCompatActivity {
         butsave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (update("UPDATE tbl_products_trn SET productbcolor=? " + where, "" + colorSpinner.getSelectedItemPosition())) {
-                    Toast.makeText(getApplicationContext(), "تم حفظ البيانات ", Toast.LENGTH_SHORT).show();
-                    finish();
-                } else {
-                    Toast.makeText(getApplicationContext(), "حدث خطأ اثناء الحفظ ", Toast.LENGTH_SHORT).show();
-                }
+                save(changecolor.this, "UPDATE tbl_products_trn SET productbcolor=? " + where, "" + colorSpinner.getSelectedItemPosition());
             }
         });
     }
 
-    /** Runs the statement with its one value bound; false when SQLite refuses it. */
-    public boolean update(String sql, String value) {
+    /**
+     * Runs the change with its one value bound (the group change of changegp too): saved, it
+     * closes the screen; refused by SQLite, it only says so.
+     */
+    public static void save(Activity screen, String sql, String value) {
         SQLiteDatabase db = null;
+        boolean saved;
         try {
-            db = SQLiteDatabase.openDatabase(getDatabasePath(DatabaseHelper.DB_NAME).getAbsolutePath(), null,
+            db = SQLiteDatabase.openDatabase(screen.getDatabasePath(DatabaseHelper.DB_NAME).getAbsolutePath(), null,
                     SQLiteDatabase.OPEN_READWRITE);
             db.execSQL(sql, new Object[] {value});
-            return true;
+            saved = true;
         } catch (Exception e) {
             e.printStackTrace();
-            return false;
+            saved = false;
         } finally {
             if (db != null) db.close();
+        }
+        if (saved) {
+            Toast.makeText(screen.getApplicationContext(), "تم حفظ البيانات ", Toast.LENGTH_SHORT).show();
+            screen.finish();
+        } else {
+            Toast.makeText(screen.getApplicationContext(), "حدث خطأ اثناء الحفظ ", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -1,6 +1,5 @@
 package melveno.mis.melveno;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -57,29 +56,8 @@ public class changegp extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "حدد المجموعة", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (update("UPDATE tbl_products_trn SET grouping_id=? " + where, groupIds.get(pos))) {
-                    Toast.makeText(getApplicationContext(), "تم حفظ البيانات ", Toast.LENGTH_SHORT).show();
-                    finish();
-                } else {
-                    Toast.makeText(getApplicationContext(), "حدث خطأ اثناء الحفظ ", Toast.LENGTH_SHORT).show();
-                }
+                changecolor.save(changegp.this, "UPDATE tbl_products_trn SET grouping_id=? " + where, groupIds.get(pos));
             }
         });
-    }
-
-    /** Runs the statement with its one value bound; false when SQLite refuses it. */
-    public boolean update(String sql, String value) {
-        SQLiteDatabase db = null;
-        try {
-            db = SQLiteDatabase.openDatabase(getDatabasePath(DatabaseHelper.DB_NAME).getAbsolutePath(), null,
-                    SQLiteDatabase.OPEN_READWRITE);
-            db.execSQL(sql, new Object[] {value});
-            return true;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
-        } finally {
-            if (db != null) db.close();
-        }
     }
 }

@@ -7,7 +7,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.pdf.PdfDocument;
+
+import com.google.zxingx.BarcodeEncoder;
+import com.google.zxingx.BarcodeFormat;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -67,6 +71,8 @@ public class pdftools {
         /** For documents: query giving number, date, time, party name, payment type; and the party's caption. */
         public String documentQuery;
         public String partyCaption = "";
+        /** For label sheets: how many labels a row of the page holds (0: the report is a table). */
+        public int labelsPerRow;
 
         public Report(String title) {
             this.title = title;
@@ -141,6 +147,9 @@ public class pdftools {
         }
         if (report.sql != null) {
             fillRows(context, report);
+        }
+        if (report.labelsPerRow > 0) {
+            labelCopies(report);
         }
         File file = writePdf(context, key, report);
         lastReport = report;
@@ -280,6 +289,7 @@ public class pdftools {
             case "g1": return productsByGroupList(extra);
             case "pfriz": return productList("المنتجات المجمدة", " where status='F' ");
             case "plastp": return lastPurchasePrices(extra);
+            case "p39": return labels(extra);
         }
         return new Report(titleForUnknown(key));
     }
@@ -1005,6 +1015,32 @@ public class pdftools {
         return r;
     }
 
+    /**
+     * printbarm's A4 label sheet: extra is its " where ..." clause on the products. The price carries
+     * the product's tax where the app adds it to labels (j2 and not W0), as printbarm does.
+     */
+    public Report labels(String extra) {
+        Report r = new Report("ملصقات الباركود");
+        r.labelsPerRow = Math.max(1, MPOSStatic.C0);
+        String price = MPOSStatic.j2 && !MPOSStatic.W0 ? "round(product_price * (1 + COALESCE(tbl_tax_cod.taxper,0) / 100.0), 4)" : "product_price";
+        r.table("SELECT products_id, product_name || (case when COALESCE(productunit,'')='' or productunit='خدمة' then '' else ' ' || productunit end), " + price + ", product_quantity"
+                        + " FROM tbl_products_trn LEFT JOIN tbl_tax_cod ON tbl_products_trn.tax = tbl_tax_cod.taxid " + extra + " order by product_name",
+                new String[]{"الرقم", "الصنف", "السعر", "الكمية"}, new float[0]);
+        return r;
+    }
+
+    /** One row a label: D0 copies of each product, or (P0) as many as it has in stock, at most 200. */
+    public static void labelCopies(Report report) {
+        List<String[]> products = new ArrayList<>(report.rows);
+        report.rows.clear();
+        for (String[] row : products) {
+            int copies = MPOSStatic.P0 ? (int) Math.min(200, Math.max(0, amount(row[3]))) : MPOSStatic.D0;
+            for (int i = 0; i < copies; i++) {
+                report.rows.add(row);
+            }
+        }
+    }
+
     // ------------------------------------------------------------------ running and drawing
 
     /** Runs the report's query on the app database and keeps the rows as display texts. */
@@ -1259,6 +1295,9 @@ public class pdftools {
 
     /** Draws one page from rowIndex on: the heading (title and header lines on page 1), the rows that fit, the footer; returns the next row. */
     private static int drawPage(Canvas canvas, Report report, float[] widths, int pageNo, int rowIndex) {
+        if (report.labelsPerRow > 0) {
+            return drawLabels(canvas, report, rowIndex);
+        }
         Paint titlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         titlePaint.setTextSize(16f);
         titlePaint.setFakeBoldText(true);
@@ -1316,6 +1355,71 @@ public class pdftools {
         small.setTextAlign(Paint.Align.LEFT);
         canvas.drawText(pageNo + "  -  " + new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.ENGLISH).format(new Date()), MARGIN, PAGE_HEIGHT - MARGIN / 2f, small);
         return rowIndex;
+    }
+
+    public static final float MM = 72f / 25.4f;
+
+    /**
+     * A grid of labels from the top right, labelsPerRow a row, inside the margins printbarm set
+     * (H0 top, I0 bottom, J0 right, K0 left, in mm); each z0 x B0 mm, or the row shared out and 30 mm high when 0.
+     */
+    private static int drawLabels(Canvas canvas, Report report, int rowIndex) {
+        float top = MPOSStatic.H0 * MM;
+        float bottom = PAGE_HEIGHT - MPOSStatic.I0 * MM;
+        float right = PAGE_WIDTH - MPOSStatic.J0 * MM;
+        int perRow = report.labelsPerRow;
+        float w = MPOSStatic.z0 > 0 ? MPOSStatic.z0 * MM : (right - MPOSStatic.K0 * MM) / perRow;
+        float h = MPOSStatic.B0 > 0 ? MPOSStatic.B0 * MM : 30 * MM;
+        for (float y = top; rowIndex < report.rows.size() && (y == top || y + h <= bottom); y += h) {
+            for (int i = 0; i < perRow && rowIndex < report.rows.size(); i++) {
+                drawLabel(canvas, report.rows.get(rowIndex++), right - (i + 1) * w, y, w, h);
+            }
+        }
+        return rowIndex;
+    }
+
+    /** One label as printbarm draws it: the barcode (unless N0), its number, the price (unless L0), the name, the shop (unless O0). */
+    private static void drawLabel(Canvas canvas, String[] row, float x, float y, float w, float h) {
+        float pad = 3;
+        String barcode = printbarm.convertNumbersToEnglish(row[0]);
+        List<String> lines = new ArrayList<>();
+        if (!MPOSStatic.N0) {
+            lines.add(barcode);
+        }
+        String price = MPOSStatic.NumberFormatx(row[2]) + MPOSStatic.e;
+        if (MPOSStatic.L0) {
+            lines.add(row[1]);
+        } else if (MPOSStatic.M0) {
+            lines.add(price + "   " + row[1]);
+        } else {
+            lines.add(price);
+            lines.add(row[1]);
+        }
+        if (!MPOSStatic.O0 && MPOSStatic.l != null && MPOSStatic.l.length() > 0) {
+            lines.add(MPOSStatic.l);
+        }
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(Math.min(9f, h / 8));
+        float lineH = paint.getTextSize() + 2;
+        float barH = h - 2 * pad - lines.size() * lineH;
+        float textY = y + pad;
+        if (!MPOSStatic.N0 && barH >= 8) {
+            try {
+                BarcodeEncoder encoder = new BarcodeEncoder();
+                Bitmap bars = encoder.createBitmap(encoder.encode(barcode, BarcodeFormat.CODE_128, (int) (w * 2), (int) (barH * 2)));
+                canvas.drawBitmap(bars, null, new RectF(x + pad, textY, x + w - pad, textY + barH), null);
+                bars.recycle();
+            } catch (Exception e) {
+                // a number CODE 128 cannot hold: the label shows its text only
+            }
+            textY += barH;
+        }
+        for (String line : lines) {
+            textY += lineH;
+            String text = line.substring(0, paint.breakText(line, true, w - 2 * pad, null));
+            canvas.drawText(text, x + w / 2, textY - 2, paint);
+        }
     }
 
     private static Paint centered(Paint p) {

@@ -2,8 +2,6 @@ package melveno.mis.melveno;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.provider.Settings;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -22,33 +20,8 @@ public class propur extends AppCompatActivity {
         setContentView(R.layout.activity_propur);
         setTitle(R.string.lic_purchase_title);
 
-        ((TextView) findViewById(R.id.txtactstate)).setText(MPOSStatic.activated ? getString(R.string.lic_activated) : returnl.getast());
-        try {
-            ((TextView) findViewById(R.id.txtdevcode)).setText(cus_chk.cus_k(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)).replace("-", ""));
-        } catch (Exception e) {
-        }
+        sysdef.showDevice(this);
         ((TextView) findViewById(R.id.txtsupport)).setText(minf.minf1() + "\n" + minf.minf2());
-
-        findViewById(R.id.butactivate).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(getApplicationContext(), cus2_items.class));
-                finish();
-            }
-        });
-        findViewById(R.id.butagent).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(getApplicationContext(), mandact.class));
-                finish();
-            }
-        });
-        findViewById(R.id.butback).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
     }
 
     @Override

@@ -22,30 +22,37 @@ public class sysdef extends AppCompatActivity {
         setContentView(R.layout.activity_sysdef);
         setTitle(R.string.lic_activation);
 
-        ((TextView) findViewById(R.id.txtactstate)).setText(MPOSStatic.activated ? getString(R.string.lic_activated) : returnl.getast());
+        showDevice(this);
+    }
+
+    /**
+     * This device's activation state and code, and the buttons to the activation screen, the
+     * sales-agent lookup and back; the full-version screen (propur) shows the same.
+     */
+    public static void showDevice(final AppCompatActivity screen) {
+        ((TextView) screen.findViewById(R.id.txtactstate)).setText(MPOSStatic.activated ? screen.getString(R.string.lic_activated) : returnl.getast());
         try {
-            ((TextView) findViewById(R.id.txtdevcode)).setText(cus_chk.cus_k(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)).replace("-", ""));
+            ((TextView) screen.findViewById(R.id.txtdevcode)).setText(cus_chk.cus_k(Settings.Secure.getString(screen.getContentResolver(), Settings.Secure.ANDROID_ID)).replace("-", ""));
         } catch (Exception e) {
         }
-
-        findViewById(R.id.butactivate).setOnClickListener(new View.OnClickListener() {
+        screen.findViewById(R.id.butactivate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getApplicationContext(), cus2_items.class));
-                finish();
+                screen.startActivity(new Intent(screen.getApplicationContext(), cus2_items.class));
+                screen.finish();
             }
         });
-        findViewById(R.id.butagent).setOnClickListener(new View.OnClickListener() {
+        screen.findViewById(R.id.butagent).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getApplicationContext(), mandact.class));
-                finish();
+                screen.startActivity(new Intent(screen.getApplicationContext(), mandact.class));
+                screen.finish();
             }
         });
-        findViewById(R.id.butback).setOnClickListener(new View.OnClickListener() {
+        screen.findViewById(R.id.butback).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBackPressed();
+                screen.onBackPressed();
             }
         });
     }

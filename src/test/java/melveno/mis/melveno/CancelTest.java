@@ -1,13 +1,15 @@
 package melveno.mis.melveno;
 
+import static melveno.mis.melveno.Ui.dialog;
+import static melveno.mis.melveno.Ui.message;
+import static melveno.mis.melveno.Ui.press;
+import static melveno.mis.melveno.Ui.viewer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -19,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -56,38 +57,11 @@ public class CancelTest {
         return Start.next(main, type);
     }
 
-    private static AlertDialog dialog() {
-        ShadowLooper.idleMainLooper();
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static String message(AlertDialog dialog) {
-        return shadowOf(dialog).getMessage().toString();
-    }
-
-    private static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     /** Types the number, presses the screen's cancel button and confirms. */
     private static void cancel(Activity screen, String number) {
         ((EditText) screen.findViewById(R.id.txtinvno)).setText(number);
         screen.findViewById(R.id.butdelinv).performClick();
         press(dialog(), AlertDialog.BUTTON_POSITIVE);
-    }
-
-    private static Intent viewer(Activity screen) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
-                if (Intent.ACTION_VIEW.equals(next.getAction())) {
-                    return next;
-                }
-            }
-            Thread.sleep(50);
-        }
-        return null;
     }
 
     @Test

@@ -1,5 +1,14 @@
 package melveno.mis.melveno;
 
+import static melveno.mis.melveno.Ui.clickRow;
+import static melveno.mis.melveno.Ui.dialog;
+import static melveno.mis.melveno.Ui.find;
+import static melveno.mis.melveno.Ui.ok;
+import static melveno.mis.melveno.Ui.open;
+import static melveno.mis.melveno.Ui.sql;
+import static melveno.mis.melveno.Ui.started;
+import static melveno.mis.melveno.Ui.type;
+import static melveno.mis.melveno.Ui.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,7 +22,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
@@ -31,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -44,8 +51,6 @@ import mx.com.quiin.contactpicker.SimpleContact;
 /** Customers: the hub the customers tile opens and every job behind it (issue 8). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomersTest {
-
-    private final mpostools db = new mpostools();
 
     private static CusMain hub() {
         MPOSMainActivity main = Start.main();
@@ -63,19 +68,6 @@ public class CustomersTest {
         sql(c, "INSERT INTO tbl_customers_debit_mst (customerid, invoice_no, invoice_amount, credit_amount) VALUES (1,9,50,0)");
     }
 
-    private void sql(Context c, String sql) {
-        assertTrue(sql, db.execSQL(c, sql));
-    }
-
-    private String value(Context c, String sql) {
-        return db.returnvalue(c, sql);
-    }
-
-    private static <T extends Activity> T open(Activity from, int button, Class<T> type) {
-        from.findViewById(button).performClick();
-        return Start.next(from, type);
-    }
-
     /** The debts list and, from its row, the open invoices of customer 1 (mode "2"). */
     private CusList invoicesOfCustomer() {
         CusMain hub = hub();
@@ -85,53 +77,10 @@ public class CustomersTest {
         return Start.next(debts, CusList.class);
     }
 
-    private static void clickRow(Activity list, int position) {
-        ListView lv = list.findViewById(R.id.listview);
-        lv.getAdapter().getView(position, null, lv).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static AlertDialog dialog() {
-        ShadowLooper.idleMainLooper();
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static void type(AlertDialog d, int id, String text) {
-        ((EditText) d.findViewById(id)).setText(text);
-    }
-
-    private static void ok(AlertDialog d) {
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** The screen a background thread (report, import) starts, waited for. */
-    private static Intent started(Activity from) throws InterruptedException {
-        Intent intent = null;
-        for (int i = 0; i < 500 && intent == null; i++) {
-            ShadowLooper.idleMainLooper();
-            intent = shadowOf(from).getNextStartedActivity();
-            if (intent == null) Thread.sleep(10);
-        }
-        assertNotNull("nothing started", intent);
-        return intent;
-    }
-
     private static List<String> rows(pdftools tools) {
         List<String> rows = new ArrayList<>();
         for (String[] row : tools.lastReport.rows) rows.add(String.join("|", row));
         return rows;
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -290,5 +290,13 @@ public class PrintingTest {
         }
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
+        // the sheet holds the searched product only, one row a label, two copies
+        pdftools.Report sheet = labels.pdfTools.lastReport;
+        assertEquals(4, sheet.labelsPerRow);
+        assertEquals(2, sheet.rows.size());
+        for (String[] label : sheet.rows) {
+            assertArrayEquals(new String[]{"111", "Tea", "10", "5"}, label);
+        }
+        assertTrue(labels.pdfTools.lastFile.length() > 0);
     }
 }

@@ -1,5 +1,6 @@
 package melveno.mis.melveno;
 
+import static melveno.mis.melveno.Ui.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,11 +60,6 @@ public class PurchasesTest {
     private static void enter(PurchasesList screen, String code) {
         screen.productSearchBox.setText(code);
         screen.productSearchBox.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-    }
-
-    private static void press(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     private static AlertDialog payDialog(PurchasesList screen) {

@@ -1,5 +1,8 @@
 package melveno.mis.melveno;
 
+import static melveno.mis.melveno.Ui.dialog;
+import static melveno.mis.melveno.Ui.message;
+import static melveno.mis.melveno.Ui.viewer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -72,15 +74,6 @@ public class ReturnsTest {
         return Start.next(main, type);
     }
 
-    private static AlertDialog dialog() {
-        ShadowLooper.idleMainLooper();
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static String message(AlertDialog dialog) {
-        return shadowOf(dialog).getMessage().toString();
-    }
-
     private static void positive(AlertDialog dialog) {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -109,20 +102,6 @@ public class ReturnsTest {
         ((EditText) screen.findViewById(R.id.txtinvno)).setText(invoiceNo);
         screen.findViewById(R.id.butinvck).performClick();
         return screen;
-    }
-
-    /** The PDF viewer the screen opens from its background thread. */
-    private static Intent viewer(Activity screen) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
-                if (Intent.ACTION_VIEW.equals(next.getAction())) {
-                    return next;
-                }
-            }
-            Thread.sleep(50);
-        }
-        return null;
     }
 
     @Test

@@ -1,5 +1,6 @@
 package melveno.mis.melveno;
 
+import static melveno.mis.melveno.Ui.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -74,12 +75,6 @@ public class SalesTest {
         sale.findViewById(R.id.butsave).performClick();
         ShadowLooper.idleMainLooper();
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    /** A dialog button, as a tap runs it (its handler runs on the main looper). */
-    private static void press(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     private static void pay(AlertDialog dialog, int option, String paid, String customer) {

@@ -1,5 +1,14 @@
 package melveno.mis.melveno;
 
+import static melveno.mis.melveno.Ui.clickRow;
+import static melveno.mis.melveno.Ui.dialog;
+import static melveno.mis.melveno.Ui.find;
+import static melveno.mis.melveno.Ui.ok;
+import static melveno.mis.melveno.Ui.open;
+import static melveno.mis.melveno.Ui.sql;
+import static melveno.mis.melveno.Ui.started;
+import static melveno.mis.melveno.Ui.type;
+import static melveno.mis.melveno.Ui.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,11 +20,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -41,8 +47,6 @@ import mx.com.quiin.contactpicker.SimpleContact;
 /** Suppliers: the hub the suppliers tile opens and every job behind it (issue 9). */
 @RunWith(RobolectricTestRunner.class)
 public class SuppliersTest {
-
-    private final mpostools db = new mpostools();
 
     private static supplier_main hub() {
         MPOSMainActivity main = Start.main();
@@ -60,19 +64,6 @@ public class SuppliersTest {
         sql(c, "INSERT INTO tbl_supplier_debit_mst (supplierid, invoice_no, invoice_amount, credit_amount) VALUES (1,6,30,0)");
     }
 
-    private void sql(Context c, String sql) {
-        assertTrue(sql, db.execSQL(c, sql));
-    }
-
-    private String value(Context c, String sql) {
-        return db.returnvalue(c, sql);
-    }
-
-    private static <T extends Activity> T open(Activity from, int button, Class<T> type) {
-        from.findViewById(button).performClick();
-        return Start.next(from, type);
-    }
-
     /** The open-invoices list and, from its row, the purchases still owed to supplier 1. */
     private supplier_list invoicesOfSupplier() {
         supplier_main hub = hub();
@@ -82,52 +73,10 @@ public class SuppliersTest {
         return Start.next(owed, supplier_list.class);
     }
 
-    private static void clickRow(Activity list, int position) {
-        ListView lv = list.findViewById(R.id.listview);
-        lv.getAdapter().getView(position, null, lv).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static AlertDialog dialog() {
-        ShadowLooper.idleMainLooper();
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static void type(AlertDialog d, int id, String text) {
-        ((EditText) d.findViewById(id)).setText(text);
-    }
-
-    private static void ok(AlertDialog d) {
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static Intent started(Activity from) throws InterruptedException {
-        Intent intent = null;
-        for (int i = 0; i < 500 && intent == null; i++) {
-            ShadowLooper.idleMainLooper();
-            intent = shadowOf(from).getNextStartedActivity();
-            if (intent == null) Thread.sleep(10);
-        }
-        assertNotNull("nothing started", intent);
-        return intent;
-    }
-
     private static String rows(pdftools tools) {
         List<String> rows = new ArrayList<>();
         for (String[] row : tools.lastReport.rows) rows.add(String.join("|", row));
         return String.join("\n", rows);
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The invoice menu of the first open purchase, reached through its payment dialog. */

@@ -1,5 +1,8 @@
 package melveno.mis.melveno;
 
+import static melveno.mis.melveno.Ui.dialog;
+import static melveno.mis.melveno.Ui.press;
+import static melveno.mis.melveno.Ui.viewer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -31,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,16 +68,6 @@ public class TransfersTest {
         return db.returnvalue(main, query);
     }
 
-    private static AlertDialog dialog() {
-        ShadowLooper.idleMainLooper();
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     /** Sells Tea and Sugar as pay order 1 from the sale screen; the send chooser it opened. */
     private Intent payOrder() {
         main.findViewById(R.id.layoutstartsale).performClick();
@@ -101,20 +93,6 @@ public class TransfersTest {
         assertTrue(menu.findItem(item).isVisible());
         start.onNavigationItemSelected(menu.findItem(item));
         return Start.next(start, type);
-    }
-
-    /** Runs the main looper until a background job hands a PDF to a viewer (other started screens skipped). */
-    private static Intent viewer(Activity screen) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
-                if (Intent.ACTION_VIEW.equals(next.getAction())) {
-                    return next;
-                }
-            }
-            Thread.sleep(25);
-        }
-        return null;
     }
 
     private static String text(View row, int id) {
