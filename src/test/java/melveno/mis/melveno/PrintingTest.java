@@ -107,7 +107,7 @@ public class PrintingTest {
         MPOSMainActivity main = Start.main();
         PrintDemo pd = setup(main);
         ((RadioGroup) pd.findViewById(R.id.rgptype)).check(R.id.rbpwifi);
-        ((EditText) pd.findViewById(R.id.txtpaddress)).setText("192.168.1.50:9100");
+        ((EditText) pd.findViewById(R.id.txtpaddress)).setText("127.0.0.1:9100");
         ((RadioGroup) pd.findViewById(R.id.rgppaper)).check(R.id.rbp58);
         ((Spinner) pd.findViewById(R.id.sppmethod)).setSelection(3);
         ((Switch) pd.findViewById(R.id.swshowqr)).setChecked(true);
@@ -123,7 +123,7 @@ public class PrintingTest {
 
         Start.main();
         assertEquals("W", MPOSStatic.printerType);
-        assertEquals("192.168.1.50:9100", MPOSStatic.printerAddress);
+        assertEquals("127.0.0.1:9100", MPOSStatic.printerAddress);
         assertTrue(MPOSStatic.pageSizeFlag);
         assertEquals("4", MPOSStatic.column1Number);
         assertTrue(MPOSStatic.showQr);
