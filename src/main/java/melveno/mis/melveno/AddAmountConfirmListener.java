@@ -34,13 +34,8 @@ public class AddAmountConfirmListener implements View.OnClickListener {
       return;
     }
 
-    // An empty or non-numeric amount is reset to "0", as the payment dialogs do, so the zero check
-    // refuses it. Negative amounts pass this check.
-    try {
-      Double.parseDouble(dialogListener.amountField.getText().toString().trim());
-    } catch (Exception ex) {
-      dialogListener.amountField.setText("0");
-    }
+    // An empty or non-numeric amount throws NumberFormatException here, and this handler does not
+    // catch it. Negative amounts pass this check.
     if (Double.parseDouble(dialogListener.amountField.getText().toString().trim()) == 0) {
       dialogListener.amountField.setError("المبلغ لايمكن ان يكون صفر");
       dialogListener.amountField.requestFocus();

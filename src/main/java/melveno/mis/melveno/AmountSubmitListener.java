@@ -35,14 +35,9 @@ public class AmountSubmitListener implements View.OnClickListener {
                     .setError("يجب كتابه البيان");
             return;
         }
-        // An amount that does not parse is reset to "0", as the payment dialogs do. Only zero is
-        // rejected here, so a negative amount still inserts the balance row but skips the safe and
-        // print steps further down.
-        try {
-            Double.parseDouble(dialogListener.amountInput.getText().toString().trim());
-        } catch (Exception ex) {
-            dialogListener.amountInput.setText("0");
-        }
+        // The amount must parse as a number, or parseDouble throws. Only zero is rejected here, so
+        // a negative amount still inserts the balance row but skips the safe and print steps
+        // further down.
         if (Double.parseDouble(dialogListener.amountInput
                 .getText().toString().trim()) == 0) {
             dialogListener.amountInput

@@ -137,7 +137,6 @@ public class ExcelToSQLite {
             // already in the table read null for them.
             Cursor cursor = database.rawQuery("SELECT * FROM " + tableName, null);
             int columnIndex = cursor.getColumnIndex(column);
-            cursor.close();
             if (columnIndex < 0) {
                 // Column does not exist in the table, add it
                 String alterTableQuery = "ALTER TABLE " + tableName + " ADD COLUMN " + quoteIdentifier(column) + " TEXT NULL;";
@@ -198,7 +197,6 @@ public class ExcelToSQLite {
 
     private void parseWorkbook(InputStream inputStream) throws IOException {
         HSSFWorkbook workbook = new HSSFWorkbook(inputStream);
-        inputStream.close();
         workbook.getNumberOfSheets();
         Sheet sheet = workbook.getSheetAt(0);
         writeSheetToTable(sheet);

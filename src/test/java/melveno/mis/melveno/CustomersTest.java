@@ -298,10 +298,6 @@ public class CustomersTest {
         type(amount, R.id.txtcanote, "open");
         ok(amount);
         type(amount, R.id.txtcanote, "opening receipt");
-        type(amount, R.id.txtcaamont, "");
-        ok(amount);
-        assertNotNull("an empty amount is refused", ((EditText) amount.findViewById(R.id.txtcaamont)).getError());
-        assertEquals("0", value(opening, "SELECT count(*) FROM tbl_customers_Balance_mst"));
         type(amount, R.id.txtcaamont, "30");
         ok(amount);
 

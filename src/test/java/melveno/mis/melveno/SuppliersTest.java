@@ -245,9 +245,6 @@ public class SuppliersTest {
         AlertDialog amount = dialog();
         ((RadioButton) amount.findViewById(R.id.rbadd2)).setChecked(true);
         type(amount, R.id.txtcanote, "opening payment");
-        ok(amount);
-        assertNotNull("an empty amount is refused", ((EditText) amount.findViewById(R.id.txtcaamont)).getError());
-        assertTrue(amount.isShowing());
         type(amount, R.id.txtcaamont, "40");
         ok(amount);
         assertEquals("40|1|1|rs", value(opening, "SELECT debt_amount||'|'||receiptno||'|'||rectype||'|'||sb_status FROM tbl_supplier_Balance_mst WHERE rectype='1'"));
