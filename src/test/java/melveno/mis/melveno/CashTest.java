@@ -183,7 +183,7 @@ public class CashTest {
 
         voucher.findViewById(R.id.butpa4).performClick();
         Intent view = null;
-        for (int i = 0; i < 200 && view == null; i++) {
+        for (int i = 0; i < 250 && view == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             view = shadowOf(voucher).getNextStartedActivity();

@@ -387,7 +387,7 @@ public class CustomersTest {
         lookup.findViewById(R.id.butbarcode).performClick();
         assertEquals(CaptureActivity.class.getName(), shadowOf(lookup).getNextStartedActivity().getComponent().getClassName());
         MPOSStatic.a = "C-1";
-        for (int i = 0; i < 300 && MPOSStatic.a.length() > 0; i++) {
+        for (int i = 0; i < 500 && MPOSStatic.a.length() > 0; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

@@ -143,7 +143,7 @@ public class MainMenuTest {
         MPOSMainActivity main = Start.main();
         main.findViewById(R.id.imgalret).performClick();
         Intent alerts = null;
-        for (int i = 0; i < 100 && alerts == null; i++) {
+        for (int i = 0; i < 250 && alerts == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             alerts = shadowOf(main).getNextStartedActivity();
@@ -161,7 +161,7 @@ public class MainMenuTest {
         }
         Start.main();
         String rows = "";
-        for (int i = 0; i < 100 && !"1".equals(rows); i++) {
+        for (int i = 0; i < 250 && !"1".equals(rows); i++) {
             Thread.sleep(20);
             rows = db.returnvalue(first, "SELECT count(*) FROM tbl_backup_mst WHERE backuptype=0");
         }

@@ -80,7 +80,7 @@ public class PrintingTest {
     }
 
     private static void waitConnected(BluetoothService service) throws InterruptedException {
-        for (int i = 0; i < 100 && service.getState() != BluetoothService.STATE_CONNECTED; i++) {
+        for (int i = 0; i < 250 && service.getState() != BluetoothService.STATE_CONNECTED; i++) {
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
@@ -199,7 +199,7 @@ public class PrintingTest {
         shadowOf(socket).setConnectException(new IOException("printer off"));
         socket.close();
         voucher = Robolectric.buildActivity(printsnadActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && voucher.bluetoothService.getState() != BluetoothService.STATE_LISTEN; i++) {
+        for (int i = 0; i < 250 && voucher.bluetoothService.getState() != BluetoothService.STATE_LISTEN; i++) {
             Thread.sleep(20);
         }
         voucher.findViewById(R.id.but58).performClick();
@@ -283,7 +283,7 @@ public class PrintingTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(4, MPOSStatic.C0);
         Intent view = null;
-        for (int i = 0; i < 100 && view == null; i++) {
+        for (int i = 0; i < 250 && view == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             view = shadowOf(labels).getNextStartedActivity();

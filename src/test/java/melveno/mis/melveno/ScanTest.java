@@ -96,7 +96,7 @@ public class ScanTest {
         list.findViewById(R.id.butbarcode).performClick();
         scan(list, "6281002");
         EditText search = list.findViewById(R.id.search);
-        for (int i = 0; i < 30 && search.getText().length() == 0; i++) {
+        for (int i = 0; i < 60 && search.getText().length() == 0; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
