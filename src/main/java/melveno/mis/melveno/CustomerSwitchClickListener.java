@@ -40,11 +40,9 @@ public class CustomerSwitchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final String options = "old=" + (showOld.isChecked() ? "1" : "0")
-                + ";bal=" + (showBalanceOnly.isChecked() ? "1" : "0")
-                + ";cash=" + (cash.isChecked() ? "1" : "0");
+        final String options = options(showOld, showBalanceOnly, cash);
         if (all.isChecked()) {
-            openReport("c6", options);
+            openReport(main, "c6", options);
             return;
         }
         main.customerIndex = -1;
@@ -60,7 +58,7 @@ public class CustomerSwitchClickListener implements View.OnClickListener {
                         if (main.customerIndex == -1) {
                             return;
                         }
-                        openReport("cus" + main.customerCodes[main.customerIndex], options);
+                        openReport(main, "cus" + main.customerCodes[main.customerIndex], options);
                     }
                 });
                 Button c = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE);
@@ -75,8 +73,15 @@ public class CustomerSwitchClickListener implements View.OnClickListener {
         main.customerDialog.show();
     }
 
+    /** The switches as the extra text pdftools reads: "old=1;bal=0;cash=1". */
+    public static String options(Switch showOld, Switch showBalanceOnly, Switch cash) {
+        return "old=" + (showOld.isChecked() ? "1" : "0")
+                + ";bal=" + (showBalanceOnly.isChecked() ? "1" : "0")
+                + ";cash=" + (cash.isChecked() ? "1" : "0");
+    }
+
     /** Builds the PDF on a worker thread and hands it to a PDF viewer, as the other report buttons do. */
-    public void openReport(final String reportKey, final String options) {
+    public static void openReport(final QueryReportsMain main, final String reportKey, final String options) {
         final ProgressDialog mDialog = ProgressDialog.show(main, "تقرير", "جاري عرض التقرير ...يرجي الانتظار...", true);
         new Thread() {
             public void run() {

@@ -1,6 +1,8 @@
 package melveno.mis.melveno;
 
 import static melveno.mis.melveno.Ui.press;
+import static melveno.mis.melveno.Ui.enter;
+import static melveno.mis.melveno.Ui.payDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,17 +59,6 @@ public class PurchasesTest {
         return Start.next(main, PurchasesList.class);
     }
 
-    private static void enter(PurchasesList screen, String code) {
-        screen.productSearchBox.setText(code);
-        screen.productSearchBox.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-    }
-
-    private static AlertDialog payDialog(PurchasesList screen) {
-        screen.findViewById(R.id.butsave).performClick();
-        ShadowLooper.idleMainLooper();
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
     private static void pay(AlertDialog dialog, int option, String paid, String supplier) {
         ((RadioButton) dialog.findViewById(option)).setChecked(true);
         ((EditText) dialog.findViewById(R.id.txtpay)).setText(paid);
@@ -85,8 +76,8 @@ public class PurchasesTest {
         PurchasesList screen = openPurchases();
         screen.findViewById(R.id.butshowprod).performClick();
         screen.productGrid.performItemClick(null, 1, 0); // by name: Oil, Rice
-        enter(screen, "3002");
-        enter(screen, "3001");
+        enter(screen.productSearchBox, "3002");
+        enter(screen.productSearchBox, "3001");
         assertEquals(2, PurchasesList.arraylist.size());
         assertEquals("36.0", PurchasesList.totalamount.getText().toString());
 
@@ -114,7 +105,7 @@ public class PurchasesTest {
     public void cashPurchaseRaisesStockAndCostAndPaysFromTheCashBox() {
         MPOSStatic.X0 = true; // purchases are paid from the cash box
         PurchasesList screen = openPurchases();
-        enter(screen, "3001");
+        enter(screen.productSearchBox, "3001");
         AlertDialog editor = editLine(screen, 0);
         ((EditText) editor.findViewById(R.id.txtamount)).setText("4");
         ((EditText) editor.findViewById(R.id.txtsale)).setText("9");
@@ -137,8 +128,8 @@ public class PurchasesTest {
         screen.findViewById(R.id.butsave).performClick();
         assertEquals(screen.getString(R.string.sale_empty), ShadowToast.getTextOfLatestToast());
 
-        enter(screen, "3002");
-        enter(screen, "3002");
+        enter(screen.productSearchBox, "3002");
+        enter(screen.productSearchBox, "3002");
         AlertDialog dialog = payDialog(screen);
         pay(dialog, R.id.rb2, "15", "");
         assertTrue(dialog.isShowing());
@@ -156,7 +147,7 @@ public class PurchasesTest {
     @Test
     public void purchaseOrderKeepsTheLinesWithoutMovingStock() {
         PurchasesList screen = openPurchases();
-        enter(screen, "3001");
+        enter(screen.productSearchBox, "3001");
         pay(payDialog(screen), R.id.rbporder, "0", "Main Supplier");
         assertEquals("3001|3", value("SELECT products_id ||'|'|| invoice_type FROM tbl_purchasesorder_mst WHERE invoice_no=1"));
         assertEquals("1", value("SELECT count(*) FROM tbl_purchasesorderextra_mst"));
@@ -167,8 +158,8 @@ public class PurchasesTest {
     @Test
     public void purchaseEditedFromTheDrawerIsSavedAgainAndItsLabelsPrinted() {
         PurchasesList screen = openPurchases();
-        enter(screen, "3001");
-        enter(screen, "3001");
+        enter(screen.productSearchBox, "3001");
+        enter(screen.productSearchBox, "3001");
         pay(payDialog(screen), R.id.rb1, "0", "");
         assertEquals("12", value("SELECT product_quantity FROM tbl_products_trn WHERE products_id='3001'"));
 

@@ -1,6 +1,8 @@
 package melveno.mis.melveno;
 
 import static melveno.mis.melveno.Ui.press;
+import static melveno.mis.melveno.Ui.enter;
+import static melveno.mis.melveno.Ui.payDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -66,17 +68,6 @@ public class SalesTest {
         return Start.next(main, SaleList.class);
     }
 
-    private static void enter(SaleList sale, String code) {
-        sale.productSearchBox.setText(code);
-        sale.productSearchBox.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-    }
-
-    private static AlertDialog payDialog(SaleList sale) {
-        sale.findViewById(R.id.butsave).performClick();
-        ShadowLooper.idleMainLooper();
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
     private static void pay(AlertDialog dialog, int option, String paid, String customer) {
         ((RadioButton) dialog.findViewById(option)).setChecked(true);
         ((EditText) dialog.findViewById(R.id.txtpay)).setText(paid);
@@ -97,9 +88,9 @@ public class SalesTest {
         sale.findViewById(R.id.butshowprod).performClick();
         assertEquals(View.VISIBLE, sale.productGrid.getVisibility());
         sale.productGrid.performItemClick(null, 0, 0); // by name: Sugar, Tea, Tea carton
-        enter(sale, "1001");
-        enter(sale, "1001");
-        enter(sale, "404");
+        enter(sale.productSearchBox, "1001");
+        enter(sale.productSearchBox, "1001");
+        enter(sale.productSearchBox, "404");
         assertEquals(2, SaleList.arraylist.size());
         assertEquals(2.0, SaleList.arraylist.get(1).getProductQ(), 0);
         assertEquals("25.0", SaleList.totalamount.getText().toString());
@@ -137,7 +128,7 @@ public class SalesTest {
         MPOSStatic.checkStockQuantity = true;
         sql("UPDATE tbl_products_trn SET product_quantity=0 WHERE products_id='1001'");
         SaleList sale = openSale();
-        enter(sale, "1001");
+        enter(sale.productSearchBox, "1001");
         AlertDialog pack = ShadowAlertDialog.getLatestAlertDialog();
         ShadowLooper.idleMainLooper();
         press(pack, AlertDialog.BUTTON_POSITIVE);
@@ -146,7 +137,7 @@ public class SalesTest {
         assertEquals("1001", SaleList.arraylist.get(0).getProductID());
         assertEquals("10.0", SaleList.totalamount.getText().toString());
 
-        enter(sale, "1002"); // 20 in stock: no pack needed
+        enter(sale.productSearchBox, "1002"); // 20 in stock: no pack needed
         assertEquals(2, SaleList.arraylist.size());
     }
 
@@ -154,8 +145,8 @@ public class SalesTest {
     public void cashSaleWritesTheInvoiceTheStockAndTheCashBox() {
         MPOSStatic.U0 = true; // sales are posted to the cash box
         SaleList sale = openSale();
-        enter(sale, "1001");
-        enter(sale, "1002");
+        enter(sale.productSearchBox, "1001");
+        enter(sale.productSearchBox, "1002");
         AlertDialog dialog = payDialog(sale);
         ((EditText) dialog.findViewById(R.id.txtdiscont)).setText("1");
         assertEquals("14.0", ((TextView) dialog.findViewById(R.id.txttotal)).getText().toString());
@@ -176,8 +167,8 @@ public class SalesTest {
     public void creditSaleGoesOnTheCustomersDebitWithItsDownPayment() {
         MPOSStatic.U0 = true;
         SaleList sale = openSale();
-        enter(sale, "1001");
-        enter(sale, "1001");
+        enter(sale.productSearchBox, "1001");
+        enter(sale.productSearchBox, "1001");
         pay(payDialog(sale), R.id.rb2, "5", "Customer One");
 
         String customer = value("SELECT customerid FROM tbl_customers_mst WHERE customername='Customer One'");
@@ -189,7 +180,7 @@ public class SalesTest {
         assertEquals(5, number("SELECT debt_amount FROM tbl_safe_mst WHERE invoice_no=1"), 0);
 
         // a new name typed for a credit sale becomes a customer
-        enter(sale, "1002");
+        enter(sale.productSearchBox, "1002");
         pay(payDialog(sale), R.id.rb2, "0", "New Buyer");
         assertEquals(5, number("SELECT d.invoice_amount FROM tbl_customers_debit_mst d JOIN tbl_customers_mst c ON c.customerid=d.customerid WHERE c.customername='New Buyer'"), 0);
     }
@@ -198,8 +189,8 @@ public class SalesTest {
     public void paymentChecksKeepTheDialogOpenAndSaveNothing() {
         sql("UPDATE tbl_customers_mst SET debt_balance=10");
         SaleList sale = openSale();
-        enter(sale, "1001");
-        enter(sale, "1001");
+        enter(sale.productSearchBox, "1001");
+        enter(sale.productSearchBox, "1001");
         AlertDialog dialog = payDialog(sale);
         EditText paid = (EditText) dialog.findViewById(R.id.txtpay);
         EditText customer = (EditText) dialog.findViewById(R.id.txtfindcus);
@@ -240,7 +231,7 @@ public class SalesTest {
     public void overpaidCreditSaleWithItsBoxIsSettledAndTheExcessKeptForTheCustomer() {
         MPOSStatic.allowForcedSave = true;
         SaleList sale = openSale();
-        enter(sale, "1001");
+        enter(sale.productSearchBox, "1001");
         AlertDialog dialog = payDialog(sale);
         ((CheckBox) dialog.findViewById(R.id.cbforcedsave)).setChecked(true);
         pay(dialog, R.id.rb2, "25", "Customer One");
@@ -254,13 +245,13 @@ public class SalesTest {
     @Test
     public void quoteMovesNothingAndPayOrderTakesTheStock() {
         SaleList sale = openSale();
-        enter(sale, "1001");
+        enter(sale.productSearchBox, "1001");
         pay(payDialog(sale), R.id.rbquote, "0", null);
         assertEquals("1001|3", value("SELECT products_id ||'|'|| invoice_type FROM tbl_quoteinvoice_mst WHERE invoice_no=1"));
         assertEquals("3", value("SELECT invoice_type FROM tbl_quoteinvoiceExtra_mst WHERE invoice_no=1"));
         assertEquals("50", value("SELECT product_quantity FROM tbl_products_trn WHERE products_id='1001'"));
 
-        enter(sale, "1002");
+        enter(sale.productSearchBox, "1002");
         pay(payDialog(sale), R.id.rbpayorder, "0", null);
         assertEquals("1002|6", value("SELECT products_id ||'|'|| invoice_type FROM tbl_payorder_mst WHERE invoice_no=1"));
         assertEquals("1", value("SELECT count(*) FROM tbl_payorderExtra_mst"));
@@ -271,7 +262,7 @@ public class SalesTest {
     @Test
     public void heldSalesSwitchKeepTheirLinesAndCustomerAndClear() {
         SaleList sale = openSale();
-        enter(sale, "1001");
+        enter(sale.productSearchBox, "1001");
         sale.customerField.setText("Customer One");
         sale.customerField.getOnItemClickListener().onItemClick(null, null, 0, 0);
 
@@ -279,8 +270,8 @@ public class SalesTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txtsale2).performClick();
         assertEquals(0, SaleList.arraylist.size());
         assertTrue(sale.customerField.isEnabled());
-        enter(sale, "1002");
-        enter(sale, "1002");
+        enter(sale.productSearchBox, "1002");
+        enter(sale.productSearchBox, "1002");
 
         sale.findViewById(R.id.butsalsm).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txtsale1).performClick();
@@ -304,8 +295,8 @@ public class SalesTest {
     public void invoiceEditedFromTheDrawerIsSavedAgainUnderItsNumber() {
         MPOSStatic.U0 = true;
         SaleList sale = openSale();
-        enter(sale, "1001");
-        enter(sale, "1001");
+        enter(sale.productSearchBox, "1001");
+        enter(sale.productSearchBox, "1001");
         pay(payDialog(sale), R.id.rb1, "20", null);
         assertEquals("48", value("SELECT product_quantity FROM tbl_products_trn WHERE products_id='1001'"));
 
@@ -342,7 +333,7 @@ public class SalesTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the PDF is drawn
     public void receiptPrintsTheInvoiceAsPdfWithoutAPrinter() throws Exception {
         SaleList sale = openSale();
-        enter(sale, "1001");
+        enter(sale.productSearchBox, "1001");
         pay(payDialog(sale), R.id.rb1, "10", null);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         press(ask, AlertDialog.BUTTON_POSITIVE);

@@ -101,4 +101,17 @@ final class Ui {
         }
         return null;
     }
+
+    /** Types a product code into a cart's search box and presses Enter. */
+    static void enter(android.widget.AutoCompleteTextView searchBox, String code) {
+        searchBox.setText(code);
+        searchBox.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** Presses a cart's save button and returns the payment dialog it shows. */
+    static AlertDialog payDialog(Activity cart) {
+        cart.findViewById(R.id.butsave).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+    }
 }
