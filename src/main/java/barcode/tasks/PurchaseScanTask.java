@@ -51,7 +51,7 @@ public class PurchaseScanTask implements Runnable {
             // not found.
             if (list.productId.length() > 1) {
                 int index = PurchasesList.indexOfItem(list, list.productId);
-                if (MPOSStatic.separateScanLines) {
+                if (MPOSStatic.reProduct) {
                     // With separate scan lines, every scan becomes its own new line.
                     index = -1;
                 }

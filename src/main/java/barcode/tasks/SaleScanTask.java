@@ -70,7 +70,7 @@ public class SaleScanTask implements Runnable {
                 Double currentQ = 1.0;
                 // quantity added by this scan
                 Double addQ = 1.0;
-                if (MPOSStatic.checkStockQuantity) {
+                if (MPOSStatic.outOfStock) {
                     // Stock is checked only when issueDate lacks "خدمة".
                     if (!list.issueDate.contains("خدمة")) {
                         stockCount = SaleList.getMposTools(list).returnnumber(list.getApplicationContext(), "SELECT product_quantity  FROM tbl_products_trn where products_id='" + list.customerName + "'");
@@ -83,7 +83,7 @@ public class SaleScanTask implements Runnable {
                             String tmppn = list.checkpackfirst(list.customerName);
                             if (!tmppn.equals("x")) {
                                 int packCheckPosition = index;
-                                if (MPOSStatic.separateScanLines)
+                                if (MPOSStatic.reProduct)
                                     packCheckPosition = -1;
                                 list.checkpack(list.customerName, tmppn, packCheckPosition);
                             }
@@ -101,7 +101,7 @@ public class SaleScanTask implements Runnable {
                         if (index == -1) {
                             currentQ = addQ;
                         }
-                        if (MPOSStatic.separateScanLines) {
+                        if (MPOSStatic.reProduct) {
                             Double exQ = 0.0;
                             try {
                                 // With separate lines, the quantities of every line of this
@@ -124,7 +124,7 @@ public class SaleScanTask implements Runnable {
 
                             if (!tmppn.equals("x")) {
                                 int packCheckPosition = index;
-                                if (MPOSStatic.separateScanLines)
+                                if (MPOSStatic.reProduct)
                                     packCheckPosition = -1;
                                 list.checkpack(list.customerName, tmppn, packCheckPosition);
                             }
@@ -135,7 +135,7 @@ public class SaleScanTask implements Runnable {
                             String tmppn = list.checkpackfirst(list.customerName);
                             if (!tmppn.equals("x")) {
                                 int packCheckPosition = index;
-                                if (MPOSStatic.separateScanLines)
+                                if (MPOSStatic.reProduct)
                                     packCheckPosition = -1;
                                 list.checkpack(list.customerName, tmppn, packCheckPosition);
                             }
@@ -145,7 +145,7 @@ public class SaleScanTask implements Runnable {
                 }
                 // This runs after the stock check, so the check still counted existing lines. The
                 // added line always has quantity 1.
-                if (MPOSStatic.separateScanLines) {
+                if (MPOSStatic.reProduct) {
                     index = -1;
                     currentQ = 1.0;
                 }
@@ -168,7 +168,7 @@ public class SaleScanTask implements Runnable {
                 Double taxValue = 0.0;
                 try {
 
-                    if (MPOSStatic.taxEnabled) {
+                    if (MPOSStatic.taxProducts) {
                         // The left join yields 0 when the product has no tax code. Tax is the
                         // added amount times the percent over 100. For example, 2.0 at 15 gives
                         // 0.3. Any failure leaves the tax at 0.

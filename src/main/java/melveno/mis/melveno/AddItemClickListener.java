@@ -68,7 +68,7 @@ public class AddItemClickListener implements View.OnClickListener {
         // tax row gives 0 through COALESCE, and any failure leaves tax at 0.
         double total_tax = 0;
         try {        
-            if (MPOSStatic.taxEnabled) {
+            if (MPOSStatic.taxProducts) {
                 String tax_per = SaleList.getMposTools(listener.saleList).returnvalue(listener.saleList.getApplicationContext(), 
                     "SELECT  COALESCE((tbl_tax_cod.taxper),0) as tax " 
                     + " FROM tbl_products_trn "

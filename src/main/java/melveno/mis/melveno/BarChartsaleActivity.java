@@ -65,7 +65,7 @@ public class BarChartsaleActivity extends AppCompatActivity  {
         xdatafrom = sqlTextLiteral(xdatafrom);
         xdatato = sqlTextLiteral(xdatato);
 
-        String customPercentage = " العملة: " + MPOSStatic.e;
+        String customPercentage = " العملة: " + MPOSStatic.currency;
 
         float xdebt = 0;
         float incosttotal = 0;

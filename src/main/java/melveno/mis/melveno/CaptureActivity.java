@@ -572,7 +572,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
                                     // > 5, so it is rejected. Stock 0.5 on a new line gives bb
                                     // 0.5, which is accepted. Stock 0 gives bb 0, which is
                                     // rejected.
-                                    if (MPOSStatic.t0 && !productName.contains("خدمة")) {
+                                    if (MPOSStatic.outOfStock && !productName.contains("خدمة")) {
                                         sql = "SELECT product_quantity  FROM tbl_products_trn where products_id='" + quoteSql(productId) + "'";
                                         Double stock = db.returnnumber(getApplicationContext(), sql);
                                         if (stock < 1) {
@@ -601,7 +601,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
                                     double tax = 0;
                                     // When u0 is set, the product always gets a new line of
                                     // quantity 1, even if it is already in the list.
-                                    if(MPOSStatic.u0) {
+                                    if(MPOSStatic.reProduct) {
                                         bb = 1.0;
                                         index = -1;
                                     }
@@ -658,7 +658,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
                                     int index = indexIn(SaleLists2.arraylist, SaleListDatas2::getProductID, productId);
                                     Double bb = 1.0;
                                     Double aa = 1.0;
-                                    if (MPOSStatic.t0) {
+                                    if (MPOSStatic.outOfStock) {
 
                                         sql = "SELECT product_quantity  FROM tbl_products_trn where products_id='" + quoteSql(productId) + "'";
                                         Double stock = db.returnnumber(getApplicationContext(), sql);
@@ -683,7 +683,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 
                                     }
                                     double tax = 0;
-                                    if(MPOSStatic.u0) {
+                                    if(MPOSStatic.reProduct) {
                                         bb = 1.0;
                                         index = -1;
                                     }
@@ -733,7 +733,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
                                     Double aa = 1.0;
 
                                     double tax = 0;
-                                    if(MPOSStatic.u0) {
+                                    if(MPOSStatic.reProduct) {
                                         bb = 1.0;
                                         index = -1;
                                     }
@@ -771,7 +771,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
                                 if (MPOSStatic.d.equals("PU")) {
                                     PurchasesListData purchases;
                                     int index = findPurchaseIndex(productId);
-                                    if(MPOSStatic.u0) {
+                                    if(MPOSStatic.reProduct) {
                                         index = -1;
                                     }
                                     // Purchases always add 1 to an existing line and keep that
@@ -802,7 +802,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
                                     RPurchasesListData purchases;
 
                                     int index = indexIn(RPurchasesList.arraylist, RPurchasesListData::getProductID, productId);
-                                    if(MPOSStatic.u0) {
+                                    if(MPOSStatic.reProduct) {
                                         index = -1;
                                     }
                                     if (index >= 0) {

@@ -326,7 +326,7 @@ public class CusList  extends Activity implements
                 discountCheck.setVisibility(View.GONE);
                 ImageView buchowcurr= (ImageView) formElementsView.findViewById(R.id.buchowcurr);
 
-                if(MPOSStatic.p0){
+                if(MPOSStatic.changeCurrency){
                     buchowcurr.setVisibility(View.VISIBLE);
                 }
                 buchowcurr.setOnClickListener(new View.OnClickListener() {

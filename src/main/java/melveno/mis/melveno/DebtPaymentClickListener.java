@@ -42,7 +42,7 @@ public class DebtPaymentClickListener implements View.OnClickListener {
         discountCheck.setVisibility(View.GONE);
         discountCheck.setChecked(false);
         ImageView buchowcurr = formElementsView.findViewById(R.id.buchowcurr);
-        if (MPOSStatic.p0) {
+        if (MPOSStatic.changeCurrency) {
             buchowcurr.setVisibility(View.VISIBLE);
         }
         buchowcurr.setOnClickListener(new CurrencyClickListener(this, totalText));

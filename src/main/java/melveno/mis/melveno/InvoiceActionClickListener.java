@@ -3,7 +3,7 @@ package melveno.mis.melveno;
 import android.view.View;
 
 /**
- * Opens the invoice menu for the row's invoice. When MPOSStatic.f0 trimmed is "6", only view and
+ * Opens the invoice menu for the row's invoice. When MPOSStatic.systemCountryCode trimmed is "6", only view and
  * return are offered. Otherwise the full menu also offers edit and cancel.
  */
 public class InvoiceActionClickListener implements View.OnClickListener{
@@ -15,7 +15,7 @@ public class InvoiceActionClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        if (MPOSStatic.f0.trim()
+        if (MPOSStatic.systemCountryCode.trim()
                 .equals("6")) {
 
             supListAdapter.showInvoiceOptionsFor(

@@ -77,7 +77,7 @@ public class ItemActionListener implements View.OnClickListener {
 
       final ImageView butcurcg = addsuplayer.findViewById(R.id.buchowcurr);
       txttotal.setText("" + adapter.items.get(position).getcusvalue1());
-      if (MPOSStatic.p0) {
+      if (MPOSStatic.changeCurrency) {
         butcurcg.setVisibility(View.VISIBLE);
       }
 

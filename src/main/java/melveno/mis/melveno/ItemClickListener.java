@@ -76,9 +76,9 @@ public class ItemClickListener implements View.OnClickListener {
             final RadioButton rb5 = (RadioButton)option.findViewById(R.id.rb5);
             txttotal.setText("" + supListAdapter.getItems(adapter).get(position).getcusvalue1());
 
-            // The currency button is shown only when MPOSStatic.p0 is set. Its listener is
+            // The currency button is shown only when MPOSStatic.changeCurrency is set. Its listener is
             // attached either way.
-            if(MPOSStatic.p0) buchowcurr.setVisibility(View.VISIBLE);
+            if(MPOSStatic.changeCurrency) buchowcurr.setVisibility(View.VISIBLE);
             buchowcurr.setOnClickListener(new SupItemCurrencyClickListener(this, txttotal));
             // Hidden and unchecked, so the user cannot tick it. This dialog therefore always
             // passes isTemp=false to saveCreditPayment.

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 /**
  * Opens the currency screen with the dialog's current total text as "ctotal". The button is shown
- * only when MPOSStatic.p0 is set.
+ * only when MPOSStatic.changeCurrency is set.
  */
 public class ItemCurrencyClickListener implements View.OnClickListener {
 

@@ -1442,14 +1442,14 @@ public class MPOSMainActivity extends AppCompatActivity implements NavigationVie
                             // Only a tax number longer than one character adds a labelled line to
                             // the header; a NULL value throws and clears both the number and the
                             // line.
-                            MPOSStatic.taxNo = convertNumbersToEnglish(cursor_system_setting.getString(50)).trim();
-                            if (MPOSStatic.taxNo.trim().length() > 1) {
-                                ph = "\nالرقم الضريبي : " + MPOSStatic.taxNo.trim();
+                            MPOSStatic.taxNumber = convertNumbersToEnglish(cursor_system_setting.getString(50)).trim();
+                            if (MPOSStatic.taxNumber.trim().length() > 1) {
+                                ph = "\nالرقم الضريبي : " + MPOSStatic.taxNumber.trim();
                             } else {
                                 ph = "";
                             }
                         } catch (Exception ee) {
-                            MPOSStatic.taxNo = "";
+                            MPOSStatic.taxNumber = "";
                             ph = "";
                         }
                         try {
@@ -1807,14 +1807,8 @@ public class MPOSMainActivity extends AppCompatActivity implements NavigationVie
                 // returndata1.
                 cursor_system_setting.close();
                 sTools.closedb();
-                // Other screens read the decimals and the currency under these names.
+                // Other screens read the decimals under these names.
                 MPOSStatic.h = MPOSStatic.decimalDigits = MPOSStatic.decimalPlaces = MPOSStatic.currencyDigits;
-                MPOSStatic.e = MPOSStatic.currencyName = MPOSStatic.currency;
-                // The login dialog reads the passwords, and the alerts the thresholds, under these.
-                MPOSStatic.t1 = MPOSStatic.sysPassword;
-                MPOSStatic.v1 = MPOSStatic.sysPassword2;
-                MPOSStatic.f = MPOSStatic.alertDate;
-                MPOSStatic.g = MPOSStatic.alertCount;
 
                 // activation agent
                 cursor_system_setting = this.sTools.returndata1(getApplicationContext(), "SELECT react,react2,yqstat,reactm  FROM tbl_react_mst ");
@@ -2130,21 +2124,13 @@ public class MPOSMainActivity extends AppCompatActivity implements NavigationVie
                         }
                     } while (cursor_printer_setting.moveToNext());
                 }
-                // The receipt screens read the print method, paper and options under these names.
-                MPOSStatic.printMethod = MPOSStatic.column1Number;
-                MPOSStatic.smallPaper = MPOSStatic.pageSizeFlag;
-                MPOSStatic.printFontSize = MPOSStatic.fontSize;
-                MPOSStatic.printMargin = MPOSStatic.rightMargin;
-                MPOSStatic.printQrCode = MPOSStatic.showQr;
-                MPOSStatic.taxNumber = MPOSStatic.taxNo;
-
                 cursor_printer_setting.close();
                 sTools.closedb();
             } catch (SQLException e) {
             }
 
             try {
-                // taxProducts is only ever set true here; with no taxed products it keeps its
+                // The loader sets taxProducts true only here; with no taxed products it keeps its
                 // previous value. The tax-inclusive setting read below can turn it off again.
                 if (sTools.returnnumber(getApplicationContext(), "select  COALESCE(count(products_id),0) as tc from tbl_products_trn where tax  in ('1','2','3')") > 0.0) {
                     MPOSStatic.taxProducts = true;
@@ -3480,7 +3466,7 @@ public class MPOSMainActivity extends AppCompatActivity implements NavigationVie
 
         // t1 and v1 are compared by length, so both must be non-null. The dialog appears only when
         // either is longer than 2 characters and i1 is false.
-        if ( (MPOSStatic.t1.length()>2|| MPOSStatic.v1.length()>2) &&!MPOSStatic.i1){
+        if ( (MPOSStatic.sysPassword.length()>2|| MPOSStatic.sysPassword2.length()>2) &&!MPOSStatic.i1){
             View view = mInflater.inflate(R.layout.layoutpass, null);
             final EditText txtpass = (EditText) view.findViewById(R.id.txtpass);
             txtpass.setTransformationMethod(new AsteriskPasswordTransformationMethod());
@@ -3774,8 +3760,8 @@ public class MPOSMainActivity extends AppCompatActivity implements NavigationVie
             // f is the number of months of lookahead, spliced into the SQLite modifier: f = 3
             // gives date('now','+3 month') and counts stocked items expiring by then. A
             // non-numeric f throws here and the count stays 0.
-            if (Integer.valueOf(MPOSStatic.f) != 0) {
-                a3= dbTools.returnnumber2(getApplicationContext(), "SELECT count(products_id)  FROM tbl_products_trn where product_quantity>0 and datetime(expire_date)<=date('now','+"+ MPOSStatic.f +" month')");
+            if (Integer.valueOf(MPOSStatic.alertDate) != 0) {
+                a3= dbTools.returnnumber2(getApplicationContext(), "SELECT count(products_id)  FROM tbl_products_trn where product_quantity>0 and datetime(expire_date)<=date('now','+"+ MPOSStatic.alertDate +" month')");
             }
         } catch (Exception e) {
             a3 = 0;
@@ -3900,11 +3886,11 @@ public class MPOSMainActivity extends AppCompatActivity implements NavigationVie
     public final String launchAlerts() {
         double a=0 , b=0 , c=0 , u=0;
         try {
-            if (Integer.valueOf(MPOSStatic.g) != 0) {
+            if (Integer.valueOf(MPOSStatic.alertCount) != 0) {
                 // g is spliced in as the quantity threshold: g = 5 counts every product with
                 // quantity at most 5, services included. A non-numeric g throws in valueOf and
                 // leaves b at 0.
-                b = dbTools.returnnumber2(getApplicationContext(), "SELECT count(products_id)  FROM tbl_products_trn where product_quantity<=" + MPOSStatic.g);
+                b = dbTools.returnnumber2(getApplicationContext(), "SELECT count(products_id)  FROM tbl_products_trn where product_quantity<=" + MPOSStatic.alertCount);
             }
         } catch (Exception e) {
             b = 0;
@@ -3917,8 +3903,8 @@ public class MPOSMainActivity extends AppCompatActivity implements NavigationVie
             a = 0;
         }
         try {
-            if (Integer.valueOf(MPOSStatic.f) != 0) {
-                c = dbTools.returnnumber2(getApplicationContext(), "SELECT count(products_id)  FROM tbl_products_trn where product_quantity>0 and datetime(expire_date)<=date('now','+"+ MPOSStatic.f +" month')");
+            if (Integer.valueOf(MPOSStatic.alertDate) != 0) {
+                c = dbTools.returnnumber2(getApplicationContext(), "SELECT count(products_id)  FROM tbl_products_trn where product_quantity>0 and datetime(expire_date)<=date('now','+"+ MPOSStatic.alertDate +" month')");
             }
         } catch (Exception e) {
             c = 0;
@@ -4042,7 +4028,7 @@ public class MPOSMainActivity extends AppCompatActivity implements NavigationVie
             if(!MPOSStatic.athnEnabled){navigationView.getMenu().findItem(R.id.nav_delathn).setVisible(false);navigationView.getMenu().findItem(R.id.nav_impathn).setVisible(false);}
             // trim() lets a padded "6" match. That user type cannot edit sale or purchase invoices
             // or delete invoices.
-            if(MPOSStatic.userType.trim().equals("6")){
+            if(MPOSStatic.systemCountryCode.trim().equals("6")){
                 // An exception here, such as a missing nav_view or a null userType, skips the
                 // remaining hiding steps and the menu still inflates.
                 navigationView.getMenu().findItem(R.id.nav_upinv).setVisible(false);navigationView.getMenu().findItem(R.id.nav_upinvp).setVisible(false);navigationView.getMenu().findItem(R.id.nav_delinv).setVisible(false);}}catch (Exception e){}

@@ -179,7 +179,7 @@ public String stsrow="A";
                         // out of later lists. The list is then reloaded in name order.
                         String  sqlql="UPDATE tbl_expenditure_cod SET expenditure_status='X' where  expenditure_seq="  +ID_ARRAY[selected] ;
                          if(tools.execSQL(getApplicationContext(),sqlql)) {
-                             tools.execSQLsyslog(getApplicationContext(), 63, "إلغاء حساب مصروفات", selected + "", "", SysCalender.curdate(), MPOSStatic.o1, selected + "");
+                             tools.execSQLsyslog(getApplicationContext(), 63, "إلغاء حساب مصروفات", selected + "", "", SysCalender.curdate(), MPOSStatic.currentUser, selected + "");
                              finddata("SELECT expenditure_seq, expendituretxt    FROM tbl_expenditure_cod where expenditure_status <>'X'  order by expendituretxt");
 
                              adspositon = new SimpCusAdap(PaidActivity.this, android.R.layout.simple_dropdown_item_1line, nameArray);

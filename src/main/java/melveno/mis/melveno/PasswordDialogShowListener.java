@@ -26,9 +26,9 @@ public class PasswordDialogShowListener implements DialogInterface.OnShowListene
             public void onClick(View view) {
                 // The stored passwords are kept encoded by codeCoder.sp.
                 String text = activity.codeCoder.sp(passwordField.getText().toString());
-                if (text.length() > 0 && text.equals(MPOSStatic.t1)) {
+                if (text.length() > 0 && text.equals(MPOSStatic.sysPassword)) {
                     MPOSStatic.j1 = false;
-                } else if (text.length() > 0 && text.equals(MPOSStatic.v1)) {
+                } else if (text.length() > 0 && text.equals(MPOSStatic.sysPassword2)) {
                     MPOSStatic.j1 = true;
                     MPOSStatic.p = MPOSStatic.userRights;
                 } else {

@@ -42,7 +42,7 @@ import java.math.BigDecimal;
             totalView.setText("" + BigDecimal.valueOf(Double.parseDouble(owner.total + "")).setScale(Integer.parseInt(MPOSStatic.h), BigDecimal.ROUND_HALF_UP));
 
             ImageView currencyButton = (ImageView) dialogView.findViewById(R.id.buchowcurr);
-            if (MPOSStatic.p0) {
+            if (MPOSStatic.changeCurrency) {
                 currencyButton.setVisibility(Button.VISIBLE);
             }
             currencyButton.setOnClickListener(new SupPaymentCurrencyClickListener(this, totalView));

@@ -103,7 +103,7 @@ public class PieChartsaleActivity extends AppCompatActivity {
         PieData data = new PieData(dataSet);
         chart.setData(data);
         chart.setCenterText(title);
-        chart.getDescription().setText(" العملة: " + MPOSStatic.e);
+        chart.getDescription().setText(" العملة: " + MPOSStatic.currency);
 
         Legend l = chart.getLegend();
         l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);

@@ -90,7 +90,7 @@ public class PurchasesList extends AppCompatActivity implements PopupMenu.OnMenu
 
         totalamount = (TextView) findViewById(R.id.txttotalamount);
         countView = (TextView) findViewById(R.id.txttotalxount);
-        ((TextView) findViewById(R.id.txtcurr)).setText(MPOSStatic.currencyName);
+        ((TextView) findViewById(R.id.txtcurr)).setText(MPOSStatic.currency);
         dateButton = (Button) findViewById(R.id.butinvdate);
         dateButton.setText(SysCalender.curdate());
         dateButton.setOnClickListener(new View.OnClickListener() {

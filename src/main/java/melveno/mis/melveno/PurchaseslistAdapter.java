@@ -246,10 +246,10 @@ public class PurchaseslistAdapter extends BaseAdapter {
                     @Override
                     public void afterTextChanged(Editable editable) {
                         try {
-                            // In MPOSStatic.c0 mode, typing a total cost derives the quantity:
+                            // In MPOSStatic.totalToCount mode, typing a total cost derives the quantity:
                             // total 100 at unit cost 4 gives quantity 25. A zero or unparsable
                             // unit cost makes the quantity 0.
-                            if ((finalTxtamountcost1.isFocused()) && (MPOSStatic.c0)) {
+                            if ((finalTxtamountcost1.isFocused()) && (MPOSStatic.totalToCount)) {
                                 try {
                                     double yt = Double.parseDouble(finalTxtamountcost1.getText().toString()) / Double.parseDouble(txtsale.getText().toString());
                                     BigDecimal data = BigDecimal.valueOf(yt);
@@ -262,7 +262,7 @@ public class PurchaseslistAdapter extends BaseAdapter {
                             // Without c0, typing a total cost derives the unit cost instead: total
                             // 100 for quantity 25 gives 4. A zero quantity makes valueOf throw,
                             // the outer catch swallows it, and the unit cost is left unchanged.
-                            if ((finalTxtamountcost1.isFocused()) && (!MPOSStatic.c0)) {
+                            if ((finalTxtamountcost1.isFocused()) && (!MPOSStatic.totalToCount)) {
                                 double yt = Double.parseDouble(finalTxtamountcost1.getText().toString()) / Double.parseDouble(txtamount.getText().toString());
                                 BigDecimal data = BigDecimal.valueOf(yt);
                                 BigDecimal newnum = data.setScale(Integer.parseInt(MPOSStatic.h), 4);

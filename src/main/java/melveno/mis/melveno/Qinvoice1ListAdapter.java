@@ -219,7 +219,7 @@ public class Qinvoice1ListAdapter extends BaseAdapter {
     }
 
     /**
-     * This is the reduced menu used when MPOSStatic.f0 trims to "6". Its case 1 repeats the refund
+     * This is the reduced menu used when MPOSStatic.systemCountryCode trims to "6". Its case 1 repeats the refund
      * branch of showInvoiceActionDialog, including the index 17 check on MPOSStatic.p.
      */
     public final void showViewReturnDialog(final String invoiceNo) {
@@ -403,7 +403,7 @@ public class Qinvoice1ListAdapter extends BaseAdapter {
             public void onClick(View v)
             {
                 if (viewMode.equals("0")) {
-                    if (MPOSStatic.f0.trim().equals("6")) {
+                    if (MPOSStatic.systemCountryCode.trim().equals("6")) {
                         openViewReturnDialog(Qinvoice1ListAdapter.this, items.get(position).getinvoiceid());
                     } else {
                         openActionDialog(Qinvoice1ListAdapter.this, items.get(position).getinvoiceid());

@@ -351,7 +351,7 @@ public class Qinvoice1ListAdapterp extends BaseAdapter {
                 if (mode.equals("0")) {
 
 
-                    if(MPOSStatic.userType.trim().equals("6")){
+                    if(MPOSStatic.systemCountryCode.trim().equals("6")){
 
                         showReturnOptions(items.get(position).getinvoiceid());
                     }else {

@@ -1464,7 +1464,7 @@ public class QueryReportsMain extends AppCompatActivity {
             }
         });
         TextView butqdel1 = (TextView) findViewById(R.id.butqdel1);
-        if(MPOSStatic.f0.trim().equals("6")) {
+        if(MPOSStatic.systemCountryCode.trim().equals("6")) {
             butqdel1.setVisibility(View.GONE);
         }
         butqdel1.setOnClickListener(new View.OnClickListener() {
@@ -1558,7 +1558,7 @@ public class QueryReportsMain extends AppCompatActivity {
             }
         });
         TextView butqdel2 = (TextView) findViewById(R.id.butqdel2);
-        if(MPOSStatic.f0.trim().equals("6")) {
+        if(MPOSStatic.systemCountryCode.trim().equals("6")) {
             butqdel2.setVisibility(View.GONE);
         }
         butqdel2.setOnClickListener(new View.OnClickListener() {

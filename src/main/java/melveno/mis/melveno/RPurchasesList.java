@@ -172,7 +172,7 @@ public class RPurchasesList extends Activity implements PopupMenu.OnMenuItemClic
 
         final TextView currencyView = (TextView) findViewById(R.id.txtcurr);
         try {
-            currencyView.setText(MPOSStatic.e);
+            currencyView.setText(MPOSStatic.currency);
         } catch (Exception ec) {
             currencyView.setText("");
         }
@@ -268,7 +268,7 @@ public class RPurchasesList extends Activity implements PopupMenu.OnMenuItemClic
                         // added this way. A null productId ends in the outer catch.
                         if (productId.length() >1) {
                             int idx = indexOfProductId(RPurchasesList.this, productId);
-                            if(MPOSStatic.t0) {
+                            if(MPOSStatic.outOfStock) {
                                 Double currentQuantity = 1.0, problemq = 1.0;
                                 Double quantityinstock = 0.0;
                                 quantityinstock = getDbHelper(RPurchasesList.this).returnnumber(getApplicationContext(), "SELECT product_quantity  FROM tbl_products_trn where products_id=" + DatabaseUtils.sqlEscapeString(productId));
@@ -432,7 +432,7 @@ public class RPurchasesList extends Activity implements PopupMenu.OnMenuItemClic
                 returnvalue("SELECT products_id,product_name ||' '||  (case when productunit='خدمة' then '' else COALESCE(productunit,'') end),product_price,product_quantity,price_cost,expire_date  FROM tbl_products_trn where products_id=" + DatabaseUtils.sqlEscapeString(productIds[selectedProductIndex]));
                 int idx = indexOfProductId(RPurchasesList.this, productId);
 
-                if(MPOSStatic.t0) {
+                if(MPOSStatic.outOfStock) {
                     Double currentQuantity = 1.0;
                     Double quantityinstock = 0.0;
                     quantityinstock = getDbHelper(RPurchasesList.this).returnnumber(getApplicationContext(), "SELECT product_quantity  FROM tbl_products_trn where products_id=" + DatabaseUtils.sqlEscapeString(productId));
@@ -567,7 +567,7 @@ public class RPurchasesList extends Activity implements PopupMenu.OnMenuItemClic
                 productSearch.selectAll();
                 Double q=1.0;
                 int idx =  indexOfProductId(RPurchasesList.this, productId);
-                if(MPOSStatic.t0) {
+                if(MPOSStatic.outOfStock) {
                     Double currentQuantity = 1.0;
                     Double quantityinstock = getDbHelper(RPurchasesList.this).returnnumber(getApplicationContext(), "SELECT product_quantity  FROM tbl_products_trn where products_id=" + DatabaseUtils.sqlEscapeString(productId));
 

@@ -147,7 +147,7 @@ public class RPurchaseslistAdapter extends BaseAdapter {
                                 // When checkStockQuantity is on, a quantity above the stored stock
                                 // shows a toast and leaves the line unchanged. The builder's
                                 // positive button still closes the dialog.
-                                if (MPOSStatic.checkStockQuantity) {
+                                if (MPOSStatic.outOfStock) {
                                     final Double amt = Double.parseDouble(amount.getText().toString());
                                     final Double amtq = tools.returnnumber(context, "SELECT product_quantity  FROM tbl_products_trn where products_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(items.get(position).getProductID())));
                                     if (amt > amtq) {

@@ -709,8 +709,8 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
             // Choose Tax Value
             double tax2 = 0.0;
             try {
-                if (MPOSStatic.taxEnabled) {
-                    if (MPOSStatic.invoiceTax) {
+                if (MPOSStatic.taxProducts) {
+                    if (MPOSStatic.V0) {
                         if (status) {
                             double txvalue = 0.0;
                             double txpricex = 0.0;
@@ -737,11 +737,11 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
             }
             // Check if Tax in
             try {
-                if (MPOSStatic.taxIncluded) {
+                if (MPOSStatic.taxInclusive) {
                     String value = dbHelper.returnvalue(getApplicationContext(), "" + productId + "'");
                     oldprice = Double.valueOf(oldprice) / Double.parseDouble(formatTaxRatio(Double.parseDouble(value)));
                     productPrice = "" + Double.valueOf(productPrice) / Double.parseDouble(formatTaxRatio(Double.parseDouble(value)));
-                    if (MPOSStatic.invoiceTax) {
+                    if (MPOSStatic.V0) {
                         if (status) {
                             double txvalue = 0.0;
                             try {
@@ -753,7 +753,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
                                 txpricex = txpricex + (Double.parseDouble(arraylist.get(i1).getProductPrice().toString()) * Double.parseDouble(arraylist.get(i1).getProductQ().toString()));
                             }
                             double net;
-                            if (MPOSStatic.taxIncluded) {
+                            if (MPOSStatic.taxInclusive) {
                                 net = (txpricex - ldiscount) / Double.parseDouble(formatTaxRatio(txvalue));
                             } else {
                                 net = txpricex - ldiscount;
@@ -820,7 +820,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
 
                 // get new balance
                 String selectcn;
-                if (!MPOSStatic.taxIncluded) {
+                if (!MPOSStatic.taxInclusive) {
                     selectcn = "select   COALESCE(((sum(product_price * product_quantity))+COALESCE(sum(tax),0))-COALESCE(sum(discount),0),0)" + "  from tbl_invoice_mst " + " where tbl_invoice_mst.customerid=" + customerIdValue
                             + "     and invoice_type='1' ";
                 } else {
@@ -839,7 +839,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
                         .returnnumber2(this, "select  COALESCE(sum(credit_amount),0) from tbl_customers_Balance_mst   where (cb_status<>'sd' or cb_status is null ) and customerid=" + customerIdValue + "      ");
 
                 String selectrt;
-                if (!MPOSStatic.taxIncluded) {
+                if (!MPOSStatic.taxInclusive) {
                     selectrt = "select  COALESCE(((sum(product_price * product_quantity))+COALESCE(sum(tax),0))-COALESCE(sum(discount),0),0)" + " from tbl_returninvoice_mst " + " where tbl_returninvoice_mst.customerid=" + customerIdValue + "    and invoice_type='1'   ";
                 } else {
                     selectrt = "select  COALESCE((sum(product_price * product_quantity))-COALESCE(sum(discount),0),0)" + " from tbl_returninvoice_mst " + " where tbl_returninvoice_mst.customerid=" + customerIdValue + "    and invoice_type='1'   ";
@@ -1260,7 +1260,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
                     Double lineTotal = arraylist.get(i).getProductPrice() * arraylist.get(i).getProductQ();
                     Double tax = 0.0;
                     try {
-                        if (MPOSStatic.taxEnabled) {
+                        if (MPOSStatic.taxProducts) {
                             String value = dbHelper.returnvalue(getApplicationContext(), "" + arraylist.get(i).getProductID() + "'");
                             if (Double.valueOf(value) > 0.0) {
                                 tax = lineTotal / 100 * Double.valueOf(value);
@@ -1296,7 +1296,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
         final TextView txtntoa = (TextView) findViewById(R.id.txtntow);
         TextView txtcurr = (TextView) findViewById(R.id.txtcurr);
         try {
-            txtcurr.setText(MPOSStatic.currencyName);
+            txtcurr.setText(MPOSStatic.currency);
 
         } catch (Exception e) {
             txtcurr.setText("");
@@ -1428,7 +1428,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
 
                         if (pendingProductId.length() > 1) {
                             int tempindex = indexOfProduct(pendingProductId);
-                            if (MPOSStatic.separateLines) {
+                            if (MPOSStatic.reProduct) {
                                 tempindex = -1;
                             }
                             if (tempindex >= 0) {
@@ -1448,7 +1448,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
                             Double tax = 0.0;
                             Double tx = 0.0;
                             try {
-                                if (MPOSStatic.taxEnabled) {
+                                if (MPOSStatic.taxProducts) {
                                     String value = dbHelper.returnvalue(getApplicationContext(), "" + pendingProductId + "'");
                                     if (Double.valueOf(value) > 0.0) {
                                         Double txprice = Double.valueOf(unitPrice);
@@ -1496,21 +1496,21 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
             prodAv = dbHelper.returnnumber(getApplicationContext(), "select  COALESCE(count(products_id),0) as tc from tbl_products_trn where tax  in ('1','2','3')");
 
             if (prodAv > 0.0) {
-                MPOSStatic.taxEnabled = true;
+                MPOSStatic.taxProducts = true;
 
             }
 
         } catch (Exception e) {
 
-            MPOSStatic.taxEnabled = false;
+            MPOSStatic.taxProducts = false;
 
         }
 
         try {
             String taxin = dbHelper.returnvalue(getApplicationContext(), "SELECT   taxin FROM tbl_tax_cod where taxid=" + 1);
-            MPOSStatic.taxIncluded = Boolean.parseBoolean(taxin);
-            if (MPOSStatic.taxIncluded) {
-                MPOSStatic.taxEnabled = false;
+            MPOSStatic.taxInclusive = Boolean.parseBoolean(taxin);
+            if (MPOSStatic.taxInclusive) {
+                MPOSStatic.taxProducts = false;
             }
         } catch (Exception e) {
         }
@@ -1534,7 +1534,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
 
                 returnvalue("SELECT products_id,product_name ||' '||  (case when productunit='خدمة' then '' else COALESCE(productunit,'') end),product_price,product_quantity  FROM tbl_products_trn where products_id='" + productIds[productIndex] + "'");
                 int tempindex = indexOfProduct(pendingProductId);
-                if (MPOSStatic.separateLines) {
+                if (MPOSStatic.reProduct) {
                     tempindex = -1;
                 }
                 if (tempindex >= 0) {
@@ -1554,7 +1554,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
                 Double tax = 0.0;
                 Double tx = 0.0;
                 try {
-                    if (MPOSStatic.taxEnabled) {
+                    if (MPOSStatic.taxProducts) {
                         String value = dbHelper.returnvalue(getApplicationContext(), "" + pendingProductId + "'");
                         if (Double.valueOf(value) > 0.0) {
                             Double txprice = Double.valueOf(unitPrice);
@@ -1720,7 +1720,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
                 returnvalue("SELECT products_id,product_name ||' '||  (case when productunit='خدمة' then '' else COALESCE(productunit,'') end),product_price,product_quantity  FROM tbl_products_trn where products_id='" + arg1.getTag().toString() + "'");
 
                 int tempindex = indexOfProduct(pendingProductId);
-                if (MPOSStatic.separateLines) {
+                if (MPOSStatic.reProduct) {
                     tempindex = -1;
                 }
                 if (tempindex >= 0) {
@@ -1740,7 +1740,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
                 Double tax = 0.0;
                 Double tx = 0.0;
                 try {
-                    if (MPOSStatic.taxEnabled) {
+                    if (MPOSStatic.taxProducts) {
                         String value = dbHelper.returnvalue(getApplicationContext(), "" + pendingProductId + "'");
                         if (Double.valueOf(value) > 0.0) {
                             Double txprice = Double.valueOf(unitPrice);
@@ -1970,30 +1970,30 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
         // usb printer
         if (MPOSStatic.printerType.equals("")) {
             if (Openusb()) {
-                if (MPOSStatic.smallPaper) {
+                if (MPOSStatic.pageSizeFlag) {
                     Bitmap b22 = createInvoice(invoiceNo11, 384);
                     byte szcqq[] = null;
 
-                    if (MPOSStatic.printMethod.equals("1")) {
+                    if (MPOSStatic.column1Number.equals("1")) {
 
                         szcqq = PrintPicture.POS_PrintBMP(b22, 384, 0);
                     }
 
-                    if (MPOSStatic.printMethod.equals("2")) {
+                    if (MPOSStatic.column1Number.equals("2")) {
 
                         szcqq = ESCUtil.printBitmap(b22, 0, 384);
                     }
 
-                    if (MPOSStatic.printMethod.equals("3")) {
+                    if (MPOSStatic.column1Number.equals("3")) {
 
                         szcqq = s.a(b22, 0, 0);
                     }
-                    if (MPOSStatic.printMethod.equals("4")) {
+                    if (MPOSStatic.column1Number.equals("4")) {
                         PrintPicu pic = new PrintPicu();
                         szcqq = pic.printRasterBmp(0, b22, BitmapToByteData.BmpType.Threshold, BitmapToByteData.AlignType.Left, 384);
 
                     }
-                    if (MPOSStatic.printMethod.equals("5")) {
+                    if (MPOSStatic.column1Number.equals("5")) {
                         szcqq = DataForSendToPrinterPos58.printRasterBmp(0, b22, BitmapToByteData.BmpType.Threshold, BitmapToByteData.AlignType.Center, 384);
 
                     }
@@ -2006,7 +2006,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
                         mUsbAdmin.sendCommand(szcqq);
 
                         // Drawer Command
-                        if (MPOSStatic.openDrawerEachCopy.equals("1")) {
+                        if (MPOSStatic.paperCut.equals("1")) {
                             if (!Openusb()) {
                                 Openusb();
                             }
@@ -2022,7 +2022,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
 
                     }
                     // Drawer Command
-                    if (MPOSStatic.openDrawerAfter.equals("1")) {
+                    if (MPOSStatic.openCash.equals("1")) {
                         if (!Openusb()) {
                             Openusb();
                         }
@@ -2039,26 +2039,26 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
                     Bitmap b22 = createInvoice(invoiceNo11, 576);
                     byte szcqq[] = null;
 
-                    if (MPOSStatic.printMethod.equals("1")) {
+                    if (MPOSStatic.column1Number.equals("1")) {
 
                         szcqq = PrintPicture.POS_PrintBMP(b22, 576, 0);
                     }
 
-                    if (MPOSStatic.printMethod.equals("2")) {
+                    if (MPOSStatic.column1Number.equals("2")) {
 
                         szcqq = ESCUtil.printBitmap(b22, 0, 576);
                     }
 
-                    if (MPOSStatic.printMethod.equals("3")) {
+                    if (MPOSStatic.column1Number.equals("3")) {
 
                         szcqq = s.a(b22, 0, 0);
                     }
-                    if (MPOSStatic.printMethod.equals("4")) {
+                    if (MPOSStatic.column1Number.equals("4")) {
                         PrintPicu pic = new PrintPicu();
                         szcqq = pic.printRasterBmp(0, b22, BitmapToByteData.BmpType.Threshold, BitmapToByteData.AlignType.Left, 576);
 
                     }
-                    if (MPOSStatic.printMethod.equals("5")) {
+                    if (MPOSStatic.column1Number.equals("5")) {
                         szcqq = net.posprinter.utils.DataForSendToPrinterPos80.printRasterBmp(0, b22, BitmapToByteData.BmpType.Threshold, BitmapToByteData.AlignType.Center, 576);
 
                     }
@@ -2071,7 +2071,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
                         mUsbAdmin.sendCommand(szcqq);
 
                         // Drawer Command
-                        if (MPOSStatic.openDrawerEachCopy.equals("1")) {
+                        if (MPOSStatic.paperCut.equals("1")) {
                             if (!Openusb()) {
                                 Openusb();
                             }
@@ -2087,7 +2087,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
 
                     }
                     // Drawer Command
-                    if (MPOSStatic.openDrawerAfter.equals("1")) {
+                    if (MPOSStatic.openCash.equals("1")) {
                         if (!Openusb()) {
                             Openusb();
                         }
@@ -2108,29 +2108,29 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
         // bluetooth printer
         if (MPOSStatic.printerType.equals("")) {
 
-            if (MPOSStatic.smallPaper) {
+            if (MPOSStatic.pageSizeFlag) {
                 Bitmap b22x = createInvoice(invoiceNo11, 384);
                 byte szcqqx[] = null;
-                if (MPOSStatic.printMethod.equals("1")) {
+                if (MPOSStatic.column1Number.equals("1")) {
 
                     szcqqx = PrintPicture.POS_PrintBMP(b22x, 384, 0);
                 }
-                if (MPOSStatic.printMethod.equals("2")) {
+                if (MPOSStatic.column1Number.equals("2")) {
 
                     szcqqx = ESCUtil.printBitmap(b22x, 0, 384);
                 }
 
-                if (MPOSStatic.printMethod.equals("3")) {
+                if (MPOSStatic.column1Number.equals("3")) {
 
                     szcqqx = s.a(b22x, 0, 0);
                 }
 
-                if (MPOSStatic.printMethod.equals("4")) {
+                if (MPOSStatic.column1Number.equals("4")) {
                     PrintPicu pic = new PrintPicu();
                     szcqqx = pic.printRasterBmp(0, b22x, BitmapToByteData.BmpType.Threshold, BitmapToByteData.AlignType.Left, 384);
 
                 }
-                if (MPOSStatic.printMethod.equals("5")) {
+                if (MPOSStatic.column1Number.equals("5")) {
                     szcqqx = DataForSendToPrinterPos58.printRasterBmp(0, b22x, BitmapToByteData.BmpType.Threshold, BitmapToByteData.AlignType.Center, 384);
 
                 }
@@ -2138,7 +2138,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
                     sendBytes(PrinterCommand.POS_Set_PrtInit());
                     sendBytes(szcqqx);
                     // Drawer Command
-                    if (MPOSStatic.openDrawerEachCopy.equals("1")) {
+                    if (MPOSStatic.paperCut.equals("1")) {
                         sendBytes(new byte[]{});
                     }
                 }
@@ -2146,26 +2146,26 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
             } else {
                 Bitmap b22 = createInvoice(invoiceNo11, 576);
                 byte szcqqx[] = null;
-                if (MPOSStatic.printMethod.equals("1")) {
+                if (MPOSStatic.column1Number.equals("1")) {
 
                     szcqqx = PrintPicture.POS_PrintBMP(b22, 576, 0);
                 }
-                if (MPOSStatic.printMethod.equals("2")) {
+                if (MPOSStatic.column1Number.equals("2")) {
                     szcqqx = ESCUtil.printBitmap(b22, 0, 576);
                 }
 
-                if (MPOSStatic.printMethod.equals("3")) {
+                if (MPOSStatic.column1Number.equals("3")) {
 
                     szcqqx = s.a(b22, 0, 0);
                 }
 
-                if (MPOSStatic.printMethod.equals("4")) {
+                if (MPOSStatic.column1Number.equals("4")) {
                     PrintPicu pic = new PrintPicu();
                     szcqqx = pic.printRasterBmp(0, b22, BitmapToByteData.BmpType.Threshold, BitmapToByteData.AlignType.Left, 576);
 
                 }
 
-                if (MPOSStatic.printMethod.equals("5")) {
+                if (MPOSStatic.column1Number.equals("5")) {
                     szcqqx = net.posprinter.utils.DataForSendToPrinterPos80.printRasterBmp(0, b22, BitmapToByteData.BmpType.Threshold, BitmapToByteData.AlignType.Center, 576);
 
                 }
@@ -2173,13 +2173,13 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
                     sendBytes(PrinterCommand.POS_Set_PrtInit());
                     sendBytes(szcqqx);
                     // Drawer Command
-                    if (MPOSStatic.openDrawerEachCopy.equals("1")) {
+                    if (MPOSStatic.paperCut.equals("1")) {
                         sendBytes(new byte[]{});
                     }
                 }
 
             }
-            if (MPOSStatic.openDrawerAfter.equals("1")) {
+            if (MPOSStatic.openCash.equals("1")) {
                 // Drawer Command
                 if (!Openusb()) {
                     Openusb();
@@ -2195,30 +2195,30 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
         }
         // wifi printer
         if (MPOSStatic.printerType.equals("")) {
-            if (MPOSStatic.smallPaper) {
+            if (MPOSStatic.pageSizeFlag) {
                 Bitmap b22x = createInvoice(invoiceNo11, 384);
                 byte szcqqx[] = null;
-                if (MPOSStatic.printMethod.equals("1")) {
+                if (MPOSStatic.column1Number.equals("1")) {
 
                     szcqqx = PrintPicture.POS_PrintBMP(b22x, 384, 0);
                 }
 
-                if (MPOSStatic.printMethod.equals("2")) {
+                if (MPOSStatic.column1Number.equals("2")) {
 
                     szcqqx = ESCUtil.printBitmap(b22x, 0, 384);
                 }
 
-                if (MPOSStatic.printMethod.equals("3")) {
+                if (MPOSStatic.column1Number.equals("3")) {
 
                     szcqqx = s.a(b22x, 0, 0);
                 }
 
-                if (MPOSStatic.printMethod.equals("4")) {
+                if (MPOSStatic.column1Number.equals("4")) {
                     PrintPicu pic = new PrintPicu();
                     szcqqx = pic.printRasterBmp(0, b22x, BitmapToByteData.BmpType.Threshold, BitmapToByteData.AlignType.Left, 384);
 
                 }
-                if (MPOSStatic.printMethod.equals("5")) {
+                if (MPOSStatic.column1Number.equals("5")) {
                     szcqqx = DataForSendToPrinterPos58.printRasterBmp(0, b22x, BitmapToByteData.BmpType.Threshold, BitmapToByteData.AlignType.Center, 384);
                 }
 
@@ -2233,25 +2233,25 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
             } else {
                 Bitmap b22x = createInvoice(invoiceNo11, 576);
                 byte szcqqx[] = null;
-                if (MPOSStatic.printMethod.equals("1")) {
+                if (MPOSStatic.column1Number.equals("1")) {
 
                     szcqqx = PrintPicture.POS_PrintBMP(b22x, 576, 0);
                 }
-                if (MPOSStatic.printMethod.equals("2")) {
+                if (MPOSStatic.column1Number.equals("2")) {
 
                     szcqqx = ESCUtil.printBitmap(b22x, 0, 576);
                 }
-                if (MPOSStatic.printMethod.equals("3")) {
+                if (MPOSStatic.column1Number.equals("3")) {
 
                     szcqqx = s.a(b22x, 0, 0);
                 }
 
-                if (MPOSStatic.printMethod.equals("4")) {
+                if (MPOSStatic.column1Number.equals("4")) {
                     PrintPicu pic = new PrintPicu();
                     szcqqx = pic.printRasterBmp(0, b22x, BitmapToByteData.BmpType.Threshold, BitmapToByteData.AlignType.Left, 576);
 
                 }
-                if (MPOSStatic.printMethod.equals("5")) {
+                if (MPOSStatic.column1Number.equals("5")) {
                     szcqqx = net.posprinter.utils.DataForSendToPrinterPos80.printRasterBmp(0, b22x, BitmapToByteData.BmpType.Threshold, BitmapToByteData.AlignType.Center, 576);
                 }
 
@@ -2269,14 +2269,14 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
     }
 
     public final Bitmap createInvoice(final String invoiceNo11, int mtype) {
-        int plus = 20 - (MPOSStatic.printFontSize);
+        int plus = 20 - (MPOSStatic.fontSize);
         if (plus > 1) {
             plus = plus + plus;
         }
 
         TextPaint tp1 = new TextPaint();
         tp1.setColor(Color.BLACK);
-        tp1.setTextSize(MPOSStatic.printFontSize);
+        tp1.setTextSize(MPOSStatic.fontSize);
         tp1.setAntiAlias(false);
         tp1.clearShadowLayer();
         tp1.setDither(false);
@@ -2300,7 +2300,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
         mPaintLine3.setStrokeWidth(1f);
         mPaintLine3.setStyle(Paint.Style.STROKE);
 
-        float xy3 = MPOSStatic.printMargin;
+        float xy3 = MPOSStatic.rightMargin;
         double zeroBalance = 0.0;
         Double totalp = 0.0;
         Double totalQuantity = 0.0;
@@ -2333,16 +2333,16 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
                 // the logo
                 Bitmap bo = null;
                 try {
-                    if (MPOSStatic.logoBytes.length > 30) {
-                        bo = BitmapFactory.decodeByteArray(MPOSStatic.logoBytes, 0, MPOSStatic.logoBytes.length);
+                    if (MPOSStatic.logoImage.length > 30) {
+                        bo = BitmapFactory.decodeByteArray(MPOSStatic.logoImage, 0, MPOSStatic.logoImage.length);
                         try {
                             bo = Other.toGrayscale(bo);
                             int sp = bo.getHeight();
-                            if (MPOSStatic.logoSize.equals("0"))
+                            if (MPOSStatic.logoPosition.equals("0"))
                                 sp = 48;
-                            if (MPOSStatic.logoSize.equals("1"))
+                            if (MPOSStatic.logoPosition.equals("1"))
                                 sp = 88;
-                            if (MPOSStatic.logoSize.equals("2"))
+                            if (MPOSStatic.logoPosition.equals("2"))
                                 sp = 176;
                             bo = Bitmap.createScaledBitmap(bo, sp, sp, true);
                             baseHeight = baseHeight + sp + (sp / 2);
@@ -2353,11 +2353,11 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
                     bo = null;
                 }
                 try {
-                    baseHeight += MPOSStatic.extraHeight;
+                    baseHeight += MPOSStatic.bottomMargin;
                 } catch (Exception e) {
                 }
 
-                bitmap = Bitmap.createBitmap(mtype, (MPOSStatic.printQrCode ? baseHeight + 280 : baseHeight) + rowsHeight, Bitmap.Config.RGB_565);
+                bitmap = Bitmap.createBitmap(mtype, (MPOSStatic.showQr ? baseHeight + 280 : baseHeight) + rowsHeight, Bitmap.Config.RGB_565);
                 canvas = new Canvas(bitmap);
                 canvas.setBitmap(bitmap);
                 canvas.drawColor(Color.WHITE);
@@ -2441,7 +2441,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
                         if (first) {
                             // Draw Logo
                             try {
-                                if (MPOSStatic.logoBytes.length > 30) {
+                                if (MPOSStatic.logoImage.length > 30) {
                                     float left = (canvas.getWidth() - bo.getWidth()) / 2;
                                     try {
                                         canvas.drawBitmap(bo, left, xy, tp1);
@@ -2469,8 +2469,8 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
                                     boolean activated = MPOSStatic.activated;
                                     if (1 == 0) {
                                         MPOSStatic.shopName = "MicroPOS";
-                                        MPOSStatic.branchName = " البرنامج غير مفعل ";
-                                        MPOSStatic.shopInfo = "";
+                                        MPOSStatic.shopAddress = " البرنامج غير مفعل ";
+                                        MPOSStatic.shopPhone = "";
                                     }
 
                                     tp1.getTextBounds(MPOSStatic.shopName, 0,
@@ -2482,19 +2482,19 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
                                 xy = xy + 25;
                                 // Draw Branch Name
                                 try {
-                                    tp1.getTextBounds(MPOSStatic.branchName, 0,
-                                            MPOSStatic.branchName.length(), bounds);
+                                    tp1.getTextBounds(MPOSStatic.shopAddress, 0,
+                                            MPOSStatic.shopAddress.length(), bounds);
                                     fx = center - bounds.width() / 2f - bounds.left;
-                                    canvas.drawText(MPOSStatic.branchName, fx, xy, tp1);
+                                    canvas.drawText(MPOSStatic.shopAddress, fx, xy, tp1);
 
                                 } catch (Exception e) {
                                 }
                                 xy = xy + 25;
                                 try {
-                                    tp1.getTextBounds(MPOSStatic.shopInfo, 0,
-                                            MPOSStatic.shopInfo.length(), bounds);
+                                    tp1.getTextBounds(MPOSStatic.shopPhone, 0,
+                                            MPOSStatic.shopPhone.length(), bounds);
                                     fx = center - bounds.width() / 2f - bounds.left;
-                                    canvas.drawText(MPOSStatic.shopInfo, fx, xy, tp1);
+                                    canvas.drawText(MPOSStatic.shopPhone, fx, xy, tp1);
                                 } catch (Exception e) {
                                 }
                                 // Draw Tax Number
@@ -2656,7 +2656,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
                             first = false;
 
                             try {
-                                if (MPOSStatic.smallPaper) {
+                                if (MPOSStatic.pageSizeFlag) {
                                     canvas.drawText(MPOSStatic.printLabels[10], 5, xy, tp1);
                                     canvas.drawText(MPOSStatic.printLabels[11], 170 - xy3, xy, tp1);
                                     canvas.drawText(MPOSStatic.printLabels[12], 240 - xy3, xy, tp1);
@@ -2683,7 +2683,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
                         }
                         // invoice line
                         try {
-                            if (MPOSStatic.smallPaper) {
+                            if (MPOSStatic.pageSizeFlag) {
                                 int shift;
                                 if (MPOSStatic.detailedLines) {
                                     xy += 30;
@@ -2764,7 +2764,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
 
             xy += 22;
             // draw quantity
-            if (!MPOSStatic.smallPaper) {
+            if (!MPOSStatic.pageSizeFlag) {
                 xy += 15;
                 canvas.drawText(totalQuantity + "", 290 - xy3, xy, tp1);
 
@@ -2776,7 +2776,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
 
             // draw totals
             xy = xy + 40;
-            if (!MPOSStatic.smallPaper) {
+            if (!MPOSStatic.pageSizeFlag) {
                 String tk2 = MPOSStatic.printLabels[14] + " : ";
                 canvas.drawText(tk2, 330 - xy3, xy, tp1);
                 String sh2 = MPOSStatic
@@ -2848,7 +2848,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
             xy += 50;
 
             // customer balance
-            if (MPOSStatic.printCustomerBalance) {
+            if (MPOSStatic.customerOldDebt) {
                 try {
                     if (!priceType.equals("3") && customerid.length() > 0) {
 
@@ -2869,7 +2869,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
                                                         + customerid)
                                         .doubleValue()));
                         String xdraw = MPOSStatic.printLabels[21];
-                        if (!MPOSStatic.smallPaper)
+                        if (!MPOSStatic.pageSizeFlag)
                             xdraw = MPOSStatic.printLabels[21];
                         canvas.getClipBounds(bounds);
                         int cWidth1 = bounds.width();
@@ -2892,8 +2892,8 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
             }
             // footer
             canvas.save();
-            StaticLayout sl = new StaticLayout(MPOSStatic.invoiceFooter,
-                    0, MPOSStatic.invoiceFooter.length(), tp1, mtype,
+            StaticLayout sl = new StaticLayout(MPOSStatic.printerNotes,
+                    0, MPOSStatic.printerNotes.length(), tp1, mtype,
                     Layout.Alignment.ALIGN_CENTER, 1.1f, 0, true,
                     TextUtils.TruncateAt.END, mtype);
             canvas.translate(0, xy);
@@ -2903,7 +2903,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
         } catch (SQLException c) {
         }
         // Create Qr-code
-        if (MPOSStatic.printQrCode) {
+        if (MPOSStatic.showQr) {
 
             xy = xy + 20;
 
@@ -2988,7 +2988,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
         } catch (Exception e) {
         }
         try {
-            if (MPOSStatic.invoiceFooter.length() < 2) {
+            if (MPOSStatic.printerNotes.length() < 2) {
                 bitmap.setHeight(bitmap.getHeight() - 50);
             }
         } catch (Exception e) {

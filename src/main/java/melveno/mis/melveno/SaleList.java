@@ -188,7 +188,7 @@ public class SaleList extends AppCompatActivity implements PopupMenu.OnMenuItemC
         double total = 0, count = 0;
         for (SaleListData line : arraylist) {
             double amount = line.getProductPrice() * line.getProductQ();
-            total += amount - discountOf(line) + (MPOSStatic.taxEnabled ? amount / 100 * saleList.taxRate(line.getProductID()) : 0);
+            total += amount - discountOf(line) + (MPOSStatic.taxProducts ? amount / 100 * saleList.taxRate(line.getProductID()) : 0);
             count += line.getProductQ();
         }
         totalamount.setText(total + "");
@@ -252,7 +252,7 @@ public class SaleList extends AppCompatActivity implements PopupMenu.OnMenuItemC
         totalamount = (TextView) findViewById(R.id.txttotalamount);
         invoiceTotalView = (TextView) findViewById(R.id.txttotalxount);
         priceTypeView = (TextView) findViewById(R.id.txtpricetype);
-        ((TextView) findViewById(R.id.txtcurr)).setText(MPOSStatic.currencyName);
+        ((TextView) findViewById(R.id.txtcurr)).setText(MPOSStatic.currency);
         final TextView words = (TextView) findViewById(R.id.txtntow);
         totalamount.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -828,7 +828,7 @@ public class SaleList extends AppCompatActivity implements PopupMenu.OnMenuItemC
     /**
      * One row per cart line. Paid, remaining and the invoice discount go on the first row; each
      * row carries its line discount, its tax and the product's cost. A price that includes tax
-     * (MPOSStatic.taxIncluded) is stored without it.
+     * (MPOSStatic.taxInclusive) is stored without it.
      */
     public void insertLines(String table, String invoiceNo, String cid, String type, double paid, double remaining, String status, double discount, boolean fromStock) {
         String sale = table.equals("tbl_invoice_mst") ? ", produc_disca" : "";
@@ -840,10 +840,10 @@ public class SaleList extends AppCompatActivity implements PopupMenu.OnMenuItemC
             double quantity = line.getProductQ();
             double rate = taxRate(id);
             double tax = 0;
-            if (MPOSStatic.taxIncluded && rate > 0) {
+            if (MPOSStatic.taxInclusive && rate > 0) {
                 price = price / (1 + rate / 100);
                 tax = price * quantity / 100 * rate;
-            } else if (MPOSStatic.taxEnabled) {
+            } else if (MPOSStatic.taxProducts) {
                 tax = price * quantity / 100 * rate;
             }
             String cost = value("SELECT COALESCE(price_cost,0) FROM tbl_products_trn WHERE products_id=?", id);
@@ -953,7 +953,7 @@ public class SaleList extends AppCompatActivity implements PopupMenu.OnMenuItemC
      */
     public void printReceipt(final String invoiceNo) {
         if (MPOSStatic.printerType.equals("U") || MPOSStatic.printerType.equals("B")) {
-            int width = MPOSStatic.smallPaper ? 384 : 576;
+            int width = MPOSStatic.pageSizeFlag ? 384 : 576;
             byte[] bytes = rasterBytes(createInvoice(invoiceNo, width), width);
             int copies = 1;
             try {
@@ -993,16 +993,16 @@ public class SaleList extends AppCompatActivity implements PopupMenu.OnMenuItemC
 
     /** The printer's bytes for a bitmap, by the print method chosen in the printer setup. */
     public static byte[] rasterBytes(Bitmap bitmap, int width) {
-        if (MPOSStatic.printMethod.equals("2")) {
+        if (MPOSStatic.column1Number.equals("2")) {
             return ESCUtil.printBitmap(bitmap, 0, width);
         }
-        if (MPOSStatic.printMethod.equals("3")) {
+        if (MPOSStatic.column1Number.equals("3")) {
             return s.a(bitmap, 0, 0);
         }
-        if (MPOSStatic.printMethod.equals("4")) {
+        if (MPOSStatic.column1Number.equals("4")) {
             return PrintPicu.printRasterBmp(0, bitmap, BitmapToByteData.BmpType.Threshold, BitmapToByteData.AlignType.Left, width);
         }
-        if (MPOSStatic.printMethod.equals("5")) {
+        if (MPOSStatic.column1Number.equals("5")) {
             return width == 384 ? DataForSendToPrinterPos58.printRasterBmp(0, bitmap, BitmapToByteData.BmpType.Threshold, BitmapToByteData.AlignType.Center, width)
                     : DataForSendToPrinterPos80.printRasterBmp(0, bitmap, BitmapToByteData.BmpType.Threshold, BitmapToByteData.AlignType.Center, width);
         }
@@ -1052,7 +1052,7 @@ public class SaleList extends AppCompatActivity implements PopupMenu.OnMenuItemC
                 + " i.invoice_date, i.invoice_time, COALESCE(c.customername,''), COALESCE(i.paid_amount,0), COALESCE(i.remaining_amount,0)"
                 + " FROM tbl_invoice_mst i LEFT JOIN tbl_products_trn p ON p.products_id=i.products_id LEFT JOIN tbl_customers_mst c ON c.customerid=i.customerid"
                 + " WHERE i.invoice_no=? ORDER BY i.invoice_seq", invoiceNo);
-        int textSize = MPOSStatic.printFontSize > 0 ? MPOSStatic.printFontSize : 22;
+        int textSize = MPOSStatic.fontSize > 0 ? MPOSStatic.fontSize : 22;
         int rowHeight = textSize + 12;
         Bitmap bitmap = Bitmap.createBitmap(width, rowHeight * (lines.size() + 12), Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
@@ -1106,11 +1106,11 @@ public class SaleList extends AppCompatActivity implements PopupMenu.OnMenuItemC
 
     public void taxSettings() {
         if (number("SELECT COALESCE(count(products_id),0) FROM tbl_products_trn WHERE tax IN ('1','2','3')") > 0) {
-            MPOSStatic.taxEnabled = true;
+            MPOSStatic.taxProducts = true;
         }
-        MPOSStatic.taxIncluded = Boolean.parseBoolean(value("SELECT taxin FROM tbl_tax_cod WHERE taxid=1"));
-        if (MPOSStatic.taxIncluded) {
-            MPOSStatic.taxEnabled = false;
+        MPOSStatic.taxInclusive = Boolean.parseBoolean(value("SELECT taxin FROM tbl_tax_cod WHERE taxid=1"));
+        if (MPOSStatic.taxInclusive) {
+            MPOSStatic.taxProducts = false;
         }
     }
 

@@ -69,7 +69,7 @@ public class SaleSlot1ClickListener implements View.OnClickListener {
                         *  listener.saleList.pendingItems.get(i).getProductQ();
                 try {
 
-                if(MPOSStatic.taxEnabled) {
+                if(MPOSStatic.taxProducts) {
 
                     String tatax1 = SaleList.getMposTools(listener.saleList).returnvalue(listener.saleList.getApplicationContext(), "SELECT  COALESCE((tbl_tax_cod.taxper),0) as tax  FROM tbl_products_trn left join  tbl_tax_cod on tbl_products_trn.tax=tbl_tax_cod.taxid where products_id='" +   listener.saleList.pendingItems.get(i).getProductID() + "'");
                     tatax = 0.0;

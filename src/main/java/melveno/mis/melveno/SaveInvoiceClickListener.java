@@ -135,7 +135,7 @@ public class SaveInvoiceClickListener implements View.OnClickListener {
             listener.paidInput.setError(listener.saleList.getString(R.string.txt1244));
             listener.paidInput.requestFocus();
             
-            if (MPOSStatic.allowForcedSave) {
+            if (MPOSStatic.allowFs) {
                 listener.overrideCheck.setVisibility(View.VISIBLE);
             }
             return;

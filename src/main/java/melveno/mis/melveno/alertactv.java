@@ -24,13 +24,13 @@ public class alertactv extends AppCompatActivity {
         }
         StringBuilder text = new StringBuilder();
         if (type.contains("c")) {
-            section(text, getString(R.string.alert_stock), "SELECT products_id, product_name, product_quantity FROM tbl_products_trn WHERE product_quantity<=? ORDER BY product_quantity", MPOSStatic.g);
+            section(text, getString(R.string.alert_stock), "SELECT products_id, product_name, product_quantity FROM tbl_products_trn WHERE product_quantity<=? ORDER BY product_quantity", MPOSStatic.alertCount);
         }
         if (type.contains("p")) {
             section(text, getString(R.string.alert_reorder), "SELECT products_id, product_name, product_quantity FROM tbl_products_trn WHERE status<>'F' AND productunit<>'خدمة' AND product_quantity<=procountalrt ORDER BY product_quantity");
         }
         if (type.contains("d")) {
-            section(text, getString(R.string.alert_expiry), "SELECT products_id, product_name, expire_date FROM tbl_products_trn WHERE product_quantity>0 AND datetime(expire_date)<=date('now',?) ORDER BY expire_date", "+" + MPOSStatic.f + " month");
+            section(text, getString(R.string.alert_expiry), "SELECT products_id, product_name, expire_date FROM tbl_products_trn WHERE product_quantity>0 AND datetime(expire_date)<=date('now',?) ORDER BY expire_date", "+" + MPOSStatic.alertDate + " month");
         }
         if (type.contains("u")) {
             section(text, getString(R.string.alert_debts), "SELECT tbl_customers_mst.customerid, tbl_customers_mst.customername, cast((julianday('now') - julianday(COALESCE((SELECT tbl_invoice_mst.invoice_date FROM tbl_invoice_mst WHERE tbl_customers_debit_mst.invoice_no=tbl_invoice_mst.invoice_no AND tbl_invoice_mst.invoice_type='1' GROUP BY tbl_invoice_mst.invoice_no),0))) as integer) as cdays FROM tbl_customers_debit_mst LEFT JOIN tbl_customers_mst ON tbl_customers_debit_mst.customerid=tbl_customers_mst.customerid WHERE tbl_customers_debit_mst.invoice_amount>0 AND cdays>tbl_customers_mst.credit_days AND COALESCE(tbl_customers_mst.credit_days,0)>0 GROUP BY tbl_customers_debit_mst.customerid ORDER BY cdays DESC");

@@ -179,7 +179,7 @@ public class backuplist extends Activity
                         MPOSStatic.taxNumber = "";
                     }
 
-                    MPOSStatic.invoiceHeader = shopName + "\n" + shopAddress + "\n" + shopPhone + taxLine;
+                    MPOSStatic.shopHeader = shopName + "\n" + shopAddress + "\n" + shopPhone + taxLine;
 
                     try {
                         MPOSStatic.shopName = shopName;
@@ -556,16 +556,16 @@ public class backuplist extends Activity
                 MPOSStatic.deviceCode = dbAccess.returnvalue(getApplicationContext(), g34.g344());
             }
             try {
-                MPOSStatic.taxInvoice = Boolean.parseBoolean(dbAccess.returnvalue(getApplicationContext(), "SELECT   taxinvo FROM tbl_tax_cod where " +
+                MPOSStatic.V0 = Boolean.parseBoolean(dbAccess.returnvalue(getApplicationContext(), "SELECT   taxinvo FROM tbl_tax_cod where " +
                         "taxid=1"));
             } catch (Exception m) {
-                MPOSStatic.taxInvoice = false;
+                MPOSStatic.V0 = false;
             }
             try {
-                MPOSStatic.taxIncluded = Boolean.parseBoolean(dbAccess.returnvalue(getApplicationContext(), "SELECT   taxin FROM tbl_tax_cod where " +
+                MPOSStatic.taxInclusive = Boolean.parseBoolean(dbAccess.returnvalue(getApplicationContext(), "SELECT   taxin FROM tbl_tax_cod where " +
                         "taxid=1"));
-                if (MPOSStatic.taxIncluded)
-                    MPOSStatic.taxEnabled = false;
+                if (MPOSStatic.taxInclusive)
+                    MPOSStatic.taxProducts = false;
             } catch (Exception extt) {
             }
         } catch (SQLException exception) {
@@ -784,10 +784,10 @@ public class backuplist extends Activity
             double taxProductCount = dbAccess.returnnumber(getApplicationContext(),
                     "select  COALESCE(count(products_id),0) as tc from tbl_products_trn where tax  in ('1','2','3')");
             if (taxProductCount > 0) {
-                MPOSStatic.taxEnabled = true;
+                MPOSStatic.taxProducts = true;
             }
         } catch (Exception tt) {
-            MPOSStatic.taxEnabled = false;
+            MPOSStatic.taxProducts = false;
         }
 
         MPOSStatic.dataRestored = false;

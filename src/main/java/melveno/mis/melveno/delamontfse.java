@@ -104,7 +104,7 @@ public class delamontfse extends AppCompatActivity {
                     }
                     // The log entry (type 6) is written only after a successful delete and records
                     // the dialog text.
-                    getTools(delamontfse.this).execSQLsyslog(getApplicationContext(), 6, "إلغاء مبلغ من مصروفات", seqNo, "", SysCalender.curdate(), MPOSStatic.o1, customerInfo);
+                    getTools(delamontfse.this).execSQLsyslog(getApplicationContext(), 6, "إلغاء مبلغ من مصروفات", seqNo, "", SysCalender.curdate(), MPOSStatic.currentUser, customerInfo);
                     Toast.makeText(getApplicationContext(), "تم الإلغاء  ", Toast.LENGTH_SHORT).show();
                     invoiceNoEdit.setText("");
                 }
@@ -148,7 +148,7 @@ public class delamontfse extends AppCompatActivity {
 
                 String deleteQuery = "delete  from  tbl_safe_mst where  safe_seq=" + seq;
                 if (getTools(delamontfse.this).execSQL(getApplicationContext(), deleteQuery)) {
-                    getTools(delamontfse.this).execSQLsyslog(getApplicationContext(), 6, "إلغاء مبلغ من الصندوق", seqNo, "", SysCalender.curdate(), MPOSStatic.o1, customerInfo);
+                    getTools(delamontfse.this).execSQLsyslog(getApplicationContext(), 6, "إلغاء مبلغ من الصندوق", seqNo, "", SysCalender.curdate(), MPOSStatic.currentUser, customerInfo);
                     Toast.makeText(getApplicationContext(), "تم الإلغاء  ", Toast.LENGTH_SHORT).show();
                     invoiceNoEdit.setText("");
                 }

@@ -461,7 +461,7 @@ public class deleteInvo extends AppCompatActivity {
                 if (mpT.execSQL(getApplicationContext(), delSql)) {
                     String delSql1 = "delete  from  tbl_invoiceExtra_mst where invoice_no=" + invno;
                     mpT.execSQL(getApplicationContext(), delSql1);
-                    mpT.execSQLsyslog(deleteInvo.this, 4, "إلغاء فاتورة بيع", invno, "", SysCalender.curdate(), MPOSStatic.o1, "");
+                    mpT.execSQLsyslog(deleteInvo.this, 4, "إلغاء فاتورة بيع", invno, "", SysCalender.curdate(), MPOSStatic.currentUser, "");
 
                     if (custCred) {
 
@@ -781,7 +781,7 @@ public class deleteInvo extends AppCompatActivity {
                 if (mpT.execSQL(getApplicationContext(), delSql)) {
                     String delSql1 = "delete  from  tbl_purchasesExtra_mst where invoice_no=" + invno;
                     mpT.execSQL(getApplicationContext(), delSql1);
-                    mpT.execSQLsyslog(deleteInvo.this, 4, "إلغاء فاتورة شراء", invno, "", SysCalender.curdate(), MPOSStatic.o1, "");
+                    mpT.execSQLsyslog(deleteInvo.this, 4, "إلغاء فاتورة شراء", invno, "", SysCalender.curdate(), MPOSStatic.currentUser, "");
 
                     if (suppDeb) {
 

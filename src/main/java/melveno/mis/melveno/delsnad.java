@@ -92,7 +92,7 @@ public class delsnad extends AppCompatActivity {
                                     insertSafeDebit(Double.valueOf(vam)," إلغاء سند صرف رقم: "+sno+sname);}
                                 db.execSQLsyslog(delsnad.this,5
                                         ,"إلغاء سند صرف",sno,"",
-                                        SysCalender.curdate(),MPOSStatic.o1,sname);
+                                        SysCalender.curdate(),MPOSStatic.currentUser,sname);
                                 Toast.makeText(getApplicationContext()
                                         ,"تم الإلغاء  "
                                         ,Toast.LENGTH_SHORT).show();
@@ -160,7 +160,7 @@ public class delsnad extends AppCompatActivity {
                                         insertSafeDebit(totam," إلغاء سند صرف رقم: "+sno+" من حساب الفواتير رقم: "+invs+sname);}}
                                     db.execSQLsyslog(delsnad.this,5
                                             ,"إلغاء سند صرف",sno,"",
-                                            SysCalender.curdate(),MPOSStatic.o1,sname);
+                                            SysCalender.curdate(),MPOSStatic.currentUser,sname);
                                     Toast.makeText(getApplicationContext()
                                             ,"تم الإلغاء  "
                                             ,Toast.LENGTH_SHORT).show();
@@ -230,7 +230,7 @@ public class delsnad extends AppCompatActivity {
                                 insertSafeCredit(Double.valueOf(vam)," إلغاء سند القبض رقم: "+sno+sname);}
                             db.execSQLsyslog(delsnad.this,5
                                     ,"إلغاء سند القبض",sno,"",
-                                    SysCalender.curdate(),MPOSStatic.o1,sname);
+                                    SysCalender.curdate(),MPOSStatic.currentUser,sname);
                             Toast.makeText(getApplicationContext()
                                     ,"تم الإلغاء  "
                                     ,Toast.LENGTH_SHORT).show();
@@ -411,7 +411,7 @@ public class delsnad extends AppCompatActivity {
                                     insertSafeCredit(Double.parseDouble(vam)," إلغاء سند قبض رقم: "+sno+sname);}
                                 db.execSQLsyslog(delsnad.this,5
                                         ,"إلغاء سند قبض",sno,"",
-                                        SysCalender.curdate(),MPOSStatic.o1,sname);
+                                        SysCalender.curdate(),MPOSStatic.currentUser,sname);
                                 Toast.makeText(getApplicationContext()
                                         ,"تم الإلغاء  "
                                         ,Toast.LENGTH_SHORT).show();
@@ -465,7 +465,7 @@ public class delsnad extends AppCompatActivity {
                                         insertSafeCredit(totam," إلغاء سند قبض رقم: "+sno+sname);}}
                                     db.execSQLsyslog(delsnad.this,5
                                             ,"إلغاء سند قبض",sno,"",
-                                            SysCalender.curdate(),MPOSStatic.o1,sname);
+                                            SysCalender.curdate(),MPOSStatic.currentUser,sname);
                                     Toast.makeText(getApplicationContext()
                                             ,"تم الإلغاء  "
                                             ,Toast.LENGTH_SHORT).show();
@@ -543,7 +543,7 @@ public class delsnad extends AppCompatActivity {
                                     " إلغاء سند صرف رقم: "+sno+sname);}
                             db.execSQLsyslog(delsnad.this,53
                                     ,"إلغاء سند صرف",sno,"",
-                                    SysCalender.curdate(),MPOSStatic.o1,sname);
+                                    SysCalender.curdate(),MPOSStatic.currentUser,sname);
                             txtinv.setText("");
 
                             Toast.makeText(getApplicationContext()
@@ -779,7 +779,7 @@ public class delsnad extends AppCompatActivity {
         if (db.execSQL(getApplicationContext(), exsql)) {
             db.execSQLsyslog(this,5
                     ,"إلغاء حركه رصيد افتتاحي للمورد",sno,"",
-                    SysCalender.curdate(),MPOSStatic.o1,"");
+                    SysCalender.curdate(),MPOSStatic.currentUser,"");
             Toast.makeText(getApplicationContext(),
                     "تم الإلغاء  ",Toast.LENGTH_SHORT).show();
             txtinv.setText("");
@@ -811,7 +811,7 @@ public class delsnad extends AppCompatActivity {
                                 insertSafeDebit(vam,"إلغاء حركه رصيد افتتاحي "+sname);}
                             db.execSQLsyslog(delsnad.this,5
                                     ,"إلغاء حركه رصيد افتتاحي للمورد",sno,"",
-                                    SysCalender.curdate(),MPOSStatic.o1,"");
+                                    SysCalender.curdate(),MPOSStatic.currentUser,"");
                             Toast.makeText(getApplicationContext(),
                                     "تم الإلغاء  ",Toast.LENGTH_SHORT).show();
                             txtinv.setText("");
@@ -826,7 +826,7 @@ public class delsnad extends AppCompatActivity {
                 if (db.execSQL(getApplicationContext(), exsql)) {
                     db.execSQLsyslog(delsnad.this,5
                             ,"إلغاء حركه رصيد افتتاحي للمورد",sno,"",
-                            SysCalender.curdate(),MPOSStatic.o1,"");
+                            SysCalender.curdate(),MPOSStatic.currentUser,"");
                     Toast.makeText(getApplicationContext(),
                             "تم الإلغاء  ",Toast.LENGTH_SHORT).show();
                     txtinv.setText("");
@@ -886,7 +886,7 @@ public class delsnad extends AppCompatActivity {
                                 insertSafeCredit(vam,"إلغاء حركه رصيد افتتاحي "+sname);
                                 db.execSQLsyslog(delsnad.this
                                         ,5,"إلغاء حركه رصيد افتتاحي لعميل",sno,"",
-                                        SysCalender.curdate(),MPOSStatic.o1, sname);}
+                                        SysCalender.curdate(),MPOSStatic.currentUser, sname);}
                             Toast.makeText(getApplicationContext(),
                                     "تم الإلغاء  ",Toast.LENGTH_SHORT).show();
                             txtinv.setText("");
@@ -900,7 +900,7 @@ public class delsnad extends AppCompatActivity {
                 String exsql="delete  from  tbl_customers_Balance_mst  where cb_seq="+sno;
                 if (db.execSQL(getApplicationContext(), exsql)) {
                     db.execSQLsyslog(delsnad.this,5,"إلغاء حركه رصيد افتتاحي لعميل",
-                            sno,"",SysCalender.curdate(),MPOSStatic.o1, "");
+                            sno,"",SysCalender.curdate(),MPOSStatic.currentUser, "");
                     Toast.makeText(getApplicationContext(),
                             "تم الإلغاء  ",Toast.LENGTH_SHORT).show();
                     txtinv.setText("");

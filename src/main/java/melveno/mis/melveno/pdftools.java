@@ -1386,7 +1386,7 @@ public class pdftools {
         if (!MPOSStatic.N0) {
             lines.add(barcode);
         }
-        String price = MPOSStatic.NumberFormatx(row[2]) + MPOSStatic.e;
+        String price = MPOSStatic.NumberFormatx(row[2]) + MPOSStatic.currency;
         if (MPOSStatic.L0) {
             lines.add(row[1]);
         } else if (MPOSStatic.M0) {
@@ -1395,8 +1395,8 @@ public class pdftools {
             lines.add(price);
             lines.add(row[1]);
         }
-        if (!MPOSStatic.O0 && MPOSStatic.l != null && MPOSStatic.l.length() > 0) {
-            lines.add(MPOSStatic.l);
+        if (!MPOSStatic.O0 && MPOSStatic.shopName != null && MPOSStatic.shopName.length() > 0) {
+            lines.add(MPOSStatic.shopName);
         }
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextAlign(Paint.Align.CENTER);

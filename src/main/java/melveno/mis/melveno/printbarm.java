@@ -950,7 +950,7 @@ public class printbarm extends AppCompatActivity {
 
             barcodee=convertNumbersToEnglish(products_id);
 
-            String descc = MPOSStatic.NumberFormatx(ppric) + MPOSStatic.e + " " + pname;
+            String descc = MPOSStatic.NumberFormatx(ppric) + MPOSStatic.currency + " " + pname;
             if (MPOSStatic.L0) {
                 descc = "" + barcodee + "\n" + pname;
             }
@@ -1023,7 +1023,7 @@ public class printbarm extends AppCompatActivity {
                     wst = "   ";
 
                 }
-                String desc = "" + barcodee + "\n" + MPOSStatic.NumberFormatx(ppric) + MPOSStatic.e + "" + wst + pname;
+                String desc = "" + barcodee + "\n" + MPOSStatic.NumberFormatx(ppric) + MPOSStatic.currency + "" + wst + pname;
                 if (MPOSStatic.L0) {
                     desc = "" + barcodee + "\n" + pname;
                 }
@@ -1048,7 +1048,7 @@ public class printbarm extends AppCompatActivity {
 
               if (!MPOSStatic.O0) {
 
-                  String shopname=MPOSStatic.l;
+                  String shopname=MPOSStatic.shopName;
                   localCanvas.save();
                   StaticLayout staticLayout4 = new StaticLayout(shopname, 0,shopname.length(), pai,
                           applyDimension(MPOSStatic.x0, this), Layout.Alignment.ALIGN_CENTER, 1.1f, 0, true,

@@ -624,7 +624,7 @@ public class printothersActivity extends AppCompatActivity {
 
     public final Bitmap buildReceiptBitmap(String customhr, String cashhr, final String dateFromValue, final String dateToValue) {
         String selectedCustomer = customhr;
-        int resizeh = 20 - MPOSStatic.F1;
+        int resizeh = 20 - MPOSStatic.fontSize;
         if (resizeh > 1) resizeh = resizeh * 2;
         TextPaint textPaint = new TextPaint();
         textPaint.setColor(Color.BLACK);
@@ -665,14 +665,14 @@ public class printothersActivity extends AppCompatActivity {
         Bitmap imload = null;
 
         try {
-            if (MPOSStatic.m2.length > 30) {
-                imload = BitmapFactory.decodeByteArray(MPOSStatic.m2, 0, MPOSStatic.m2.length);
+            if (MPOSStatic.logoImage.length > 30) {
+                imload = BitmapFactory.decodeByteArray(MPOSStatic.logoImage, 0, MPOSStatic.logoImage.length);
                 try {
                     imload = Other.toGrayscale(imload);
                     resiz = imload.getHeight();
-                    if (MPOSStatic.o2.equals("0")) resiz = 48;
-                    if (MPOSStatic.o2.equals("1")) resiz = 88;
-                    if (MPOSStatic.o2.equals("2")) resiz = 176;
+                    if (MPOSStatic.logoPosition.equals("0")) resiz = 48;
+                    if (MPOSStatic.logoPosition.equals("1")) resiz = 88;
+                    if (MPOSStatic.logoPosition.equals("2")) resiz = 176;
                     imload = Bitmap.createScaledBitmap(imload, resiz, resiz, true);
                     heightLogo = heightLogo + resiz + (resiz / 2);
                 } catch (Exception e) {
@@ -681,7 +681,7 @@ public class printothersActivity extends AppCompatActivity {
         } catch (Exception ex1) {
         }
         try {
-            heightLogo = heightLogo + MPOSStatic.H1;
+            heightLogo = heightLogo + MPOSStatic.bottomMargin;
         } catch (Exception e) {
         }
         heightLogo = heightLogo + 30;
@@ -711,7 +711,7 @@ public class printothersActivity extends AppCompatActivity {
                             selectedCustomer = "";
                         }
                         try {
-                            if (MPOSStatic.m2.length > 30) {
+                            if (MPOSStatic.logoImage.length > 30) {
                                 int logoSpace = canvas1.getWidth() - imload.getWidth();
                                 try {
                                     canvas1.drawBitmap(imload, logoSpace / 2, currentRowHeight, textPaint);
@@ -731,27 +731,27 @@ public class printothersActivity extends AppCompatActivity {
                         try {
                             boolean kc = true;
                             if (!kc) {
-                                MPOSStatic.l = "MicroPOS";
-                                MPOSStatic.m = " البرنامج غير مفعل ";
-                                MPOSStatic.n = "";
+                                MPOSStatic.shopName = "MicroPOS";
+                                MPOSStatic.shopAddress = " البرنامج غير مفعل ";
+                                MPOSStatic.shopPhone = "";
                             }
-                            textPaint.getTextBounds(MPOSStatic.l, 0, MPOSStatic.l.length(), clipBounds);
+                            textPaint.getTextBounds(MPOSStatic.shopName, 0, MPOSStatic.shopName.length(), clipBounds);
                             x2 = (cWidth / 2f) - ((clipBounds.width()) / 2f) - clipBounds.left;
-                            canvas1.drawText(MPOSStatic.l, x2, currentRowHeight, textPaint);
+                            canvas1.drawText(MPOSStatic.shopName, x2, currentRowHeight, textPaint);
                         } catch (Exception es) {
                         }
                         currentRowHeight = currentRowHeight + 25;
                         try {
-                            textPaint.getTextBounds(MPOSStatic.m, 0, MPOSStatic.m.length(), clipBounds);
+                            textPaint.getTextBounds(MPOSStatic.shopAddress, 0, MPOSStatic.shopAddress.length(), clipBounds);
                             x2 = (cWidth / 2f) - ((clipBounds.width()) / 2f) - clipBounds.left;
-                            canvas1.drawText(MPOSStatic.m, x2, currentRowHeight, textPaint);
+                            canvas1.drawText(MPOSStatic.shopAddress, x2, currentRowHeight, textPaint);
                         } catch (Exception es) {
                         }
                         currentRowHeight = currentRowHeight + 25;
                         try {
-                            textPaint.getTextBounds(MPOSStatic.n, 0, MPOSStatic.n.length(), clipBounds);
+                            textPaint.getTextBounds(MPOSStatic.shopPhone, 0, MPOSStatic.shopPhone.length(), clipBounds);
                             x2 = (cWidth / 2f) - ((clipBounds.width()) / 2f) - clipBounds.left;
-                            canvas1.drawText(MPOSStatic.n, x2, currentRowHeight, textPaint);
+                            canvas1.drawText(MPOSStatic.shopPhone, x2, currentRowHeight, textPaint);
                         } catch (Exception es) {
                         }
                         currentRowHeight = currentRowHeight + 40;

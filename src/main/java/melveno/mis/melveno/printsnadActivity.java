@@ -970,13 +970,13 @@ public class printsnadActivity extends AppCompatActivity  {
                 logo = BitmapFactory.decodeByteArray(MPOSStatic.logoImage, 0, MPOSStatic.logoImage.length);
                 logo = Other.toGrayscale(logo);
                 int photosize = logo.getHeight();
-                if (MPOSStatic.logoSize.equals("0")) {
+                if (MPOSStatic.logoPosition.equals("0")) {
                     photosize = 48;
                 }
-                if (MPOSStatic.logoSize.equals("1")) {
+                if (MPOSStatic.logoPosition.equals("1")) {
                     photosize = 88;
                 }
-                if (MPOSStatic.logoSize.equals("2")) {
+                if (MPOSStatic.logoPosition.equals("2")) {
                     photosize = 176;
                 }
                 logo = Bitmap.createScaledBitmap(logo, photosize, photosize, true);
@@ -1041,9 +1041,9 @@ public class printsnadActivity extends AppCompatActivity  {
                 paint.getTextBounds(MPOSStatic.invoiceTitle, 0, MPOSStatic.invoiceTitle.length(), textBounds);
 
                 try{
-                    paint.getTextBounds(MPOSStatic.invoiceHeader, 0, MPOSStatic.invoiceHeader.length(), textBounds);
+                    paint.getTextBounds(MPOSStatic.shopHeader, 0, MPOSStatic.shopHeader.length(), textBounds);
                     float x = cWidth / 2f - textBounds.width() / 2f - textBounds.left;
-                    canvas.drawText(MPOSStatic.invoiceHeader, x, finalheight,  paint2);
+                    canvas.drawText(MPOSStatic.shopHeader, x, finalheight,  paint2);
                 }catch (Exception ex)
                 {
 
@@ -1208,7 +1208,7 @@ public class printsnadActivity extends AppCompatActivity  {
 
                 // customer balance
 
-                if ((typer.equals("0") || (typer.equals("2"))) && (MPOSStatic.showBalance)) {
+                if ((typer.equals("0") || (typer.equals("2"))) && (MPOSStatic.customerOldDebt)) {
                     finalheight += 52;
                     try {
                         double krsiabdepit = database.returnnumber(getApplicationContext(), "select (COALESCE(sum(tbl_customers_Balance_mst.debt_amount),0))-(COALESCE(sum(tbl_customers_Balance_mst.credit_amount),0))    from tbl_customers_Balance_mst where   customerid=" + custcode).doubleValue();
@@ -1241,7 +1241,7 @@ public class printsnadActivity extends AppCompatActivity  {
 
                 // supplier balance
 
-                if ((typer.equals("1") || (typer.equals("3"))) && (MPOSStatic.showBalance)) {
+                if ((typer.equals("1") || (typer.equals("3"))) && (MPOSStatic.customerOldDebt)) {
                     finalheight += 52;
                     try {
                         double krsiabdepit = database.returnnumber(getApplicationContext(), "select (COALESCE(sum(tbl_supplier_Balance_mst.credit_amount),0))-(COALESCE(sum(tbl_supplier_Balance_mst.debt_amount),0))    from tbl_supplier_Balance_mst where   supplierid=" + custcode).doubleValue();

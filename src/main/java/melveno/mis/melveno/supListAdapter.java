@@ -322,7 +322,7 @@ public class supListAdapter extends BaseAdapter {
 
     /**
      * Short menu with two choices: open the invoice as a PDF, or go to the return screen.
-     * InvoiceActionClickListener picks this menu when MPOSStatic.f0 is "6".
+     * InvoiceActionClickListener picks this menu when MPOSStatic.systemCountryCode is "6".
      */
     public final void showInvoiceOptions(String invoiceNo) {
         boolean appL=MPOSStatic.h2;

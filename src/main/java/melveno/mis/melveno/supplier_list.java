@@ -747,7 +747,7 @@ implements PopupMenu.OnMenuItemClickListener {
 
             txtTotal.setText(total+"");
             ImageView butchowomelat =(ImageView)dialogview.findViewById(R.id.buchowcurr);
-            if (MPOSStatic.p0) {
+            if (MPOSStatic.changeCurrency) {
                 butchowomelat.setVisibility(Button.VISIBLE);
 
             }

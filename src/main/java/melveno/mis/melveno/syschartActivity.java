@@ -294,7 +294,7 @@ this.finish();
             // When f0 is "6", the summed invoice tax is replaced by a tax computed from net sales
             // and the rate of taxid 1. For example, 1000 / 100 * 15 gives 150. xstufer is 0 here
             // if the sales query failed.
-            if(MPOSStatic.f0.trim().equals("6")){
+            if(MPOSStatic.systemCountryCode.trim().equals("6")){
                 double qus= Double.valueOf(z.returnnumber(this, "SELECT   COALESCE(taxper,0)  FROM tbl_tax_cod where taxid=1"));
 
                 qus= Double.valueOf(qus);

@@ -742,7 +742,7 @@ catch (Exception ex){
                         // before any MPOSStatic field is touched, so memory never gets ahead of
                         // the database.
                         Toast.makeText(getApplicationContext(), "تم حفظ البيانات ", Toast.LENGTH_SHORT).show();
-                        MPOSStatic.currencyName = txtcur.getText().toString().trim();
+                        MPOSStatic.currency = txtcur.getText().toString().trim();
                         MPOSStatic.currencyPartName = txtcurpart.getText().toString().trim();
 
                     } else {

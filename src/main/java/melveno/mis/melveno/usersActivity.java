@@ -15,8 +15,8 @@ import androidx.appcompat.app.AppCompatActivity;
 /**
  * Users and passwords, opened from syssetting: the manager password (syspassword, full rights),
  * the user's password (syspassword2) and the user's rights (userrights) of sys_setting_mst.
- * The login dialog compares the entered password, encoded with get_length.sp, with MPOSStatic.t1
- * (manager) and v1 (user); the user then works with p = userRights. Passwords are stored encoded
+ * The login dialog compares the entered password, encoded with get_length.sp, with MPOSStatic.sysPassword
+ * (manager) and sysPassword2 (user); the user then works with p = userRights. Passwords are stored encoded
  * and marked passstatus 'N', as the start-up conversion leaves them.
  */
 public class usersActivity extends AppCompatActivity {
@@ -139,8 +139,8 @@ public class usersActivity extends AppCompatActivity {
                 }
                 if (saved) {
                     // the login dialog reads the passwords as t1 (manager) and v1 (user)
-                    MPOSStatic.sysPassword = MPOSStatic.t1 = newPass;
-                    MPOSStatic.sysPassword2 = MPOSStatic.v1 = newUserPass;
+                    MPOSStatic.sysPassword = newPass;
+                    MPOSStatic.sysPassword2 = newUserPass;
                     MPOSStatic.userRights = newRights.toString();
                     txtOld.setText("");
                     txtPass.setText("");

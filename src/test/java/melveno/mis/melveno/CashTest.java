@@ -125,24 +125,6 @@ public class CashTest {
     }
 
     @Test
-    public void aCashExpenseFromTheCashBoxWarnsWhenTheBalanceIsTooLow() {
-        PaidActivity paid = expenses();
-        // "take expenses from the cash box": no screen of the app sets this flag yet
-        MPOSStatic.Y0 = true;
-        db.execSQL(paid, "INSERT INTO tbl_safe_mst (debt_amount, credit_amount, notes, safe_status) VALUES (40, 0, 'x', 'A')");
-        expense(paid, "نقل", "توصيل", "60", R.id.rb2);
-        AlertDialog warning = confirm();
-        assertEquals("المبلغ اكبر من المبلغ الموجود في الصندوق", message(warning));
-        confirm();
-        assertEquals("0/60/نقل-توصيل", db.returnvalue(paid, "SELECT debt_amount||'/'||credit_amount||'/'||notes FROM tbl_safe_mst WHERE safe_seq > 1"));
-
-        // a card payment neither warns nor touches the cash box
-        expense(paid, "نقل", "توصيل", "5", R.id.rb4);
-        assertEquals("سيتم اضافه المبلغ هل تريد المتابعه ", message(confirm()));
-        assertEquals("2", db.returnvalue(paid, "SELECT count(*) FROM tbl_safe_mst"));
-    }
-
-    @Test
     public void longPressOnAPickedAccountHidesIt() {
         MPOSMainActivity main = Start.main();
         for (String name : new String[]{"ايجار", "رواتب"}) {

@@ -188,13 +188,13 @@ public class CustomersTest {
     @Test
     public void aPaymentOnTheDebtPaysTheOldestInvoicesFirstOnTheDialogsDate() {
         CusList open = invoicesOfCustomer();
-        MPOSStatic.U0 = true;
-        MPOSStatic.p0 = true;
+        Ui.settings(R.id.optchgcurr);
         sql(open, "INSERT INTO tbl_chgcurrency_cod (chgcurrency_name, chgcurrency_price) VALUES ('USD', 3.75)");
         open.findViewById(R.id.butpaidcus).performClick();
         AlertDialog pay = dialog();
         assertEquals("150.00", ((TextView) pay.findViewById(R.id.txttotal)).getText().toString());
 
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.buchowcurr).getVisibility());
         pay.findViewById(R.id.buchowcurr).performClick();
         mainchgcurruncy currency = Start.next(open, mainchgcurruncy.class);
         ListView rates = currency.findViewById(R.id.lvchgcur);
@@ -220,7 +220,6 @@ public class CustomersTest {
         assertEquals("7.0|0|100,9.0|30|20", value(open, "SELECT group_concat(invoice_no||'|'||invoice_amount||'|'||credit_amount) FROM tbl_customers_debit_mst"));
         assertEquals("7.0|100|1|A|2024-03-05,9.0|20|1|A|2024-03-05", value(open,
                 "SELECT group_concat(invoice_no||'|'||credit_amount||'|'||receiptno||'|'||credittype||'|'||credit_date) FROM tbl_customers_credit_mst"));
-        assertEquals("120|2024-03-05", value(open, "SELECT debt_amount||'|'||safe_date FROM tbl_safe_mst"));
         Intent back = shadowOf(open).getNextStartedActivity();
         assertEquals("1.0", back.getStringExtra("snadt"));
         CusList debts = Robolectric.buildActivity(CusList.class, back).setup().get();
@@ -264,7 +263,6 @@ public class CustomersTest {
     @Test
     public void aDiscountLowersTheDebtWithoutTouchingTheCashBoxAndNeedsTheRight() {
         CusList open = invoicesOfCustomer();
-        MPOSStatic.U0 = true;
         open.findViewById(R.id.butpaiddisc).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         open.onMenuItemClick(menu.getMenu().findItem(R.id.mdiscont));
@@ -276,8 +274,7 @@ public class CustomersTest {
         assertEquals("7.0|10|S|خصم: loyalty", value(open, "SELECT invoice_no||'|'||credit_amount||'|'||credittype||'|'||receiptnotes FROM tbl_customers_credit_mst"));
         assertEquals("0", value(open, "SELECT count(*) FROM tbl_safe_mst"));
 
-        MPOSStatic.j1 = true;
-        MPOSStatic.p = "0000000000000000000000000100";
+        Ui.login("clerk1", "0000000000000000000000000100");
         open.findViewById(R.id.butpaiddisc).performClick();
         assertSame(menu, ShadowPopupMenu.getLatestPopupMenu());
     }

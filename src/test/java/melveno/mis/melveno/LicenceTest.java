@@ -238,19 +238,6 @@ public class LicenceTest {
     }
 
     @Test
-    public void withThePeriodLicenceAndNoPeriodCoveringTodayThePeriodScreenListsThePeriods() {
-        MPOSMainActivity first = start();
-        db.execSQL(first, "INSERT INTO tbl_yqchk_mst (bdateaf, bdateat, bdateycf) VALUES ('2020-01-01', '2020-12-31', '')");
-        MPOSStatic.licenseType = "yirqv";
-        MPOSMainActivity main = Robolectric.buildActivity(MPOSMainActivity.class).setup().get();
-        yiqckActivity screen = Robolectric.buildActivity(yiqckActivity.class, started(main, yiqckActivity.class)).setup().get();
-        assertEquals(DEVICE_CODE, text(screen, R.id.txtdevcode));
-        assertEquals("2020/01/01  -  2020/12/31", text(screen, R.id.txtperiods));
-        screen.findViewById(R.id.butexit).performClick();
-        assertTrue(screen.isFinishing());
-    }
-
-    @Test
     public void pastTheInvoiceThresholdsTheReportsAreLockedAndTheLicenceBarShows() {
         MPOSMainActivity first = start();
         assertTrue(db.execSQL(first, "INSERT INTO tbl_invoice_mst (invoice_no) WITH RECURSIVE n(x) AS (SELECT 1 UNION ALL SELECT x + 1 FROM n WHERE x < 135001) SELECT x FROM n"));

@@ -103,8 +103,8 @@ public class MainMenuTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
         main.onNavigationItemSelected(menu.findItem(R.id.nav_8));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
-        assertFalse(menu.findItem(R.id.nav_delathn).isVisible());
-        assertFalse(menu.findItem(R.id.nav_impathn).isVisible());
+        assertTrue(menu.findItem(R.id.nav_delathn).isVisible());
+        assertTrue(menu.findItem(R.id.nav_impathn).isVisible());
     }
 
     @Test

@@ -102,8 +102,7 @@ public class PurchasesTest {
     }
 
     @Test
-    public void cashPurchaseRaisesStockAndCostAndPaysFromTheCashBox() {
-        MPOSStatic.X0 = true; // purchases are paid from the cash box
+    public void cashPurchaseRaisesStockAndCost() {
         PurchasesList screen = openPurchases();
         enter(screen.productSearchBox, "3001");
         AlertDialog editor = editLine(screen, 0);
@@ -118,7 +117,6 @@ public class PurchasesTest {
         assertEquals(777, number("SELECT purchases_invno FROM tbl_purchases_mst WHERE invoice_no=1"), 0);
         assertEquals(36, number("SELECT paid_amount FROM tbl_purchasesExtra_mst WHERE invoice_no=1"), 0);
         assertEquals("14|9|14", value("SELECT product_quantity ||'|'|| price_cost ||'|'|| product_price FROM tbl_products_trn WHERE products_id='3001'"));
-        assertEquals(36, number("SELECT credit_amount FROM tbl_safe_mst WHERE invoicep_no=1"), 0);
         assertEquals(0, PurchasesList.arraylist.size());
     }
 

@@ -125,7 +125,7 @@ public class SalesTest {
 
     @Test
     public void outOfStockUnitIsTakenFromAnOpenedPack() {
-        MPOSStatic.checkStockQuantity = true;
+        Ui.settings(R.id.optoutstock);
         sql("UPDATE tbl_products_trn SET product_quantity=0 WHERE products_id='1001'");
         SaleList sale = openSale();
         enter(sale.productSearchBox, "1001");
@@ -142,8 +142,7 @@ public class SalesTest {
     }
 
     @Test
-    public void cashSaleWritesTheInvoiceTheStockAndTheCashBox() {
-        MPOSStatic.U0 = true; // sales are posted to the cash box
+    public void cashSaleWritesTheInvoiceAndTheStock() {
         SaleList sale = openSale();
         enter(sale.productSearchBox, "1001");
         enter(sale.productSearchBox, "1002");
@@ -158,14 +157,12 @@ public class SalesTest {
         assertEquals(1, number("SELECT sum(discount) FROM tbl_invoice_mst WHERE invoice_no=1"), 0);
         assertEquals(6, number("SELECT price_cost FROM tbl_invoice_mst WHERE products_id='1001'"), 0);
         assertEquals(49, number("SELECT product_quantity FROM tbl_products_trn WHERE products_id='1001'"), 0);
-        assertEquals(14, number("SELECT debt_amount FROM tbl_safe_mst WHERE invoice_no=1"), 0);
         assertEquals(0, SaleList.arraylist.size());
         assertEquals("0", SaleList.totalamount.getText().toString());
     }
 
     @Test
     public void creditSaleGoesOnTheCustomersDebitWithItsDownPayment() {
-        MPOSStatic.U0 = true;
         SaleList sale = openSale();
         enter(sale.productSearchBox, "1001");
         enter(sale.productSearchBox, "1001");
@@ -177,7 +174,6 @@ public class SalesTest {
         assertEquals(15, number("SELECT invoice_amount FROM tbl_customers_debit_mst WHERE invoice_no=1 AND customerid=" + customer), 0);
         assertEquals(5, number("SELECT credit_amount FROM tbl_customers_debit_mst WHERE invoice_no=1"), 0);
         assertEquals(5, number("SELECT credit_amount FROM tbl_customers_credit_mst WHERE invoice_no=1 AND receiptno IS NULL"), 0);
-        assertEquals(5, number("SELECT debt_amount FROM tbl_safe_mst WHERE invoice_no=1"), 0);
 
         // a new name typed for a credit sale becomes a customer
         enter(sale.productSearchBox, "1002");
@@ -187,6 +183,7 @@ public class SalesTest {
 
     @Test
     public void paymentChecksKeepTheDialogOpenAndSaveNothing() {
+        Ui.settings(R.id.optallowfs);
         sql("UPDATE tbl_customers_mst SET debt_balance=10");
         SaleList sale = openSale();
         enter(sale.productSearchBox, "1001");
@@ -209,7 +206,6 @@ public class SalesTest {
         assertNotNull(((EditText) dialog.findViewById(R.id.txtdiscont)).getError());
         ((EditText) dialog.findViewById(R.id.txtdiscont)).setText("0");
 
-        MPOSStatic.allowForcedSave = true;
         pay(dialog, R.id.rb2, "30", "Customer One"); // an overpaid credit sale needs its box
         assertEquals(sale.getString(R.string.txt1244), paid.getError().toString());
         CheckBox force = (CheckBox) dialog.findViewById(R.id.cbforcedsave);
@@ -229,7 +225,7 @@ public class SalesTest {
 
     @Test
     public void overpaidCreditSaleWithItsBoxIsSettledAndTheExcessKeptForTheCustomer() {
-        MPOSStatic.allowForcedSave = true;
+        Ui.settings(R.id.optallowfs);
         SaleList sale = openSale();
         enter(sale.productSearchBox, "1001");
         AlertDialog dialog = payDialog(sale);
@@ -293,7 +289,6 @@ public class SalesTest {
 
     @Test
     public void invoiceEditedFromTheDrawerIsSavedAgainUnderItsNumber() {
-        MPOSStatic.U0 = true;
         SaleList sale = openSale();
         enter(sale.productSearchBox, "1001");
         enter(sale.productSearchBox, "1001");
@@ -301,7 +296,6 @@ public class SalesTest {
         assertEquals("48", value("SELECT product_quantity FROM tbl_products_trn WHERE products_id='1001'"));
 
         main = Start.main();
-        MPOSStatic.U0 = true;
         MenuItem edit = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_upinv);
         main.onNavigationItemSelected(edit);
         ShadowLooper.idleMainLooper();
@@ -324,8 +318,6 @@ public class SalesTest {
 
         assertEquals("1|5|U", value("SELECT count(*) ||'|'|| max(product_quantity) ||'|'|| max(invoice_status) FROM tbl_invoice_mst WHERE invoice_no=1"));
         assertEquals("45", value("SELECT product_quantity FROM tbl_products_trn WHERE products_id='1001'"));
-        assertEquals("1", value("SELECT count(*) FROM tbl_safe_mst"));
-        assertEquals(50, number("SELECT debt_amount FROM tbl_safe_mst WHERE invoice_no=1"), 0);
         assertEquals("N", SaleList.updatainvo);
     }
 

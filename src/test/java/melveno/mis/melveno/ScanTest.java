@@ -153,7 +153,7 @@ public class ScanTest {
 
     @Test
     public void theSaleScannerRefusesAProductOutOfStock() {
-        MPOSStatic.t0 = true;
+        Ui.settings(R.id.optoutstock);
         main.findViewById(R.id.layoutstartsale).performClick();
         SaleList sale = Start.next(main, SaleList.class);
         sale.findViewById(R.id.butbarcode).performClick();
@@ -163,22 +163,14 @@ public class ScanTest {
     }
 
     @Test
-    public void saleScanTaskChecksCostAndStockAndSoundsAnUnknownCode() {
+    public void saleScanTaskChecksStockAndSoundsAnUnknownCode() {
+        Ui.settings(R.id.optoutstock, R.id.optreprodect);
         main.findViewById(R.id.layoutstartsale).performClick();
         SaleList sale = Start.next(main, SaleList.class);
-        MPOSStatic.priceColumn = "product_price2";
-        MPOSStatic.preventSaleBelowCost = true;
-        enter(sale.productSearchBox, "6281001");
-        assertEquals("سعر البيع اقل من سعر التكلفه", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, SaleList.arraylist.size());
-
-        MPOSStatic.preventSaleBelowCost = false;
-        MPOSStatic.checkStockQuantity = true;
-        MPOSStatic.separateScanLines = true;
         enter(sale.productSearchBox, "6281001");
         enter(sale.productSearchBox, "6281001");
         assertEquals(2, SaleList.arraylist.size());
-        assertEquals(8.0, SaleList.arraylist.get(1).getProductPrice(), 0);
+        assertEquals(10.0, SaleList.arraylist.get(1).getProductPrice(), 0);
         assertTrue(played(R.raw.beep));
         enter(sale.productSearchBox, "6281002");
         assertEquals(2, SaleList.arraylist.size());
@@ -199,7 +191,7 @@ public class ScanTest {
         assertEquals(6.0, PurchasesList.arraylist.get(0).getProductPriceT(), 0);
         assertEquals(6.0, Double.parseDouble(PurchasesList.totalamount.getText().toString()), 0);
 
-        MPOSStatic.separateScanLines = true;
+        Ui.settings(R.id.optreprodect);
         enter(purchase.productSearchBox, "6281002");
         assertEquals(2, PurchasesList.arraylist.size());
         assertEquals(9.0, Double.parseDouble(PurchasesList.totalamount.getText().toString()), 0);

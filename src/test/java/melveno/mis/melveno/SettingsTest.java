@@ -108,7 +108,7 @@ public class SettingsTest {
         assertEquals("دينار", MPOSStatic.currency);
         assertEquals("درهم", MPOSStatic.currencyPart);
         assertEquals("3", MPOSStatic.currencyDigits);
-        assertEquals("31024", MPOSStatic.taxNo);
+        assertEquals("31024", MPOSStatic.taxNumber);
         assertEquals("4", MPOSStatic.productColumns);
         assertEquals(64, MPOSStatic.imageSize);
         assertEquals("2", MPOSStatic.logoPosition);
@@ -281,7 +281,7 @@ public class SettingsTest {
         assertNotNull(((EditText) u.findViewById(R.id.txtusroldpass)).getError());
         text(u, R.id.txtusroldpass, "owner1");
         u.findViewById(R.id.butusrsave).performClick();
-        assertEquals(new get_length().sp("owner2"), MPOSStatic.t1);
+        assertEquals(new get_length().sp("owner2"), MPOSStatic.sysPassword);
     }
 
     @Test

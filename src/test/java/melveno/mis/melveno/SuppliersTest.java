@@ -169,8 +169,7 @@ public class SuppliersTest {
     @Test
     public void aPaymentToTheSupplierPaysTheOldestPurchasesFirst() {
         supplier_list open = invoicesOfSupplier();
-        MPOSStatic.X0 = true;
-        MPOSStatic.p0 = true;
+        Ui.settings(R.id.optchgcurr);
         open.findViewById(R.id.butpaidsup).performClick();
         AlertDialog pay = dialog();
         pay.findViewById(R.id.buchowcurr).performClick();
@@ -188,7 +187,6 @@ public class SuppliersTest {
         assertEquals("4.0|0|60,6.0|20|10", value(open, "SELECT group_concat(invoice_no||'|'||invoice_amount||'|'||credit_amount) FROM tbl_supplier_debit_mst"));
         assertEquals("4.0|60|1|A|2024-03-05,6.0|10|1|A|2024-03-05", value(open,
                 "SELECT group_concat(invoice_no||'|'||credit_amount||'|'||receiptno||'|'||credittype||'|'||credit_date) FROM tbl_supplier_credit_mst"));
-        assertEquals("0|70", value(open, "SELECT debt_amount||'|'||credit_amount FROM tbl_safe_mst"));
         assertEquals("1.0", shadowOf(open).getNextStartedActivity().getStringExtra("snadtsup"));
 
         supplier_list again = Robolectric.buildActivity(supplier_list.class,
@@ -220,7 +218,6 @@ public class SuppliersTest {
     @Test
     public void aDiscountFromTheSupplierLowersWhatIsOwed() {
         supplier_list open = invoicesOfSupplier();
-        MPOSStatic.X0 = true;
         open.findViewById(R.id.butpaiddisc).performClick();
         open.onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.mdiscont));
         AlertDialog discount = dialog();

@@ -84,11 +84,9 @@ public class TransfersTest {
         return shadowOf(sale).getNextStartedActivity();
     }
 
-    /** A start after a login (j0, as PasswordDialogShowListener sets it) with transfers on; the drawer item's screen. */
+    /** A start and the manager's login; the drawer item's screen. */
     private <T extends Activity> T drawer(int item, Class<T> type) {
-        MPOSStatic.athnEnabled = true;
-        MPOSStatic.j0 = true;
-        MPOSMainActivity start = Robolectric.buildActivity(MPOSMainActivity.class).setup().get();
+        MPOSMainActivity start = Ui.login("owner1", "0000000000000000000000000000");
         Menu menu = ((NavigationView) start.findViewById(R.id.nav_view)).getMenu();
         assertTrue(menu.findItem(item).isVisible());
         start.onNavigationItemSelected(menu.findItem(item));

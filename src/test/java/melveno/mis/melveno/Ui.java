@@ -114,4 +114,26 @@ final class Ui {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
     }
+
+    /** Drawer → settings: turns these switches on and saves, as a user does before a job. */
+    static void settings(int... switches) {
+        MPOSMainActivity main = Start.main();
+        main.onNavigationItemSelected(((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.nav_view))
+                .getMenu().findItem(R.id.nav_5));
+        syssetting screen = Start.next(main, syssetting.class);
+        for (int id : switches) ((android.widget.Switch) screen.findViewById(id)).setChecked(true);
+        screen.findViewById(R.id.butsyssave).performClick();
+    }
+
+    /** A manager (owner1) and a user (clerk1) with these rights; a start and a login with the password given. */
+    static MPOSMainActivity login(String password, String rights) {
+        get_length coder = new get_length();
+        sql(Start.main(), "UPDATE sys_setting_mst SET syspassword='" + coder.sp("owner1") + "', syspassword2='"
+                + coder.sp("clerk1") + "', userrights='" + rights + "', passstatus='N'");
+        MPOSMainActivity main = Start.main();
+        AlertDialog login = dialog();
+        ((EditText) login.findViewById(R.id.txtpass)).setText(password);
+        ok(login);
+        return main;
+    }
 }
