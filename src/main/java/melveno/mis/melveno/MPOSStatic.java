@@ -13,7 +13,6 @@ public class MPOSStatic {
     /** The 28 invoice texts; J, labels, messages and printLabels are the same array. */
     public static String[] invoiceTexts = blank(28);
     public static int A0 = 0;
-    public static String A1 = "";
     public static float B0 = 0f;
     public static int C0 = 0;
     public static int D0 = 0;
@@ -31,16 +30,10 @@ public class MPOSStatic {
     public static boolean M0 = false;
     public static boolean N0 = false;
     public static boolean O0 = false;
-    public static String O1 = "";
     public static boolean P0 = false;
-    public static String P1 = "";
-    public static int R1 = 0;
-    public static int S1 = 0;
     public static boolean T = false;
-    public static int T1 = 0;
     public static boolean U = false;
     public static boolean U0 = false;
-    public static int U1 = 0;
     public static boolean V0 = false;
     public static boolean W0 = false;
     public static boolean X0 = false;
@@ -77,14 +70,12 @@ public class MPOSStatic {
     public static int bottomMargin = 0;
     public static String[] c = new String[100];
     public static boolean canPaid = false;
-    public static int cartCount = 0;
     public static boolean changeCurrency = false;
     public static String column1BarNumber = "";
     public static String column1Number = "";
     public static int column2Value = 0;
     public static String commercialNumber = "";
     public static String commercialRegText = "";
-    public static String countryCode = "";
     public static boolean curCount = false;
     public static String currency = "";
     public static boolean currencyCount = false;
@@ -94,7 +85,6 @@ public class MPOSStatic {
     public static String currentUser = "";
     public static int customerDetails = 0;
     public static boolean customerOldDebt = false;
-    public static String cutPaper = "";
     public static String d = "";
     public static boolean dataRestored = false;
     public static boolean dataSaved = false;
@@ -110,7 +100,6 @@ public class MPOSStatic {
     public static String encryptedServerUrl = "";
     public static String encryptedUrl = "";
     public static String expectedActivation = "";
-    public static String expectedActivationKey = "";
     public static String expectedKey = "";
     public static boolean extraOption = false;
     public static String extraText = "";
@@ -121,7 +110,6 @@ public class MPOSStatic {
     public static boolean firstRun = true;
     public static int fontSize = 0;
     public static String formattedActivationValue = "";
-    public static String gridColumns = "";
     public static String h = "2";
     public static boolean h2 = false;
     public static boolean hideFifthSale = false;
@@ -160,11 +148,9 @@ public class MPOSStatic {
     public static int marginRight = 0;
     public static int marginTop = 0;
     public static String[] messages = invoiceTexts;
-    public static byte[] n2;
     public static String notesA4 = "";
     public static String o = "00";
     public static String openCash = "";
-    public static String openDrawer = "";
     public static boolean option1 = false;
     public static boolean option2 = false;
     public static boolean option3 = false;
@@ -180,14 +166,12 @@ public class MPOSStatic {
     public static String priceColumn = "";
     public static boolean printAs = false;
     public static String printCopies = "1";
-    public static String printCount = "";
     public static String[] printLabels = invoiceTexts;
     public static String printerAddress = "";
     public static boolean printerArabic = false;
     public static boolean printerBold = false;
     public static String printerCharset = "";
     public static String printerCodePage = "";
-    public static String printerCommandType = "";
     public static String printerConnection = "";
     public static String printerCopies = "";
     public static boolean printerCut = false;
@@ -209,16 +193,13 @@ public class MPOSStatic {
     public static String proKey = "";
     public static String procol = "";
     public static String productColumns = "3";
-    public static String q = "";
     public static String r = "";
-    public static boolean r1 = false;
     public static String rawActivationValue = "";
     public static boolean reProduct = false;
     public static String reactStatus = "";
     public static String recordKey = "";
     public static boolean reportsLocked = false;
     public static boolean requestActivation = false;
-    public static boolean restrictPermissions = false;
     public static float rightMargin = 0f;
     public static boolean s1 = false;
     public static boolean safeOption1 = false;
@@ -278,15 +259,12 @@ public class MPOSStatic {
     public static boolean updateNotice = false;
     public static boolean useExpireDate = false;
     public static boolean useSaleDate = false;
-    public static String userPermissions = "";
     public static String userRights = "";
     public static String versionCode = "";
     public static String w1 = "";
     public static int x0 = 0;
-    public static String x1 = "";
     public static String y0 = "ar";
     public static float z0 = 0f;
-    public static String z1 = "";
 
     private static String[] blank(int size) {
         String[] texts = new String[size];
