@@ -12,9 +12,6 @@ import android.os.Message;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -23,11 +20,9 @@ import java.util.concurrent.ThreadFactory;
 /**
  * Connection to a Bluetooth (SPP) printer. State and events are posted to the screen's Handler:
  * 1 state change (arg1 = state), 2 bytes read, 3 bytes written, 4 device name (Bundle
- * "device_name"), 5 toast text (Bundle "toast"), 6 connection lost, 7 unable to connect,
- * 0 Bluetooth permission missing. Without a Bluetooth adapter nothing connects and the state stays
- * "none". What is written to a connected printer is also kept, oldest first, in {@link #sent} (the
- * last 100 writes); the socket gets the bytes on a writer thread of its own, so a slow printer
- * does not hold up the screen.
+ * "device_name"), 6 connection lost, 7 unable to connect, 0 Bluetooth permission missing.
+ * Without a Bluetooth adapter nothing connects and the state stays "none". The socket gets the
+ * bytes on a writer thread of its own, so a slow printer does not hold up the screen.
  */
 public class BluetoothService {
 
@@ -41,18 +36,13 @@ public class BluetoothService {
     public static final int MESSAGE_READ = 2;
     public static final int MESSAGE_WRITE = 3;
     public static final int MESSAGE_DEVICE_NAME = 4;
-    public static final int MESSAGE_TOAST = 5;
     public static final int MESSAGE_CONNECTION_LOST = 6;
     public static final int MESSAGE_UNABLE_CONNECT = 7;
 
     public static final String DEVICE_NAME = "device_name";
-    public static final String TOAST = "toast";
 
     /** Serial Port Profile. */
     public static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
-
-    /** The bytes written to the printer, one entry a write. */
-    public static final List<byte[]> sent = Collections.synchronizedList(new ArrayList<byte[]>());
 
     private final BluetoothAdapter adapter;
     private final Handler handler;
@@ -109,12 +99,6 @@ public class BluetoothService {
                 return;
             }
             r = connectedThread;
-        }
-        synchronized (sent) {
-            if (sent.size() >= 100) {
-                sent.remove(0);
-            }
-            sent.add(out);
         }
         r.write(out);
     }

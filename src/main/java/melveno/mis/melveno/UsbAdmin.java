@@ -11,16 +11,10 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Build;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 /**
  * USB receipt printer. Openusb looks for the printer saved in MPOSStatic.printerAddress (the USB
  * device name), or else the first attached printer, asks for permission when needed and opens it;
  * callers call Openusb again before sending, by which time the permission may have been granted.
- * With no USB device attached at all, a stand-in printer is opened instead. Everything sent to the
- * printer is also kept, oldest first, in {@link #sent} (the last 100 sends).
  */
 public class UsbAdmin {
 
@@ -28,15 +22,11 @@ public class UsbAdmin {
     public static final int TIMEOUT_MS = 3000;
     public static final int CHUNK = 16384;
 
-    /** The bytes sent to the printer, one entry a send. */
-    public static final List<byte[]> sent = Collections.synchronizedList(new ArrayList<byte[]>());
-
     private final Context context;
     private final UsbManager usbManager;
     private UsbDeviceConnection connection;
     private UsbInterface usbInterface;
     private UsbEndpoint endpointOut;
-    private boolean standIn;
 
     public UsbAdmin(Context context) {
         this.context = context;
@@ -44,11 +34,7 @@ public class UsbAdmin {
     }
 
     public void Openusb() {
-        if (connection != null || standIn) {
-            return;
-        }
-        if (usbManager == null || usbManager.getDeviceList().isEmpty()) {
-            standIn = true;
+        if (connection != null || usbManager == null) {
             return;
         }
         UsbDevice device = findPrinter();
@@ -89,20 +75,11 @@ public class UsbAdmin {
 
     /** True when a printer is open and ready to take data. */
     public boolean GetUsbStatus() {
-        return standIn || (connection != null && endpointOut != null);
+        return connection != null && endpointOut != null;
     }
 
     public void sendCommand(byte[] data) {
         if (!GetUsbStatus() || data == null) {
-            return;
-        }
-        synchronized (sent) {
-            if (sent.size() >= 100) {
-                sent.remove(0);
-            }
-            sent.add(data);
-        }
-        if (standIn) {
             return;
         }
         for (int offset = 0; offset < data.length; offset += CHUNK) {
@@ -116,7 +93,6 @@ public class UsbAdmin {
     }
 
     public void Closeusb() {
-        standIn = false;
         if (connection != null) {
             if (usbInterface != null) {
                 connection.releaseInterface(usbInterface);

@@ -6,17 +6,13 @@ import android.util.Log;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * Network (Wi-Fi/LAN) printer: sends bytes to the printer's raw port. The address is "ip" or
  * "ip:port" (port 9100 when none is given). Sends run one after another on a background thread,
- * in the order they were asked for. Everything sent is also kept, oldest first, in {@link #sent} (the
- * last 100 sends), whether or not a printer answers at the address.
+ * in the order they were asked for.
  */
 public class wfComm {
 
@@ -24,20 +20,11 @@ public class wfComm {
     public static final int DEFAULT_PORT = 9100;
     public static final int CONNECT_TIMEOUT_MS = 3000;
 
-    /** The bytes sent to the printer, one entry a send. */
-    public static final List<byte[]> sent = Collections.synchronizedList(new ArrayList<byte[]>());
-
     private static final ExecutorService SENDER = Executors.newSingleThreadExecutor();
 
     public void towifi(Context context, String address, final byte[] data) {
         if (address == null || address.trim().length() == 0 || data == null) {
             return;
-        }
-        synchronized (sent) {
-            if (sent.size() >= 100) {
-                sent.remove(0);
-            }
-            sent.add(data);
         }
         String host = address.trim();
         int port = DEFAULT_PORT;

@@ -12,6 +12,15 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.os.Parcelable;
 import android.view.Menu;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -21,7 +30,6 @@ import android.widget.Switch;
 
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,9 +39,19 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import barcode.tasks.BitmapBytes;
 
@@ -44,13 +62,6 @@ public class PrintingTest {
 
     private static final String MAC = "00:11:22:AA:BB:CC";
     private final mpostools db = new mpostools();
-
-    @Before
-    public void emptyPrinters() {
-        BluetoothService.sent.clear();
-        UsbAdmin.sent.clear();
-        wfComm.sent.clear();
-    }
 
     private void sql(Activity a, String s) {
         assertTrue(s, db.execSQL(a, s));
@@ -77,6 +88,37 @@ public class PrintingTest {
     private static void bluetoothOn() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    /** Robolectric's Bluetooth socket, the one every device hands out. */
+    private static BluetoothSocket bluetoothSocket() throws IOException {
+        return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC).createRfcommSocketToServiceRecord(BluetoothService.SPP_UUID);
+    }
+
+    /** A USB receipt printer plugged in, its use allowed: a printer interface with a bulk-out endpoint. */
+    private static void plugInUsbPrinter() {
+        UsbInterface printer = new UsbInterface(0, 0, null, UsbConstants.USB_CLASS_PRINTER, 1, 2);
+        printer.setEndpoints(new Parcelable[]{new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
+        UsbConfiguration config = new UsbConfiguration(1, null, 0, 0);
+        config.setInterfaces(new Parcelable[]{printer});
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0416, 0x5011, 0, 0, 0, null, null, "1.0",
+                new UsbConfiguration[]{config}, null, false, false, false, false, false).build(new IUsbSerialReader.Default());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(UsbManager.class)).addOrUpdateUsbDevice(device, true);
+    }
+
+    /** What the USB printer a screen has opened is sent, read on a thread of its own (the shadow's pipe holds 1 KB) until {@code done}. */
+    private static Future<byte[]> usbPrinted(UsbAdmin admin, Predicate<String> done) {
+        InputStream in = shadowOf((UsbDeviceConnection) ReflectionHelpers.getField(admin, "connection")).getOutgoingDataStream();
+        FutureTask<byte[]> read = new FutureTask<>(() -> {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] chunk = new byte[1024];
+            while (!done.test(out.toString(StandardCharsets.ISO_8859_1))) {
+                out.write(chunk, 0, in.read(chunk));
+            }
+            return out.toByteArray();
+        });
+        new Thread(read).start();
+        return read;
     }
 
     private static void waitConnected(BluetoothService service) throws InterruptedException {
@@ -174,28 +216,30 @@ public class PrintingTest {
         waitConnected(voucher.bluetoothService);
         voucher.findViewById(R.id.but58).performClick();
 
-        assertEquals(2, BluetoothService.sent.size());
-        assertArrayEquals(PrinterCommand.POS_Set_PrtInit(), BluetoothService.sent.get(0));
-        byte[] raster = BluetoothService.sent.get(1);
+        byte[] init = PrinterCommand.POS_Set_PrtInit();
+        byte[] raster = BitmapBytes.toBytes(voucher.createReceiptBitmap("7", "0"), 0, 0);
         assertRaster(raster, 384 / 8);
-        assertArrayEquals(BitmapBytes.toBytes(voucher.createReceiptBitmap("7", "0"), 0, 0), raster);
+        InputStream printer = shadowOf(bluetoothSocket()).getOutputStreamSink();
+        assertArrayEquals(init, printer.readNBytes(init.length));
+        assertArrayEquals(raster, printer.readNBytes(raster.length));
     }
 
     @Test
     public void withoutAConnectedPrinterTheCodeSaysSo() throws Exception {
         MPOSMainActivity main = Start.main();
-        choosePrinter(main, R.id.rbpbt, MAC, R.id.rbp80, 1, 1);
         sql(main, "INSERT INTO tbl_customers_credit_mst (customerid,credit_amount,receiptno) VALUES (1,50,7)");
         Intent intent = new Intent(main, printsnadActivity.class).putExtra("snadt", "7");
 
-        // no Bluetooth permission: no connection is made
+        // no printer set up, no Bluetooth permission: no connection is made
         printsnadActivity voucher = Robolectric.buildActivity(printsnadActivity.class, intent).setup().get();
         voucher.findViewById(R.id.but58).performClick();
-        assertTrue(ShadowToast.showedToast("البلوتوث غير متصل"));
+        assertEquals("البلوتوث غير متصل", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("USB Connected OK "));
 
-        // the printer does not answer
+        // a Bluetooth printer that does not answer
+        choosePrinter(main, R.id.rbpbt, MAC, R.id.rbp80, 1, 1);
         bluetoothOn();
-        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC).createRfcommSocketToServiceRecord(BluetoothService.SPP_UUID);
+        BluetoothSocket socket = bluetoothSocket();
         shadowOf(socket).setConnectException(new IOException("printer off"));
         socket.close();
         voucher = Robolectric.buildActivity(printsnadActivity.class, intent).setup().get();
@@ -204,13 +248,16 @@ public class PrintingTest {
         }
         voucher.findViewById(R.id.but58).performClick();
         assertEquals(voucher.getString(R.string.not_connected), ShadowToast.getTextOfLatestToast());
-        assertTrue(BluetoothService.sent.isEmpty());
+        assertEquals(0, shadowOf(socket).getOutputStreamSink().available());
     }
 
     @Test
-    public void aStatementReachesTheUsbPrinterAndANetworkPrinterGetsTheSameRaster() {
+    public void aStatementReachesTheUsbPrinterAndANetworkPrinterGetsTheSameRaster() throws Exception {
         MPOSMainActivity main = Start.main();
-        choosePrinter(main, R.id.rbpwifi, "127.0.0.1:9", R.id.rbp80, 5, 1);
+        ServerSocket network = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        network.setSoTimeout(5000);
+        choosePrinter(main, R.id.rbpwifi, "127.0.0.1:" + network.getLocalPort(), R.id.rbp80, 5, 1);
+        plugInUsbPrinter();
         sql(main, "INSERT INTO tbl_customers_mst (customerid,customername) VALUES (1,'Ali')");
         sql(main, "INSERT INTO tbl_invoice_mst (invoice_no,customerid,products_id,product_price,product_quantity,invoice_date,invoice_type) VALUES (3,1,'111',25,2,'2024-03-05','1')");
         Intent intent = new Intent(main, printothersActivity.class).putExtra("", "1")
@@ -218,11 +265,15 @@ public class PrintingTest {
 
         // every printer path the code has runs, whatever type was chosen
         printothersActivity statement = Robolectric.buildActivity(printothersActivity.class, intent).setup().get();
+        // a GS v 0 raster 72 bytes wide: its head, then the rows its head counts
+        Future<byte[]> usb = usbPrinted(statement.mUsbAdmin, s -> s.length() >= 8 && s.length() == 8 + 72 * (s.charAt(6) | s.charAt(7) << 8));
         statement.findViewById(R.id.but58).performClick();
-        assertEquals(1, UsbAdmin.sent.size());
-        assertRaster(UsbAdmin.sent.get(0), 576 / 8);
-        assertEquals(1, wfComm.sent.size());
-        assertArrayEquals(UsbAdmin.sent.get(0), wfComm.sent.get(0));
+        byte[] raster = usb.get(5, TimeUnit.SECONDS);
+        assertRaster(raster, 576 / 8);
+        try (Socket printer = network.accept()) {
+            assertArrayEquals(raster, printer.getInputStream().readAllBytes());
+        }
+        network.close();
     }
 
     /** Products Tea and Coffee, then the label screen ProductList opens for the search "Tea". */
@@ -247,21 +298,22 @@ public class PrintingTest {
     }
 
     @Test
-    public void labelsOfTheSearchedProductsGoToTheLabelPrinterAsTspl() {
+    public void labelsOfTheSearchedProductsGoToTheLabelPrinterAsTspl() throws Exception {
         MPOSMainActivity main = Start.main();
         choosePrinter(main, R.id.rbpusb, "", R.id.rbp58, 1, 1);
-        AlertDialog dialog = labelDialog(labelScreen(main), R.id.but58);
+        plugInUsbPrinter();
+        printbarm labels = labelScreen(main);
+        Future<byte[]> usb = usbPrinted(labels.mUsbAdmin, s -> s.endsWith("PRINT 3\r\n"));
+        AlertDialog dialog = labelDialog(labels, R.id.but58);
         ((EditText) dialog.findViewById(R.id.txtbarw)).setText("40");
         ((EditText) dialog.findViewById(R.id.txtbarh)).setText("25");
         ((EditText) dialog.findViewById(R.id.txtbarcopy)).setText("3");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        assertEquals(5, UsbAdmin.sent.size());
-        assertEquals("SIZE 40 mm,25 mm\r\n", new String(UsbAdmin.sent.get(0), StandardCharsets.US_ASCII));
-        assertEquals("CLS\r\n", new String(UsbAdmin.sent.get(2), StandardCharsets.US_ASCII));
+        String job = new String(usb.get(5, TimeUnit.SECONDS), StandardCharsets.ISO_8859_1);
+        assertTrue(job.startsWith("SIZE 40 mm,25 mm\r\nGAP 2 mm,2 mm\r\n"));
         // 40 mm at 200 dpi is 314 dots: 40 bytes a row
-        assertTrue(new String(UsbAdmin.sent.get(3), StandardCharsets.US_ASCII).startsWith("BITMAP 1,1,40,196,0,"));
-        assertEquals("PRINT 3\r\n", new String(UsbAdmin.sent.get(4), StandardCharsets.US_ASCII));
+        assertTrue(job.contains("\r\nCLS\r\nBITMAP 1,1,40,196,0,"));
         assertFalse(dialog.isShowing());
     }
 
