@@ -104,13 +104,6 @@ public class ProductList extends Activity implements PopupMenu.OnMenuItemClickLi
 
     }
 
-    @Override
-    protected void onDestroy() {
-        // Otherwise the timer of a closed list keeps taking scans (MPOSStatic.a) from the open one.
-        timer.cancel();
-        super.onDestroy();
-    }
-
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

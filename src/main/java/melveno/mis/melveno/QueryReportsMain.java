@@ -8,7 +8,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.net.Uri;
@@ -27,7 +26,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import com.google.android.material.snackbar.Snackbar;
 import java.io.File;
@@ -323,16 +321,15 @@ public class QueryReportsMain extends AppCompatActivity {
         }
     }
     /**
-     * Before the pickers are filled: reports are written to storage, so ask for the storage
-     * permission where the system still uses it and it is not granted yet; and take today's
-     * automatic backup if none is recorded yet.
+     * Called before the pickers are filled; the first commit holds no body for it, so it does nothing.
      */
     public void initData() {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
-                && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                != PackageManager.PERMISSION_GRANTED) {
-            requestStoragePermission();
-        }
+    }
+
+    /**
+     * After the buttons are wired: take today's automatic backup if none is recorded yet.
+     */
+    public void finishSetup() {
         backupTodayIfMissing();
     }
 
@@ -4048,5 +4045,6 @@ public class QueryReportsMain extends AppCompatActivity {
 
             }
         });
+        finishSetup();
     }
 }

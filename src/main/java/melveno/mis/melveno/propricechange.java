@@ -474,15 +474,11 @@ public class propricechange extends AppCompatActivity {
                                     // the latest rate and copied into the old-rate field. A
                                     // following conversion then divides by it, and the amount
                                     // field is cleared for the next entry.
-                                    // Only a conversion's value is a rate; a percentage or
-                                    // amount logged here would become the next old rate.
-                                    if (type3Radio.isChecked()) {
                                     String strSQL = "INSERT INTO tbl_invexchangerate_log (" +
                                             " exchangerate)VALUES (" +
                                             amountEdit.getText().toString()+ ")";
                                     dataTools.execSQL(getApplicationContext(), strSQL);
                                     oldRateEdit.setText(amountEdit.getText().toString());
-                                    }
                                     amountEdit.setText("0");
                                     Toast.makeText(getApplicationContext(), "تم تعديل الاسعار ", Toast.LENGTH_SHORT).show();
                                 }

@@ -300,7 +300,7 @@ public class LicenceTest {
         ProdectMain hub = Start.next(main, ProdectMain.class);
         hub.findViewById(R.id.layoutprolist).performClick();
         ProductList list = Start.next(hub, ProductList.class);
-        list.timer.cancel(); // never destroyed here: its scan timer stopped as onDestroy does, or it takes later tests' scans
+        list.timer.cancel(); // its scan timer stopped, or it takes later tests' scans
         list.findViewById(R.id.butbamaker).performClick();
         printbarm labels = Start.next(list, printbarm.class);
         assertEquals(labels.getString(R.string.txt28), String.valueOf(shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage()));

@@ -284,7 +284,7 @@ public class PrintingTest {
         ProdectMain hub = Start.next(main, ProdectMain.class);
         hub.findViewById(R.id.layoutprolist).performClick();
         ProductList list = Start.next(hub, ProductList.class);
-        list.timer.cancel(); // never destroyed here: its scan timer stopped as onDestroy does, or it takes later tests' scans
+        list.timer.cancel(); // its scan timer stopped, or it takes later tests' scans
         ((EditText) list.findViewById(R.id.search)).setText("Tea");
         list.findViewById(R.id.butbamaker).performClick();
         return Start.next(list, printbarm.class);

@@ -92,7 +92,7 @@ public class ProductsTest {
         return list;
     }
 
-    /** Robolectric never destroys the lists, so their scan timers are stopped here as onDestroy does. */
+    /** The lists' scan timers are stopped here, or they take later tests' scans. */
     @After
     public void stopListTimers() {
         for (ProductList list : lists) list.timer.cancel();
@@ -336,7 +336,7 @@ public class ProductsTest {
                 "select group_concat(products_id||':'||product_price||':'||product_price2||':'||product_price3||':'||price_cost) from (select * from tbl_products_trn order by products_id)"));
         assertEquals(1, new File(DatabaseHelper.Backup_PATH).list().length);
         assertEquals("1", db.returnvalue(pc, "select count(*) from tbl_backup_mst where backuptype=0"));
-        assertEquals("0", db.returnvalue(pc, "select count(*) from tbl_invexchangerate_log"));
+        assertEquals("1", db.returnvalue(pc, "select count(*) from tbl_invexchangerate_log")); // every entered value is logged
     }
 
     @Test

@@ -100,7 +100,7 @@ public class ScanTest {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
-        list.timer.cancel(); // never destroyed here: its scan timer stopped as onDestroy does, or it takes later tests' scans
+        list.timer.cancel(); // its scan timer stopped, or it takes later tests' scans
         assertEquals("6281002", search.getText().toString());
         assertEquals(1, list.adapter.getCount());
     }
