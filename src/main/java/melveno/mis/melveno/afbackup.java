@@ -55,8 +55,9 @@ public class afbackup {
             try {
                 db.execSQL("UPDATE sys_setting_mst SET value1 = ?", new Object[]{value1});
                 db.execSQL("DELETE FROM tbl_react_mst");
-                // no row before the restore means no row after it
-                if (react != null || react2 != null || yqstat != null || reactm != null) {
+                // no row before the restore means no row after it: mpostools.returnvalue gives
+                // "" for each value when there was none
+                if (!"".equals(react) || !"".equals(react2) || !"".equals(yqstat) || !"".equals(reactm)) {
                     db.execSQL("INSERT INTO tbl_react_mst (react, react2, yqstat, reactm) VALUES (?, ?, ?, ?)", new Object[]{react, react2, yqstat, reactm});
                 }
                 db.setTransactionSuccessful();

@@ -266,15 +266,15 @@ public class pdftools {
             case "sinv1": return openInvoiceLines(true, from);
         }
         // keys that carry a code after their prefix (longest prefixes first)
-        if (key.startsWith("retinvc")) return invoiceList(SALES_RETURNS, "مرتجعات العميل", from, to, partyIs(SALES_RETURNS, key.substring(7)));
+        if (key.startsWith("retinvc")) return bound(invoiceList(SALES_RETURNS, "مرتجعات العميل", from, to, partyIs(SALES_RETURNS)), key.substring(7));
         if (key.startsWith("copen")) return openingEntries(false, key.substring(5), from, to);
         if (key.startsWith("sopen")) return openingEntries(true, key.substring(5), from, to);
         if (key.startsWith("cus")) return statement(false, key.substring(3), from, to, extra);
         if (key.startsWith("sup")) return statement(true, key.substring(3), from, to, extra);
         if (key.startsWith("exacc")) return expenses(from, to, key.substring(5));
-        if (key.startsWith("gsale")) return byProduct(SALES, "المبيعات لتصنيف", from, to, groupIs(key.substring(5)));
-        if (key.startsWith("grpinv")) return stock("مخزون تصنيف", " where tbl_products_trn.grouping_id=" + number(key.substring(6)));
-        if (key.startsWith("grev")) return profitByProduct(from, to, groupIs(key.substring(4)));
+        if (key.startsWith("gsale")) return bound(byProduct(SALES, "المبيعات لتصنيف", from, to, groupIs()), key.substring(5));
+        if (key.startsWith("grpinv")) return bound(stock("مخزون تصنيف", " where tbl_products_trn.grouping_id = ?"), key.substring(6));
+        if (key.startsWith("grev")) return bound(profitByProduct(from, to, groupIs()), key.substring(4));
         if (key.startsWith("ptrns")) return productMovement(key.substring(5), from, to);
         // product lists (ProductList); extra is a " where ..." clause with an optional price word
         switch (key) {
@@ -307,12 +307,18 @@ public class pdftools {
         return " strftime('%Y/%m/%d', " + column + ") >= ? and strftime('%Y/%m/%d', " + column + ") <= ? ";
     }
 
-    public static String partyIs(InvoiceKind kind, String code) {
-        return " and " + kind.col(kind.partyId) + "=" + number(code);
+    public static String partyIs(InvoiceKind kind) {
+        return " and " + kind.col(kind.partyId) + " = ?";
     }
 
-    public static String groupIs(String code) {
-        return " and tbl_products_trn.grouping_id=" + number(code);
+    public static String groupIs() {
+        return " and tbl_products_trn.grouping_id = ?";
+    }
+
+    /** The report with the code bound to the filter's "?", the last of its query. */
+    public static Report bound(Report r, String code) {
+        r.args.add(code.trim());
+        return r;
     }
 
     /** Codes are numeric ids; anything else becomes a value that matches nothing. */

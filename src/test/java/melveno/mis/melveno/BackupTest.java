@@ -158,6 +158,7 @@ public class BackupTest {
         }
         button(AlertDialog.BUTTON_POSITIVE);
         assertEquals("مورد الملف", db.returnvalue(main, "SELECT group_concat(suppliername) FROM tbl_supplier_mst"));
+        assertEquals("0", db.returnvalue(main, "SELECT count(*) FROM tbl_react_mst")); // none before, none after
         assertTrue(hasSafetyCopy());
     }
 
