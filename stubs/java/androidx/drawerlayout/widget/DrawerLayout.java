@@ -8,9 +8,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class DrawerLayout extends FrameLayout {
 
     public static final int STATE_IDLE = 0;
@@ -25,8 +22,7 @@ public class DrawerLayout extends FrameLayout {
         void onDrawerStateChanged(int newState);
     }
 
-    private final List<DrawerListener> listeners = new ArrayList<>();
-    private DrawerListener setListener;
+    private DrawerListener listener;
     private View fallbackDrawer;
 
     public DrawerLayout(Context context) {
@@ -60,23 +56,7 @@ public class DrawerLayout extends FrameLayout {
     /** @deprecated kept because callers use it; replaces the listener it set before. */
     @Deprecated
     public void setDrawerListener(DrawerListener listener) {
-        if (setListener != null) {
-            listeners.remove(setListener);
-        }
-        setListener = listener;
-        if (listener != null) {
-            listeners.add(listener);
-        }
-    }
-
-    public void addDrawerListener(DrawerListener listener) {
-        if (listener != null) {
-            listeners.add(listener);
-        }
-    }
-
-    public void removeDrawerListener(DrawerListener listener) {
-        listeners.remove(listener);
+        this.listener = listener;
     }
 
     public boolean isDrawerOpen(int gravity) {
@@ -91,10 +71,10 @@ public class DrawerLayout extends FrameLayout {
         }
         drawer.setVisibility(VISIBLE);
         drawer.bringToFront();
-        for (DrawerListener l : new ArrayList<>(listeners)) {
-            l.onDrawerSlide(drawer, 1f);
-            l.onDrawerOpened(drawer);
-            l.onDrawerStateChanged(STATE_IDLE);
+        if (listener != null) {
+            listener.onDrawerSlide(drawer, 1f);
+            listener.onDrawerOpened(drawer);
+            listener.onDrawerStateChanged(STATE_IDLE);
         }
     }
 
@@ -104,10 +84,10 @@ public class DrawerLayout extends FrameLayout {
             return;
         }
         drawer.setVisibility(GONE);
-        for (DrawerListener l : new ArrayList<>(listeners)) {
-            l.onDrawerSlide(drawer, 0f);
-            l.onDrawerClosed(drawer);
-            l.onDrawerStateChanged(STATE_IDLE);
+        if (listener != null) {
+            listener.onDrawerSlide(drawer, 0f);
+            listener.onDrawerClosed(drawer);
+            listener.onDrawerStateChanged(STATE_IDLE);
         }
     }
 

@@ -11,7 +11,6 @@ public class FingerAuthDialog {
     private final Context context;
     private String title;
     private boolean cancelable = true;
-    private int maxFailedCount = 3;
     private String negativeText;
     private DialogInterface.OnClickListener negativeListener;
     private FingerAuth.OnFingerAuthListener listener;
@@ -30,13 +29,9 @@ public class FingerAuthDialog {
         return this;
     }
 
+    /** Nothing is scanned, so no attempt can fail. */
     public FingerAuthDialog setMaxFailedCount(int maxFailedCount) {
-        this.maxFailedCount = maxFailedCount;
         return this;
-    }
-
-    public int getMaxFailedCount() {
-        return maxFailedCount;
     }
 
     public FingerAuthDialog setNegativeButton(String text, DialogInterface.OnClickListener listener) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -18,7 +17,6 @@ import com.google.zxingx.Result;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -39,7 +37,6 @@ public class ScanTest {
     @Before
     public void products() {
         SaleList.arraylist.clear();
-        SaleLists2.arraylist.clear();
         PurchasesList.arraylist.clear();
         RPurchasesList.arraylist.clear();
         main = Start.main();
@@ -141,14 +138,6 @@ public class ScanTest {
         scan(purchaseReturn, "6281002");
         assertEquals(1, RPurchasesList.arraylist.size());
         assertEquals(2.0, RPurchasesList.arraylist.get(0).getProductQ(), 0);
-
-        SaleLists2 sale2 = Robolectric.buildActivity(SaleLists2.class, new Intent(main, SaleLists2.class)).setup().get();
-        sale2.findViewById(R.id.butbarcode).performClick();
-        scan(sale2, "6281001");
-        sale2.findViewById(R.id.butbarcode).performClick();
-        scan(sale2, "6281001");
-        assertEquals(1, SaleLists2.arraylist.size());
-        assertEquals(2.0, SaleLists2.arraylist.get(0).getProductQ(), 0);
     }
 
     @Test

@@ -27,7 +27,6 @@ public class BarChart extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private BarData data;
-    private boolean pinchZoom;
     private boolean drawGridBackground = true;
     private String noDataText = "No chart data available.";
 
@@ -64,12 +63,8 @@ public class BarChart extends View {
         return description;
     }
 
+    /** Nothing zooms here: the chart is drawn whole. */
     public void setPinchZoom(boolean enabled) {
-        this.pinchZoom = enabled;
-    }
-
-    public boolean isPinchZoomEnabled() {
-        return pinchZoom;
     }
 
     public void setDrawGridBackground(boolean enabled) {

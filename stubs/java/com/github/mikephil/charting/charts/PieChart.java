@@ -29,7 +29,7 @@ public class PieChart extends View {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private PieData data;
     private CharSequence centerText = "";
-    private float holeRadiusPercent = 50f;
+    private final float holeRadiusPercent = 50f;
     private String noDataText = "No chart data available.";
 
     public PieChart(Context context) {
@@ -55,15 +55,6 @@ public class PieChart extends View {
 
     public void setCenterText(CharSequence text) {
         this.centerText = text == null ? "" : text;
-        invalidate();
-    }
-
-    public CharSequence getCenterText() {
-        return centerText;
-    }
-
-    public void setHoleRadius(float percent) {
-        this.holeRadiusPercent = percent;
         invalidate();
     }
 

@@ -14,10 +14,6 @@ public class XAxis {
         this.valueFormatter = formatter;
     }
 
-    public IndexAxisValueFormatter getValueFormatter() {
-        return valueFormatter;
-    }
-
     /** The label text size in dp. */
     public void setTextSize(float size) {
         this.textSize = size;

@@ -32,10 +32,6 @@ public class BarDataSet {
         return colors[index % colors.length];
     }
 
-    public int[] getColors() {
-        return colors.clone();
-    }
-
     public void setValueTextSize(float size) {
         this.valueTextSize = size;
     }
@@ -62,9 +58,5 @@ public class BarDataSet {
 
     public BarEntry getEntryForIndex(int index) {
         return entries.get(index);
-    }
-
-    public List<BarEntry> getValues() {
-        return entries;
     }
 }

@@ -92,14 +92,6 @@ public class NavigationView extends android.widget.FrameLayout {
         headers.add(view);
     }
 
-    public int getHeaderCount() {
-        return headers.size();
-    }
-
-    public View getHeaderView(int index) {
-        return headers.get(index);
-    }
-
     public Menu getMenu() {
         return menu;
     }

@@ -139,20 +139,12 @@ public class Snackbar {
         return this;
     }
 
-    public int getDuration() {
-        return duration;
-    }
-
     public View getView() {
         return view;
     }
 
     public Context getContext() {
         return view.getContext();
-    }
-
-    public boolean isShown() {
-        return view.getParent() != null;
     }
 
     public void show() {

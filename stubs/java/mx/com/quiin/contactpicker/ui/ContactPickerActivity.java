@@ -54,11 +54,6 @@ public class ContactPickerActivity extends Activity {
         setContentView(root);
     }
 
-    /** The contacts offered, in list order. */
-    public List<SimpleContact> getContacts() {
-        return contacts;
-    }
-
     private void loadContacts() {
         String[] projection = {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                 ContactsContract.CommonDataKinds.Phone.NUMBER};

@@ -1,3 +1,4 @@
+// Stand-in for com.ActivityHelper, which the first commit calls but does not hold: an empty hook.
 package com;
 
 import android.app.Activity;

@@ -7,7 +7,8 @@
  * certificate and secret (Basic credentials), the required fields, each line's amounts, the VAT
  * breakdown against the lines, the document's totals and the chain of invoice hashes.
  *
- * Start: java -cp <classes and gson> einvoice.EInvoiceServer [port]   (no port: a free one)
+ * It is compiled with the tests (test-compile), not into the app's classes.
+ * Start: java -cp <classes, test-classes and gson> einvoice.EInvoiceServer [port]   (no port: a free one)
  * It prints its address and a one-time code; GET /otp gives another code (the taxpayer's portal).
  */
 package einvoice;
