@@ -230,15 +230,20 @@ public class PrintingTest {
         sql(main, "INSERT INTO tbl_customers_credit_mst (customerid,credit_amount,receiptno) VALUES (1,50,7)");
         Intent intent = new Intent(main, printsnadActivity.class).putExtra("snadt", "7");
 
-        // no printer set up, no Bluetooth permission: no connection is made
+        // no Bluetooth permission: no connection is made
         printsnadActivity voucher = Robolectric.buildActivity(printsnadActivity.class, intent).setup().get();
         voucher.findViewById(R.id.but58).performClick();
         assertEquals("البلوتوث غير متصل", ShadowToast.getTextOfLatestToast());
+
+        // no printer set up: no printer is connected
+        bluetoothOn();
+        voucher = Robolectric.buildActivity(printsnadActivity.class, intent).setup().get();
+        voucher.findViewById(R.id.but58).performClick();
+        assertEquals(voucher.getString(R.string.not_connected), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowToast.showedToast("USB Connected OK "));
 
         // a Bluetooth printer that does not answer
         choosePrinter(main, R.id.rbpbt, MAC, R.id.rbp80, 1, 1);
-        bluetoothOn();
         BluetoothSocket socket = bluetoothSocket();
         shadowOf(socket).setConnectException(new IOException("printer off"));
         socket.close();
