@@ -183,6 +183,28 @@ public class PrintingTest {
     }
 
     @Test
+    public void theSetupsPaperAndMethodApplyToTheNextReceiptWithoutARestart() throws Exception {
+        MPOSMainActivity main = Start.main();
+        sql(main, "INSERT INTO tbl_products_trn (products_id,product_name,product_price,product_quantity) VALUES ('111','Tea',10,5)");
+        bluetoothOn();
+        choosePrinter(main, R.id.rbpbt, MAC, R.id.rbp58, 3, 1);
+        SaleList sale = Ui.open(main, R.id.layoutstartsale, SaleList.class);
+        waitConnected(sale.mChatService);
+        Ui.enter(sale.productSearchBox, "111");
+        AlertDialog pay = Ui.payDialog(sale);
+        ((EditText) pay.findViewById(R.id.txtpay)).setText("10");
+        Ui.ok(pay);
+        Ui.ok(Ui.dialog());
+
+        byte[] init = PrinterCommand.POS_Set_PrtInit();
+        byte[] raster = BitmapBytes.toBytes(sale.createInvoice("1", 384), 0, 0);
+        assertRaster(raster, 384 / 8);
+        InputStream printer = shadowOf(bluetoothSocket()).getOutputStreamSink();
+        assertArrayEquals(init, printer.readNBytes(init.length));
+        assertArrayEquals(raster, printer.readNBytes(raster.length));
+    }
+
+    @Test
     public void aBluetoothPrinterNeedsAValidAddressPickedFromTheDeviceList() {
         PrintDemo pd = setup(Start.main());
         ((RadioGroup) pd.findViewById(R.id.rgptype)).check(R.id.rbpbt);
