@@ -321,7 +321,7 @@ public class QueryReportsMain extends AppCompatActivity {
         }
     }
     /**
-     * Called before the pickers are filled; the first commit holds no body for it, so it does nothing.
+     * Called before the pickers are filled; there is nothing to prepare.
      */
     public void initData() {
     }
