@@ -11,9 +11,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
@@ -24,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 /** The main menu's own jobs: login and rights, tiles, drawer, alerts, daily backup, exit, service. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,6 +202,23 @@ public class MainMenuTest {
         assertEquals(main.getString(R.string.txt1332), message.getText().toString());
         ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertFalse(ask.isShowing());
+    }
+
+    @Test
+    public void theFirstStartShowsTheMenuHintAndItsButtonHidesIt() {
+        MPOSMainActivity main = Start.main();
+        ViewGroup content = main.findViewById(android.R.id.content);
+        ShowcaseView hint = null;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof ShowcaseView) hint = (ShowcaseView) content.getChildAt(i);
+        }
+        assertTrue(hint.isShowing());
+        Button hide = hint.findViewById(com.github.amlcurran.showcaseview.R.id.showcase_button);
+        assertEquals("اخفاء", hide.getText().toString());
+        hide.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(hint.isShowing());
+        assertEquals(View.GONE, hint.getVisibility());
     }
 
     @Test

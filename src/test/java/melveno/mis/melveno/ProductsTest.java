@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -239,6 +241,17 @@ public class ProductsTest {
         return screen;
     }
 
+    /** The crop screen as a user has it: once its frame is up (set in the background), "done" saves the crop. */
+    private static void crop(Activity from) {
+        Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
+        shadowOf(from).getNextStartedActivity();
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, request).setup().get();
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        crop.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
+        until(crop::isFinishing);
+        shadowOf(from).receiveResult(request, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+    }
+
     @Test
     public void anImageFromThePickerIsCroppedWithAScaledCopyAndCanBeDeleted() throws Exception {
         MPOSMainActivity main = Start.main();
@@ -251,10 +264,13 @@ public class ProductsTest {
 
         edit.findViewById(R.id.butffile).performClick();
         answer(edit, ImagePickActivity.class, picked.getPath());
-        answer(edit, CropImageActivity.class, null);
+        crop(edit);
         File image = new File(edit.getExternalFilesDir(null) + "/MicroPOS/MPOSIMGS/111");
         File small = new File(image.getPath() + "M");
-        assertTrue(image.exists());
+        Bitmap cropped = BitmapFactory.decodeFile(image.getPath());
+        // The crop screen's frame unmoved: a square of 4/5 of the picture's shorter side.
+        assertEquals(480, cropped.getWidth());
+        assertEquals(480, cropped.getHeight());
         assertTrue(small.exists());
         assertEquals("4", db.returnvalue(edit, "select productbcolor from tbl_products_trn where products_id='111'"));
 
