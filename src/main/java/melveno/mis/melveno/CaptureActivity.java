@@ -541,7 +541,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
                                                 // Use customerprice
                                                 price = customerprice;
 
-                                                if (MPOSStatic.W0) {
+                                                if (MPOSStatic.taxInclusive) {
                                                     double taxrate;
                                                     sql = "SELECT   COALESCE(taxper,0)  FROM tbl_tax_cod where taxid=1";
                                                     taxrate = db.returnnumber(getApplicationContext(), sql);
@@ -599,7 +599,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
                                         }
                                     }
                                     double tax = 0;
-                                    // When u0 is set, the product always gets a new line of
+                                    // When reProduct is set, the product always gets a new line of
                                     // quantity 1, even if it is already in the list.
                                     if(MPOSStatic.reProduct) {
                                         bb = 1.0;
@@ -622,7 +622,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
                                     }
 
                                                 try {
-                                                    if (MPOSStatic.j2) {
+                                                    if (MPOSStatic.taxProducts) {
                                                         String incprice = db.returnvalue(getApplicationContext(), "SELECT  COALESCE((tbl_tax_cod.taxper),0) as tax  FROM tbl_products_trn left join  tbl_tax_cod on tbl_products_trn.tax=tbl_tax_cod.taxid where products_id='" + quoteSql(productId) + "'");
                                                         if (Double.valueOf(incprice) > 0) {
                                                             // The tax is a percentage of the added amount.
@@ -699,7 +699,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
                                         SaleLists2.arraylist.add(sales);
                                     }
                                     try {
-                                        if (MPOSStatic.j2) {
+                                        if (MPOSStatic.taxProducts) {
                                             String incprice = db.returnvalue(getApplicationContext(), "SELECT  COALESCE((tbl_tax_cod.taxper),0) as tax  FROM tbl_products_trn left join  tbl_tax_cod on tbl_products_trn.tax=tbl_tax_cod.taxid where products_id='" + quoteSql(productId) + "'");
                                             if (Double.valueOf(incprice) > 0) {
                                                 tax = (Double.valueOf(price) * Double.valueOf(1)) / 100 * (Double.valueOf(incprice));
@@ -751,7 +751,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
                                     }
 
                                     try {
-                                        if (MPOSStatic.j2) {
+                                        if (MPOSStatic.taxProducts) {
                                             String incprice = db.returnvalue(getApplicationContext(), "SELECT  COALESCE((tbl_tax_cod.taxper),0) as tax  FROM tbl_products_trn left join  tbl_tax_cod on tbl_products_trn.tax=tbl_tax_cod.taxid where products_id='" + quoteSql(productId) + "'");
                                             if (Double.valueOf(incprice) > 0) {
                                                 tax = (Double.valueOf(price) * Double.valueOf(1)) / 100 * (Double.valueOf(incprice));

@@ -141,6 +141,18 @@ public class ScanTest {
     }
 
     @Test
+    public void theSaleScannerAddsATaxedProductsTaxToTheTotal() {
+        sql("INSERT INTO tbl_tax_cod (taxid, taxname, taxper) VALUES (1, 'VAT', 15)");
+        sql("UPDATE tbl_products_trn SET tax='1' WHERE products_id='6281001'");
+        main = Start.main();
+        main.findViewById(R.id.layoutstartsale).performClick();
+        SaleList sale = Start.next(main, SaleList.class);
+        sale.findViewById(R.id.butbarcode).performClick();
+        scan(sale, "6281001");
+        assertEquals(11.5, Double.parseDouble(SaleList.totalamount.getText().toString()), 0.001);
+    }
+
+    @Test
     public void theSaleScannerRefusesAProductOutOfStock() {
         Ui.settings(R.id.optoutstock);
         main.findViewById(R.id.layoutstartsale).performClick();
