@@ -65,8 +65,7 @@ public class AppStartTest {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        MPOSStatic.firstRun = true;
-        MPOSStatic.currency = "";
+        Start.reset();
         launch();
         assertEquals("ريال", MPOSStatic.currency);
     }
