@@ -254,9 +254,11 @@ public class ProductsTest {
 
     @Test
     public void anImageFromThePickerIsCroppedWithAScaledCopyAndCanBeDeleted() throws Exception {
-        MPOSMainActivity main = Start.main();
-        product(main, "111", "Tea", 10, 6, 5);
-        ProductsAdd edit = editFirst(list(hub(main)));
+        ProductsAdd edit = addScreen(hub(Start.main()));
+        ProductsAdd.txtbarcode.setText("111");
+        type(edit, R.id.txtproname, "Tea");
+        type(edit, R.id.txtproprice, "5");
+        type(edit, R.id.txtpropricecost, "2");
         File picked = new File(edit.getCacheDir(), "pick.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -272,8 +274,10 @@ public class ProductsTest {
         assertEquals(480, cropped.getWidth());
         assertEquals(480, cropped.getHeight());
         assertTrue(small.exists());
+        edit.findViewById(R.id.butsave).performClick();
         assertEquals("4", db.returnvalue(edit, "select productbcolor from tbl_products_trn where products_id='111'"));
 
+        edit = editFirst(list(hub(Start.main())));
         edit.findViewById(R.id.butimgdel).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
