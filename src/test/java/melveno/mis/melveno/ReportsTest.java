@@ -398,17 +398,10 @@ public class ReportsTest {
 
     @Test
     public void aReportTheUsersRightsBlockShowsTheMessageAndOpensNothing() throws Exception {
-        MPOSMainActivity first = Start.main();
-        get_length coder = new get_length();
         StringBuilder rights = new StringBuilder("000000000000000000000000000");
         rights.setCharAt(14, '1');
         rights.setCharAt(23, '1');
-        sql(first, "UPDATE sys_setting_mst SET syspassword='" + coder.sp("owner1") + "', syspassword2='" + coder.sp("clerk1")
-                + "', userrights='" + rights + "', passstatus='N'");
-        MPOSMainActivity main = Start.main();
-        AlertDialog login = latest();
-        ((EditText) login.findViewById(R.id.txtpass)).setText("clerk1");
-        login.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MPOSMainActivity main = Ui.login("clerk1", rights.toString());
         main.findViewById(R.id.layouqreports).performClick();
         QueryReportsMain r = Start.next(main, QueryReportsMain.class);
 
