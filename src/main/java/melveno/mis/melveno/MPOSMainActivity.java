@@ -3464,7 +3464,7 @@ public class MPOSMainActivity extends AppCompatActivity implements NavigationVie
     }
     public final void showPasswordDialog() {
 
-        // t1 and v1 are compared by length, so both must be non-null. The dialog appears only when
+        // sysPassword and sysPassword2 are compared by length, so both must be non-null. The dialog appears only when
         // either is longer than 2 characters and i1 is false.
         if ( (MPOSStatic.sysPassword.length()>2|| MPOSStatic.sysPassword2.length()>2) &&!MPOSStatic.i1){
             View view = mInflater.inflate(R.layout.layoutpass, null);
@@ -3757,9 +3757,9 @@ public class MPOSMainActivity extends AppCompatActivity implements NavigationVie
             a2 = 0;
         }
         try {
-            // f is the number of months of lookahead, spliced into the SQLite modifier: f = 3
+            // alertDate is the number of months of lookahead, spliced into the SQLite modifier: alertDate = 3
             // gives date('now','+3 month') and counts stocked items expiring by then. A
-            // non-numeric f throws here and the count stays 0.
+            // non-numeric alertDate throws here and the count stays 0.
             if (Integer.valueOf(MPOSStatic.alertDate) != 0) {
                 a3= dbTools.returnnumber2(getApplicationContext(), "SELECT count(products_id)  FROM tbl_products_trn where product_quantity>0 and datetime(expire_date)<=date('now','+"+ MPOSStatic.alertDate +" month')");
             }
@@ -3887,8 +3887,8 @@ public class MPOSMainActivity extends AppCompatActivity implements NavigationVie
         double a=0 , b=0 , c=0 , u=0;
         try {
             if (Integer.valueOf(MPOSStatic.alertCount) != 0) {
-                // g is spliced in as the quantity threshold: g = 5 counts every product with
-                // quantity at most 5, services included. A non-numeric g throws in valueOf and
+                // alertCount is spliced in as the quantity threshold: alertCount = 5 counts every product with
+                // quantity at most 5, services included. A non-numeric alertCount throws in valueOf and
                 // leaves b at 0.
                 b = dbTools.returnnumber2(getApplicationContext(), "SELECT count(products_id)  FROM tbl_products_trn where product_quantity<=" + MPOSStatic.alertCount);
             }
@@ -4029,7 +4029,7 @@ public class MPOSMainActivity extends AppCompatActivity implements NavigationVie
             // trim() lets a padded "6" match. That user type cannot edit sale or purchase invoices
             // or delete invoices.
             if(MPOSStatic.systemCountryCode.trim().equals("6")){
-                // An exception here, such as a missing nav_view or a null userType, skips the
+                // An exception here, such as a missing nav_view or a null systemCountryCode, skips the
                 // remaining hiding steps and the menu still inflates.
                 navigationView.getMenu().findItem(R.id.nav_upinv).setVisible(false);navigationView.getMenu().findItem(R.id.nav_upinvp).setVisible(false);navigationView.getMenu().findItem(R.id.nav_delinv).setVisible(false);}}catch (Exception e){}
         return true;

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 
 /**
- * The login dialog's buttons: "دخول" checks the password against the two stored ones (t1 for the
- * owner, v1 for a user whose rights are userRights), "خروج" leaves the app.
+ * The login dialog's buttons: "دخول" checks the password against the two stored ones (sysPassword for the
+ * owner, sysPassword2 for a user whose rights are userRights), "خروج" leaves the app.
  */
 public class PasswordDialogShowListener implements DialogInterface.OnShowListener {
 

@@ -259,7 +259,7 @@ public class PurchaseslistAdapter extends BaseAdapter {
                                     txtamount.setText(0 + "");
                                 }
                             }
-                            // Without c0, typing a total cost derives the unit cost instead: total
+                            // Without totalToCount, typing a total cost derives the unit cost instead: total
                             // 100 for quantity 25 gives 4. A zero quantity makes valueOf throw,
                             // the outer catch swallows it, and the unit cost is left unchanged.
                             if ((finalTxtamountcost1.isFocused()) && (!MPOSStatic.totalToCount)) {

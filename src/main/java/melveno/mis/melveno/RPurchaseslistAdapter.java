@@ -144,7 +144,7 @@ public class RPurchaseslistAdapter extends BaseAdapter {
                                     amount.setText("1");
                                 }
 
-                                // When checkStockQuantity is on, a quantity above the stored stock
+                                // When outOfStock is on, a quantity above the stored stock
                                 // shows a toast and leaves the line unchanged. The builder's
                                 // positive button still closes the dialog.
                                 if (MPOSStatic.outOfStock) {

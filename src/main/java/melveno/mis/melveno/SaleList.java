@@ -1363,6 +1363,11 @@ public class SaleList extends AppCompatActivity implements PopupMenu.OnMenuItemC
                             if (newQuantity <= 0) {
                                 newQuantity = 1;
                             }
+                            // with outOfStock on, a quantity above the stock of the line's product is refused; a service is not checked
+                            if (MPOSStatic.outOfStock && !"خدمة".equals(unit) && newQuantity > saleList.number("SELECT COALESCE(product_quantity,0) FROM tbl_products_trn WHERE products_id=?", id)) {
+                                Toast.makeText(saleList, "الكميه في المخزن غير كافيه", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             // a tax code the user picked is set on the line's product
                             int taxPicked = taxes.getSelectedItemPosition();
                             if (taxPicked >= 0 && taxPicked != taxBefore) {

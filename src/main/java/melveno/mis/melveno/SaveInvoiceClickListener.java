@@ -129,7 +129,7 @@ public class SaveInvoiceClickListener implements View.OnClickListener {
         }
         
         // An invoice paid above the total is refused unless the override box is ticked. The box is
-        // only revealed when allowForcedSave is on.
+        // only revealed when allowFs is on.
         if (listener.saleList.paidAmount > listener.saleList.cashAmount && listener.invoiceOption.isChecked() 
                 && listener.overrideCheck.isChecked() == false) {
             listener.paidInput.setError(listener.saleList.getString(R.string.txt1244));

@@ -291,7 +291,7 @@ this.finish();
 
         try {   String m3m = "select (COALESCE(sum(tax),0)) as sum    from tbl_invoice_mst  where  strftime('%Y/%m/%d', invoice_date)  >=  ('" + costx + "') and strftime('%Y/%m/%d', invoice_date)<= ('" + costxx + "')";
             double salinst= Double.valueOf(z.returnnumber(this, m3m));purchtax.setText(MPOSStatic.NumberFormatx("" + salinst));
-            // When f0 is "6", the summed invoice tax is replaced by a tax computed from net sales
+            // When systemCountryCode is "6", the summed invoice tax is replaced by a tax computed from net sales
             // and the rate of taxid 1. For example, 1000 / 100 * 15 gives 150. xstufer is 0 here
             // if the sales query failed.
             if(MPOSStatic.systemCountryCode.trim().equals("6")){

@@ -138,7 +138,7 @@ public class usersActivity extends AppCompatActivity {
                     if (db != null) db.close();
                 }
                 if (saved) {
-                    // the login dialog reads the passwords as t1 (manager) and v1 (user)
+                    // the login dialog reads the passwords as sysPassword (manager) and sysPassword2 (user)
                     MPOSStatic.sysPassword = newPass;
                     MPOSStatic.sysPassword2 = newUserPass;
                     MPOSStatic.userRights = newRights.toString();

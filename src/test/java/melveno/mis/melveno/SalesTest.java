@@ -142,6 +142,29 @@ public class SalesTest {
     }
 
     @Test
+    public void outOfStockLineEditorRefusesAQuantityAboveStockAndTakesOneWithin() {
+        Ui.settings(R.id.optoutstock);
+        sql("UPDATE tbl_products_trn SET product_quantity=3 WHERE products_id='1002'");
+        SaleList sale = openSale();
+        enter(sale.productSearchBox, "1002");
+
+        row(sale, 0).performClick();
+        AlertDialog editor = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) editor.findViewById(R.id.txtamount)).setText("5");
+        press(editor, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("الكميه في المخزن غير كافيه", ShadowToast.getTextOfLatestToast());
+        assertEquals(1.0, SaleList.arraylist.get(0).getProductQ(), 0);
+
+        row(sale, 0).performClick();
+        editor = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) editor.findViewById(R.id.txtamount)).setText("3");
+        press(editor, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(3.0, SaleList.arraylist.get(0).getProductQ(), 0);
+        pay(payDialog(sale), R.id.rb1, "15", null);
+        assertEquals(0, number("SELECT product_quantity FROM tbl_products_trn WHERE products_id='1002'"), 0);
+    }
+
+    @Test
     public void cashSaleWritesTheInvoiceAndTheStock() {
         SaleList sale = openSale();
         enter(sale.productSearchBox, "1001");
