@@ -14,7 +14,7 @@ public class PrinterLib {
 		int[] V = new int[frameSize];
 
 		final int uvwidth = width / 2;
-		int r, g, y, a;
+		int r, g, b, y, a;
 		int index = 0;
 		byte[] yuv = new byte[frameSize];
 
@@ -23,8 +23,9 @@ public class PrinterLib {
 				a = (rgba[index] & 0xff000000) >> 24;
 				r = (rgba[index] & 0xff0000) >> 16;
 				g = (rgba[index] & 0xff00) >> 8;
+				b = rgba[index] & 0xff;
 
-				y = ((66 * a + 129 * r + 25 * g + 128) >> 8) + 16;
+				y = ((66 * r + 129 * g + 25 * b + 128) >> 8) + 16;
 
 				// For example, all channels zero give (128 >> 8) + 16 = 16, which becomes 1. A y
 				// of 200 narrows to -56 and becomes 0.
@@ -50,7 +51,7 @@ public class PrinterLib {
 			byte[] data = encodeYUV420SP(pixels, w, h);
 			int pixelLength = w * h;
 			int daleLen = pixelLength / 8;
-			byte[] output = new byte[daleLen];
+			byte[] output = new byte[(pixelLength + 7) / 8];
 			int i = 0, j = 0;
 			int index0 = 7, values = 0;
 			// pack eight 1-bit pixels into each byte, most significant bit first
