@@ -34,9 +34,16 @@ public class AddAmountConfirmListener implements View.OnClickListener {
       return;
     }
 
-    // An empty or non-numeric amount throws NumberFormatException here, and this handler does not
-    // catch it. Negative amounts pass this check.
-    if (Double.parseDouble(dialogListener.amountField.getText().toString().trim()) == 0) {
+    // An empty or non-numeric amount is flagged on the field. Negative amounts pass this check.
+    double amountValue;
+    try {
+      amountValue = Double.parseDouble(dialogListener.amountField.getText().toString().trim());
+    } catch (NumberFormatException ex) {
+      dialogListener.amountField.setError("يجب كتابه المبلغ");
+      dialogListener.amountField.requestFocus();
+      return;
+    }
+    if (amountValue == 0) {
       dialogListener.amountField.setError("المبلغ لايمكن ان يكون صفر");
       dialogListener.amountField.requestFocus();
       return;
