@@ -35,11 +35,20 @@ public class AmountSubmitListener implements View.OnClickListener {
                     .setError("يجب كتابه البيان");
             return;
         }
-        // The amount must parse as a number, or parseDouble throws. Only zero is rejected here, so
-        // a negative amount still inserts the balance row but skips the safe and print steps
-        // further down.
-        if (Double.parseDouble(dialogListener.amountInput
-                .getText().toString().trim()) == 0) {
+        // The amount must parse as a number, else the field is marked and the dialog stays open.
+        // Only zero is rejected here, so a negative amount still inserts the balance row but skips
+        // the safe and print steps further down.
+        double enteredAmount;
+        try {
+            enteredAmount = Double.parseDouble(dialogListener.amountInput
+                    .getText().toString().trim());
+        } catch (NumberFormatException ex) {
+            dialogListener.amountInput
+                    .setError("المبلغ غير صحيح");
+            dialogListener.amountInput.requestFocus();
+            return;
+        }
+        if (enteredAmount == 0) {
             dialogListener.amountInput
                     .setError("المبلغ لايمكن ان يكون صفر");
             dialogListener.amountInput.requestFocus();
@@ -233,7 +242,7 @@ public class AmountSubmitListener implements View.OnClickListener {
                     + "'"
                     + "                         )";
         }
-        // The list row below is updated and the dialog dismissed whatever this returns.
+        // The list row below is updated and the dialog dismissed only when this succeeds.
         if (dialogListener.itemListener.adapter.dbTools.execSQL(
                 dialogListener.itemListener.adapter.context,
                 ssql)) {
@@ -369,6 +378,8 @@ public class AmountSubmitListener implements View.OnClickListener {
                             .startActivity(i);
                 }
             }
+        } else {
+            return;
         }
         // rbadd1 adds the amount to cusvalue and subtracts it from cusvalue1. With 100 and 40 and
         // an amount of 25, the row shows 125 and 15. rbadd2 does the reverse.
