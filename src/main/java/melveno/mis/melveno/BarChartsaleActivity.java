@@ -166,7 +166,7 @@ public class BarChartsaleActivity extends AppCompatActivity  {
 
             // Gross margin on sales, price minus cost times quantity less discount, with tax left
             // out.
-            ic_ac =Float.valueOf(database.returnvalue(this, " select (((sum (tbl_invoice_mst.product_price * tbl_invoice_mst.product_quantity ) -sum(tbl_invoice_mst.price_cost * tbl_invoice_mst.product_quantity ) ))-  (COALESCE(sum(discount),0))) as sum " +
+            ic_ac =Float.valueOf(database.returnvalue(this, " select (((COALESCE(sum (tbl_invoice_mst.product_price * tbl_invoice_mst.product_quantity ),0) -COALESCE(sum(tbl_invoice_mst.price_cost * tbl_invoice_mst.product_quantity ),0) ))-  (COALESCE(sum(discount),0))) as sum " +
                     "FROM tbl_invoice_mst  where  strftime('%Y/%m/%d', invoice_date)  >=  ('" + xdatafrom + "')" +
                     " and strftime('%Y/%m/%d', invoice_date)<= ('" + xdatato + "')"));
 
