@@ -139,6 +139,9 @@ public class BluetoothService {
     private void connectionFailed() {
         handler.obtainMessage(MESSAGE_UNABLE_CONNECT).sendToTarget();
         synchronized (this) {
+            if (connectThread != Thread.currentThread()) {
+                return;
+            }
             connectThread = null;
             setState(STATE_LISTEN);
         }
@@ -147,6 +150,9 @@ public class BluetoothService {
     private void connectionLost() {
         handler.obtainMessage(MESSAGE_CONNECTION_LOST).sendToTarget();
         synchronized (this) {
+            if (connectedThread != null) {
+                connectedThread.cancel();
+            }
             connectedThread = null;
             setState(STATE_LISTEN);
         }
