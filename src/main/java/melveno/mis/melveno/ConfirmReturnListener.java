@@ -46,9 +46,8 @@ public class ConfirmReturnListener implements DialogInterface.OnClickListener {
             String queryMaxid = "SELECT   invoice_seq,invoice_no,products_id,product_quantity,product_price  "
                     + " FROM tbl_invoice_mst where invoice_no=" + invoiceKey;
 
-            // Stock is raised for every line before the return rows are written, whether or not
-            // that insert later succeeds.
-            activity.returnvaluepro(queryMaxid, "0", false, invnom, "", activity.invoiceno);
+            // Stock is raised only after the return rows are written.
+            final String stockQuery = queryMaxid;
 
             /*************** جلب نوع الفاتورة *********/
             queryMaxid = "SELECT    invoice_type  "
@@ -120,6 +119,7 @@ public class ConfirmReturnListener implements DialogInterface.OnClickListener {
             // All balance and safe updates depend on this insert succeeding, while the result
             // dialog and the reset below run either way.
             if (activity.dbTool.execSQL(activity.getApplicationContext(), insertSql)) {
+                activity.returnvaluepro(stockQuery, "0", false, invnom, "", activity.invoiceno);
                 String insertStock = "UPDATE tbl_invoice_mst   SET " +
                         " invoice_status = 'R' where invoice_no="
                         + invoiceKey;
