@@ -230,6 +230,9 @@ public class CusList  extends Activity implements
                                 // the name, so the name is looked up in the contacts.
                                 if(displayName.equals(dataToUse)){
                                     displayName=findContactName(CusList.this, dataToUse);
+                                    if(displayName==null){
+                                        displayName=dataToUse;
+                                    }
                                 }
                                 try {
 
@@ -248,19 +251,18 @@ public class CusList  extends Activity implements
 
                             returnvalue(sq);
 
-                            // rows is cleared and refilled from the arrays that returnvalue just
-                            // rebuilt, then the adapter is notified on the UI thread.
-                            rows.clear();
-
-                            for (int i = 0; i < ids.length; i++) {
-                                CusListData row = new CusListData(ids[i], names[i], mobiles[i], balances[i], debitIds[i]);
-                                rows.add(row);
-                            }
-
+                            // rows is cleared and refilled on the UI thread from the arrays that
+                            // returnvalue just rebuilt, then the adapter is notified.
                             runOnUiThread(new Runnable() {
 
                                 @Override
                                 public void run() {
+                                    rows.clear();
+
+                                    for (int i = 0; i < ids.length; i++) {
+                                        CusListData row = new CusListData(ids[i], names[i], mobiles[i], balances[i], debitIds[i]);
+                                        rows.add(row);
+                                    }
                                     adapter.notifyDataSetChanged();
                                 }
 
@@ -708,7 +710,7 @@ public class CusList  extends Activity implements
                                                         intent.setDataAndType(uri, "application/pdf");
                                                         startActivity(intent);
                                                     } catch (Exception e) {
-
+                                                        runOnUiThread(() -> Toast.makeText(CusList.this, "تعذر عرض التقرير", Toast.LENGTH_SHORT).show());
                                                     }
                                                     progressDialog.dismiss();
                                                 }
@@ -745,7 +747,7 @@ public class CusList  extends Activity implements
                                                         intent.setDataAndType(uri, "application/pdf");
                                                         startActivity(intent);
                                                     } catch (Exception e) {
-
+                                                        runOnUiThread(() -> Toast.makeText(CusList.this, "تعذر عرض التقرير", Toast.LENGTH_SHORT).show());
                                                     }
                                                     progressDialog.dismiss();
                                                 }
@@ -796,7 +798,7 @@ public class CusList  extends Activity implements
                                                             intent.setDataAndType(uri, "application/pdf");
                                                             startActivity(intent);
                                                         } catch (Exception e) {
-
+                                                            runOnUiThread(() -> Toast.makeText(CusList.this, "تعذر عرض التقرير", Toast.LENGTH_SHORT).show());
                                                         }
                                                         progressDialog.dismiss();
                                                     }
@@ -1191,6 +1193,7 @@ public class CusList  extends Activity implements
                                 }
                             }
                         }
+                       cursor.close();
                        printinv(receiptno,din);
                         return;
                     }
@@ -1295,6 +1298,7 @@ public class CusList  extends Activity implements
                     // caller does these.
                     if(pAmount<=0){
                         MPOSStatic.s1=true;
+                        cursor.close();
                         return;
                     }
                     if(oAmount>=pAmount){

@@ -1643,7 +1643,7 @@ public class RPurchasesList extends Activity implements PopupMenu.OnMenuItemClic
                     // end does.
                     if (nCredit <= 0) {
                         Toast.makeText(this, "تم حفظ البيانات ", Toast.LENGTH_SHORT).show();
-                        MPOSStatic.s1 = true; return;  }
+                        MPOSStatic.s1 = true; c.close(); return;  }
 
                     // When the row owes at least the remaining credit, the row absorbs all of it.
                     // Otherwise the row is cleared, and the rest carries on to the next row.
