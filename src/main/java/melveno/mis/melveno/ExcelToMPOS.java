@@ -123,8 +123,8 @@ public class ExcelToMPOS {
                 try {
 
                     // All fifteen cells must exist and hold text. If cell 6 fails, cells 0 to 5
-                    // are already written into slot xindex and stay there until the next good row
-                    // overwrites them.
+                    // are already written into slot xindex and are cleared again by the catch
+                    // below.
                     column0[xindex] = currentRow.getCell(0).getStringCellValue();
                     column1[xindex] = currentRow.getCell(1).getStringCellValue();
                     column2[xindex] = currentRow.getCell(2).getStringCellValue();
@@ -146,6 +146,7 @@ public class ExcelToMPOS {
                     xindex += 1;
                 } catch (Exception e) {
                     // rows with missing or non-text cells are skipped
+                    column0[xindex] = column1[xindex] = column2[xindex] = column3[xindex] = column4[xindex] = column5[xindex] = column6[xindex] = column7[xindex] = column8[xindex] = column9[xindex] = column10[xindex] = column11[xindex] = column12[xindex] = column13[xindex] = column14[xindex] = null;
                 }
             }
         } catch (Exception e) {
