@@ -116,8 +116,8 @@ public class ExcelToSQLite {
                 createTableQuery.append(" TEXT,");
             }
 
-            excelexcolumns.add(firstrow.getCell(i).getStringCellValue().replace(" ", "_").replace(".","").replace(",",""));
-            excelcolumns.add(firstrow.getCell(i).getStringCellValue().replace(" ", "_").replace(".","").replace(",",""));
+            excelexcolumns.add(columnName);
+            excelcolumns.add(columnName);
         }
 
         createTableQuery.append(")");
@@ -137,6 +137,7 @@ public class ExcelToSQLite {
             // already in the table read null for them.
             Cursor cursor = database.rawQuery("SELECT * FROM " + tableName, null);
             int columnIndex = cursor.getColumnIndex(column);
+            cursor.close();
             if (columnIndex < 0) {
                 // Column does not exist in the table, add it
                 String alterTableQuery = "ALTER TABLE " + tableName + " ADD COLUMN " + quoteIdentifier(column) + " TEXT NULL;";
