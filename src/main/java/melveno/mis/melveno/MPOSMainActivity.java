@@ -1587,8 +1587,7 @@ public class MPOSMainActivity extends AppCompatActivity implements NavigationVie
                             }
 
                             try {
-                                Boolean.parseBoolean(cursor_system_setting.getString(45));
-                                MPOSStatic.lockFinger = true;
+                                MPOSStatic.lockFinger = Boolean.parseBoolean(cursor_system_setting.getString(45));
                             } catch (Exception ese) {
                                 MPOSStatic.lockFinger = false;
                                 svinvnobol = true;
@@ -2782,6 +2781,9 @@ public class MPOSMainActivity extends AppCompatActivity implements NavigationVie
                 // The export runs on its own thread. The backup row is written only when
                 // exportDBmain returns true, so a failed export leaves no row and a later call
                 // today tries again.
+                if (dbHelper == null) {
+                    dbHelper = new DatabaseHelper(this);
+                }
                 Thread   t = new Thread() {
                     public void run() {
                         try {
