@@ -102,7 +102,7 @@ public String stsrow="A";
         day = cal.get(Calendar.DAY_OF_MONTH);
         // The first load orders accounts by their latest expenditure date and skips accounts with
         // status 'X'. Later reloads order by name instead.
-        finddata("SELECT tbl_expenditure_cod.expenditure_seq, tbl_expenditure_cod.expendituretxt    FROM tbl_expenditure_cod left join tbl_expenditure_mst on tbl_expenditure_cod.expenditure_seq=tbl_expenditure_mst.expenditureid  where tbl_expenditure_cod.expenditure_status <>'X' group by tbl_expenditure_mst.expenditureid order by tbl_expenditure_mst.expenditure_date desc");
+        finddata("SELECT tbl_expenditure_cod.expenditure_seq, tbl_expenditure_cod.expendituretxt    FROM tbl_expenditure_cod left join tbl_expenditure_mst on tbl_expenditure_cod.expenditure_seq=tbl_expenditure_mst.expenditureid  where tbl_expenditure_cod.expenditure_status <>'X' group by tbl_expenditure_cod.expenditure_seq order by tbl_expenditure_mst.expenditure_date desc");
         adspositon =new SimpCusAdap(PaidActivity.this, android.R.layout.simple_dropdown_item_1line, nameArray);
         // COALESCE turns null notes into empty strings. The grouping yields one entry per distinct
         // note.
@@ -179,8 +179,9 @@ public String stsrow="A";
                         // out of later lists. The list is then reloaded in name order.
                         String  sqlql="UPDATE tbl_expenditure_cod SET expenditure_status='X' where  expenditure_seq="  +ID_ARRAY[selected] ;
                          if(tools.execSQL(getApplicationContext(),sqlql)) {
-                             tools.execSQLsyslog(getApplicationContext(), 63, "إلغاء حساب مصروفات", selected + "", "", SysCalender.curdate(), MPOSStatic.currentUser, selected + "");
+                             tools.execSQLsyslog(getApplicationContext(), 63, "إلغاء حساب مصروفات", ID_ARRAY[selected] + "", "", SysCalender.curdate(), MPOSStatic.currentUser, ID_ARRAY[selected] + "");
                              finddata("SELECT expenditure_seq, expendituretxt    FROM tbl_expenditure_cod where expenditure_status <>'X'  order by expendituretxt");
+                             selected = -1;
 
                              adspositon = new SimpCusAdap(PaidActivity.this, android.R.layout.simple_dropdown_item_1line, nameArray);
                              autoacc.setAdapter(adspositon);
@@ -234,8 +235,8 @@ try {
                     return;
                 }
                 try {
-                    // Only a parsed value of exactly 0 stops the save here. A parse exception is
-                    // swallowed and leaves opnamonit at 0.
+                    // A parsed value of exactly 0 stops the save here, as does a value that cannot
+                    // be parsed.
                     opnamonit = Double.valueOf(txtopnamount.getText().toString());
                     if (opnamonit == 0) {
                         txtopnamount.setError("ادخل المبلغ");
@@ -244,6 +245,9 @@ try {
                     }
                 }catch (Exception e)
                 {
+                    txtopnamount.setError("ادخل المبلغ");
+                    txtopnamount.requestFocus();
+                    return;
                 }
                 selecteID="";
                 // Changing the amount resets selected to -1. In that case the account is looked
@@ -330,6 +334,7 @@ try {
                                             txtopnamount.setText("0");
                                             autoacc.setText("");
                                             autoextranots.setText("");
+                                            selected = -1;
                                             autoacc.requestFocus();
                                         }
                                     }

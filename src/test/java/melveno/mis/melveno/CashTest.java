@@ -125,6 +125,17 @@ public class CashTest {
     }
 
     @Test
+    public void accountsWithNoExpensesYetAreAllOffered() {
+        MPOSMainActivity main = Start.main();
+        for (String name : new String[]{"ايجار", "رواتب"}) {
+            db.execSQL(main, "INSERT INTO tbl_expenditure_cod (expendituretxt, expenditure_status) VALUES ('" + name + "', 'A')");
+        }
+        main.findViewById(R.id.layoupaid).performClick();
+        PaidActivity paid = Start.next(main, PaidActivity.class);
+        assertEquals(2, ((AutoCompleteTextView) paid.findViewById(R.id.txtexnotes)).getAdapter().getCount());
+    }
+
+    @Test
     public void longPressOnAPickedAccountHidesIt() {
         MPOSMainActivity main = Start.main();
         for (String name : new String[]{"ايجار", "رواتب"}) {
