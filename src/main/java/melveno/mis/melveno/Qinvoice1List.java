@@ -455,10 +455,9 @@ public class Qinvoice1List extends Activity {
                     // print button.
                     typeFilter=" and invoice_type in("+typeFilter.substring(0,typeFilter.length()-1)+") ";
                     invoiceNos=new String[]{};
-                    // This query has no invoice_status condition, unlike the list built in
-                    // onCreate.
+                    // Like the list built in onCreate, this query leaves out returned invoices.
                     returnvalue("SELECT cast( invoice_no as int),tbl_customers_mst.customername,invoice_date,strftime(invoice_time),((sum (tbl_invoice_mst.product_price * tbl_invoice_mst.product_quantity )+(COALESCE(sum(tax),0))) -(COALESCE(sum(discount),0))) as invtot FROM tbl_invoice_mst LEFT JOIN tbl_customers_mst ON tbl_invoice_mst.customerid = tbl_customers_mst.customerid " +
-                            "  where  strftime('%Y/%m/%d', invoice_date)  >=  ('" + sqlText(xdatafrom) + "') and strftime('%Y/%m/%d', invoice_date)<= ('" + sqlText(xdatato) + "') "+typeFilter+" group by invoice_no order by invoice_date");
+                            "  where invoice_status <> 'R' and  strftime('%Y/%m/%d', invoice_date)  >=  ('" + sqlText(xdatafrom) + "') and strftime('%Y/%m/%d', invoice_date)<= ('" + sqlText(xdatato) + "') "+typeFilter+" group by invoice_no order by invoice_date");
                     rows.clear();
                     for (int i = 0; i < invoiceNos.length; i++) {
                         Qinvoice1ListData rowItem = new Qinvoice1ListData(invoiceNos[i], names[i], amounts[i], times[i], totals[i]);
@@ -528,17 +527,17 @@ public class Qinvoice1List extends Activity {
                             if(xqtype.equals("0")){
                                         // Time.valueOf needs "HH:mm:ss" text, and df turns it into
                                         // 12-hour form with a marker, e.g. "14:05:09" becomes
-                                        // "02:05:09 PM". If parsing throws, i is not advanced and
-                                        // the next row is written into the same slot.
+                                        // "02:05:09 PM". If parsing throws, the raw time text is
+                                        // kept and the row still takes its own slot.
                                         times[i]=df.format(Time.valueOf(cursor.getString(3)));
                                         totals[i]=""+ cursor.getDouble(4);
 
                             }
-                            i++;
 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        i++;
                     } while (cursor.moveToNext());
 
 

@@ -348,7 +348,7 @@ public class Qinvoice1Listp extends Activity {
                     invoiceNumbers = new String[0];
                     returnvalue("SELECT cast( invoice_no as int),tbl_supplier_mst.suppliername,invoice_date,strftime(invoice_time),((sum (tbl_purchases_mst.product_price * tbl_purchases_mst.product_quantity )+(COALESCE(sum(tax),0))) -(COALESCE(sum(discount),0))) " +
                             "FROM tbl_purchases_mst LEFT JOIN tbl_supplier_mst ON tbl_purchases_mst.supplierid = tbl_supplier_mst.supplierid   where " +
-                            " strftime('%Y/%m/%d', invoice_date)  >=  ('" + escapeLiteral(xdf) + "') " +
+                            " invoice_status <> 'R' and strftime('%Y/%m/%d', invoice_date)  >=  ('" + escapeLiteral(xdf) + "') " +
                             "and strftime('%Y/%m/%d', invoice_date)<= ('" + escapeLiteral(xdt) + "') "+typeFilter+" group by invoice_no order by invoice_date");
                     rows.clear();
                     for (int i = 0; i < invoiceNumbers.length; i++) {
@@ -396,7 +396,7 @@ public class Qinvoice1Listp extends Activity {
                 invoiceTotals= new String[cursor.getCount()];
                 }catch(Exception ignored){}
 
-                // a row that fails to read does not advance the index, so the next row takes its slot
+                // a row that fails to read keeps what was read of it, and the next row takes the next slot
                 int i = 0;
                 for(boolean hasItem = cursor.moveToFirst(); hasItem; hasItem =cursor.moveToNext())
                 {
@@ -410,18 +410,18 @@ public class Qinvoice1Listp extends Activity {
                         invoiceTimes[i] =cursor.getString(3);
                         if(quyType.equals("0")) {
                             // Time.valueOf needs an HH:mm:ss string and throws otherwise, which
-                            // skips the row through the catch below. For example, 14:05:09 is
+                            // keeps the raw time text through the catch below. For example, 14:05:09 is
                             // shown as 02:05:09 PM in an English locale.
                             invoiceTimes[i] = timeFormat.format(Time.valueOf(cursor.getString(3)));
                             // Double-to-string output uses the Java form: 150 shows as 150.0, and
                             // totals of 10,000,000 or more switch to exponent form such as 1.0E7.
                             invoiceTotals[i] = cursor.getDouble(4) +"";
                         }
-                        i++;
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    i++;
                 }
             }
 
