@@ -314,7 +314,7 @@ public class Qinvoice1ListAdapter extends BaseAdapter {
                     else {
                         if (wp.getinvoiceid().toLowerCase(Locale.getDefault()).contains(charText))
                             items.add(wp);
-                        if (wp.getcustname().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        else if (wp.getcustname().toLowerCase(Locale.getDefault()).contains(charText)) {
                             items.add(wp);
                         }
                     }
