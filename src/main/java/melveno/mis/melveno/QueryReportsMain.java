@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -515,12 +516,12 @@ public class QueryReportsMain extends AppCompatActivity {
                         startActivity(target);
                     } catch (Exception e) {
 
-                        // Any exception while building or opening the PDF shows this toast. It is
+                        // A missing PDF viewer or the error that stopped the report is shown. It is
                         // posted to the UI thread because this code runs on a worker thread.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(QueryReportsMain.this,"No PDF Viewer Installed",Toast.LENGTH_LONG).show();
+                                Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -868,6 +869,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -918,6 +920,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -960,6 +963,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -1007,6 +1011,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -1054,6 +1059,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -1098,7 +1104,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 // device does not have a pdf viewer - let user know via toast for example
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -1143,7 +1149,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 // device does not have a pdf viewer - let user know via toast for example
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -1187,7 +1193,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 // device does not have a pdf viewer - let user know via toast for example
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -1231,7 +1237,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 // device does not have a pdf viewer - let user know via toast for example
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -1275,7 +1281,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 // device does not have a pdf viewer - let user know via toast for example
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -1321,7 +1327,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 // device does not have a pdf viewer - let user know via toast for example
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -1364,7 +1370,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 // device does not have a pdf viewer - let user know via toast for example
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -1407,7 +1413,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 // device does not have a pdf viewer - let user know via toast for example
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -1450,7 +1456,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 // device does not have a pdf viewer - let user know via toast for example
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -1496,7 +1502,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 // device does not have a pdf viewer - let user know via toast for example
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -1544,7 +1550,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 // device does not have a pdf viewer - let user know via toast for example
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -1595,7 +1601,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 // device does not have a pdf viewer - let user know via toast for example
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -1657,7 +1663,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 // device does not have a pdf viewer - let user know via toast for example
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -1746,7 +1752,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                                                     startActivity(intent);
                                                                 } catch (Exception e) {
                                                                     // device does not have a pdf viewer - let user know via toast for example
-                                                                    runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                                                    runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                                                                 }
                                                                 mDialog.dismiss();
                                                             }
@@ -1859,7 +1865,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 // device does not have a pdf viewer - let user know via toast for example
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -1905,7 +1911,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 // device does not have a pdf viewer - let user know via toast for example
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -2202,7 +2208,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                                                     startActivity(intent);
                                                                 } catch (Exception e) {
                                                                     // device does not have a pdf viewer - let user know via toast for example
-                                                                    runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                                                    runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                                                                 }
                                                                 mDialog.dismiss();
                                                             }
@@ -2272,7 +2278,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 // device does not have a pdf viewer - let user know via toast for example
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -2342,7 +2348,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -2424,7 +2430,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -2508,7 +2514,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -2592,7 +2598,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -2676,7 +2682,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -2760,7 +2766,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -2859,7 +2865,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -2947,7 +2953,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -3038,7 +3044,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -3124,7 +3130,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -3213,7 +3219,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -3303,7 +3309,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -3395,7 +3401,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -3489,7 +3495,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -3579,7 +3585,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -3647,7 +3653,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                     startActivity(intent);
                                 } catch (Exception e) {
                                     // device does not have a pdf viewer - let user know via toast for example
-                                    runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                    runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                                 }
                                 mDialog.dismiss();
                             }
@@ -3690,7 +3696,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                     startActivity(intent);
                                 } catch (Exception e) {
                                     // device does not have a pdf viewer - let user know via toast for example
-                                    runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                    runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                                 }
                                 mDialog.dismiss();
                             }
@@ -3733,7 +3739,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                     startActivity(intent);
                                 } catch (Exception e) {
                                     // device does not have a pdf viewer - let user know via toast for example
-                                    runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                    runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                                 }
                                 mDialog.dismiss();
                             }
@@ -3777,7 +3783,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                     startActivity(intent);
                                 } catch (Exception e) {
                                     // device does not have a pdf viewer - let user know via toast for example
-                                    runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                    runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                                 }
                                 mDialog.dismiss();
                             }
@@ -3841,7 +3847,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -3928,7 +3934,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -4015,7 +4021,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
