@@ -68,8 +68,10 @@ public class RealPathUtil {
             int column_index =
                     cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             // Only the first row's DATA column is read.
-            cursor.moveToFirst();
-            result = cursor.getString(column_index);
+            if (cursor.moveToFirst()) {
+                result = cursor.getString(column_index);
+            }
+            cursor.close();
         }
         return result;
     }
@@ -81,8 +83,15 @@ public class RealPathUtil {
         // Reads the DATA column of the first row returned for the URI.
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String result = null;
+        if (cursor.moveToFirst()) {
+            result = cursor.getString(column_index);
+        }
+        cursor.close();
+        return result;
     }
 }
