@@ -287,6 +287,7 @@ public class Returninvo extends AppCompatActivity {
         try {
             String tt1 = intent21.getStringExtra("stype");
             String sinvno = intent21.getStringExtra("sinvno");
+            preload:
             if (tt1.equals("RSAL")) {
                 selectLayout.setVisibility(View.GONE);
                 invoiceSelectLayout.setVisibility(View.VISIBLE);
@@ -300,14 +301,14 @@ public class Returninvo extends AppCompatActivity {
                     if ( edno.getText().length() < 1) {
                         edno.setError("يجب ادخال رقم الفاتورة");
                         Toast.makeText(getApplicationContext(),"يجب ادخال رقم الفاتورة", Toast.LENGTH_SHORT).show();
-                        return;
+                        break preload;
                     } else {
                         String text = "Select " + " invoice_no from " + " tbl_invoice_mst where " +
                                 "(invoice_status = 'I' or invoice_status = 'U') and " +
                                 " invoice_no=" + DatabaseUtils.sqlEscapeString(edno.getText().toString().trim());
                         if (!dbTool.isexesst(getApplicationContext(), text)) {
                             edno.setError(" رقم الفاتورة غير صحيح");
-                            return;
+                            break preload;
                         }
                     }
                 }
@@ -890,7 +891,7 @@ public class Returninvo extends AppCompatActivity {
                 if (amountLeft <= 0.0) {
                     Toast.makeText(this, "تم حفظ البيانات ", Toast.LENGTH_SHORT).show();
                     MPOSStatic.dataSaved = true;
-                    return;
+                    break;
                 }
                 if (due >= amountLeft) {
                     // New amounts are rounded half-up to MPOSStatic.decimalPlaces, which must

@@ -439,6 +439,7 @@ public class Returninvop extends AppCompatActivity  {
             // then skips the whole preload and leaves the form empty.
             String spurid = intent.getStringExtra("stype");
             String sinvno= intent.getStringExtra("sinvno");
+            preload:
             if (spurid.equals("RPUS")) {
                 // The radio listeners are registered further down, so checking radioinvoice here
                 // does not run its listener. These lines make the same layout changes by hand.
@@ -459,7 +460,7 @@ public class Returninvop extends AppCompatActivity  {
                         txtinvoiceno.setError("يجب ادخال رقم الفاتورة");
                         Toast.makeText(getApplicationContext(), "يجب ادخال رقم الفاتورة" , Toast.LENGTH_SHORT).show();
 
-                        return;
+                        break preload;
                     } else {
 
                         String sql = "Select  invoice_no from  tbl_purchases_mst where " +
@@ -468,7 +469,7 @@ public class Returninvop extends AppCompatActivity  {
                         boolean bg= dbClassobj.isexesst(getApplicationContext(),sql);
                         if (!bg) {
                             txtinvoiceno.setError(" رقم الفاتورة غير صحيح");
-                            return;
+                            break preload;
                         }
                     }
                 }
