@@ -329,6 +329,7 @@ public class Returninvop extends AppCompatActivity  {
                         Toast.makeText(this, "تم حفظ البيانات " , Toast.LENGTH_SHORT).show();
 
                         MPOSStatic.s1=true;
+                        mdebitcur.close();
                         return;
                     }
 
