@@ -1054,7 +1054,7 @@ public class SaleList extends AppCompatActivity implements PopupMenu.OnMenuItemC
                 + " WHERE i.invoice_no=? ORDER BY i.invoice_seq", invoiceNo);
         int textSize = MPOSStatic.fontSize > 0 ? MPOSStatic.fontSize : 22;
         int rowHeight = textSize + 12;
-        Bitmap bitmap = Bitmap.createBitmap(width, rowHeight * (lines.size() + 12), Bitmap.Config.RGB_565);
+        Bitmap bitmap = Bitmap.createBitmap(width, rowHeight * (lines.size() * 2 + 12), Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         Paint paint = new Paint();
