@@ -221,7 +221,7 @@ public class SaveInvoiceClickListener implements View.OnClickListener {
                 // tinvoice handles invoice, cash, card and bank, and it alone receives the
                 // override flag.
                 listener.saleList.tinvoice(
-                    Double.parseDouble(listener.paidInput.getText().toString()),
+                    SaleList.parse(listener.paidInput.getText().toString()),
                     listener.saleList.changeAmount2,
                     customerName_x,
                     Double.parseDouble(listener.amountInput.getText().toString()),
@@ -232,7 +232,7 @@ public class SaveInvoiceClickListener implements View.OnClickListener {
             
             if (listener.quoteOption.isChecked()) {
                 listener.saleList.quoteinvoice(
-                    Double.parseDouble(listener.paidInput.getText().toString()),
+                    SaleList.parse(listener.paidInput.getText().toString()),
                     listener.saleList.changeAmount2,
                     customerName_x,
                     Double.parseDouble(listener.amountInput.getText().toString()),
@@ -242,7 +242,7 @@ public class SaveInvoiceClickListener implements View.OnClickListener {
             
             if (listener.payOrderOption.isChecked()) {
                 listener.saleList.payorderinvoice(
-                    Double.parseDouble(listener.paidInput.getText().toString()),
+                    SaleList.parse(listener.paidInput.getText().toString()),
                     listener.saleList.changeAmount2,
                     customerName_x,
                     Double.parseDouble(listener.amountInput.getText().toString()),
@@ -254,7 +254,7 @@ public class SaveInvoiceClickListener implements View.OnClickListener {
             if (MPOSStatic.activationKey.equals(MPOSStatic.expectedKey)) {
                 if (listener.invoiceOption.isChecked() || listener.cashOption.isChecked() || listener.cardOption.isChecked() || listener.bankOption.isChecked()) {
                     listener.saleList.tinvoice(
-                        Double.parseDouble(listener.paidInput.getText().toString()),
+                        SaleList.parse(listener.paidInput.getText().toString()),
                         listener.saleList.changeAmount2,
                         customerName_x,
                         Double.parseDouble(listener.amountInput.getText().toString()),
@@ -265,7 +265,7 @@ public class SaveInvoiceClickListener implements View.OnClickListener {
                 
                 if (listener.quoteOption.isChecked()) {
                     listener.saleList.quoteinvoice(
-                        Double.parseDouble(listener.paidInput.getText().toString()),
+                        SaleList.parse(listener.paidInput.getText().toString()),
                         listener.saleList.changeAmount2,
                         customerName_x,
                         Double.parseDouble(listener.amountInput.getText().toString()),
@@ -275,7 +275,7 @@ public class SaveInvoiceClickListener implements View.OnClickListener {
                 
                 if (listener.payOrderOption.isChecked()) {
                     listener.saleList.payorderinvoice(
-                        Double.parseDouble(listener.paidInput.getText().toString()),
+                        SaleList.parse(listener.paidInput.getText().toString()),
                         listener.saleList.changeAmount2,
                         customerName_x,
                         Double.parseDouble(listener.amountInput.getText().toString()),

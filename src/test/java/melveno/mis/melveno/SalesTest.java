@@ -205,6 +205,16 @@ public class SalesTest {
     }
 
     @Test
+    public void creditSaleWithAnEmptyPaidFieldIsSavedAsNothingPaid() {
+        SaleList sale = openSale();
+        enter(sale.productSearchBox, "1001");
+        pay(payDialog(sale), R.id.rb2, "", "Customer One");
+
+        assertEquals("0|10", value("SELECT paid_amount ||'|'|| remaining_amount FROM tbl_invoiceExtra_mst WHERE invoice_no=1"));
+        assertEquals("10|0", value("SELECT invoice_amount ||'|'|| credit_amount FROM tbl_customers_debit_mst WHERE invoice_no=1"));
+    }
+
+    @Test
     public void paymentChecksKeepTheDialogOpenAndSaveNothing() {
         Ui.settings(R.id.optallowfs);
         sql("UPDATE tbl_customers_mst SET debt_balance=10");
