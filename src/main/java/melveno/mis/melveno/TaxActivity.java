@@ -28,10 +28,33 @@ public class TaxActivity extends AppCompatActivity {
     public mpostools dbHelper = new mpostools();
 
     /**
+     * Set by the save listener when slot 1 and every other filled slot were stored.
+     */
+    private boolean taxSaved;
+
+    /**
      * Lets the anonymous listeners reach the helper of the given activity instance.
      */
     public static mpostools getDbHelper(TaxActivity obj) {
         return obj.dbHelper;
+    }
+
+    /**
+     * Marks the first missing required field of a slot whose name is filled, and reports it.
+     */
+    private boolean slotIncomplete(EditText name, EditText cod, EditText per) {
+        if (dbHelper.isnull(name.getText().toString().trim())) {
+            return false;
+        }
+        EditText missing = dbHelper.isnull(cod.getText().toString().trim()) ? cod
+                : dbHelper.isnull(per.getText().toString().trim()) ? per : null;
+        if (missing == null) {
+            return false;
+        }
+        Toast.makeText(getApplicationContext(), "بيانات مطلوبة ", 0).show();
+        missing.setError("بيانات مطلوبة");
+        missing.requestFocus();
+        return true;
     }
 
     /**
@@ -199,7 +222,7 @@ public class TaxActivity extends AppCompatActivity {
                         butsavetax.callOnClick();
                         // Every product row gets this slot's id, replacing any tax it had before.
                         // The flag below is set only when this update reports success.
-                        if (getDbHelper(TaxActivity.this).execSQL(TaxActivity.this.getApplicationContext(), "UPDATE tbl_products_trn" +
+                        if (taxSaved && getDbHelper(TaxActivity.this).execSQL(TaxActivity.this.getApplicationContext(), "UPDATE tbl_products_trn" +
                                 "    SET   tax = 1")) {
                             Toast.makeText(TaxActivity.this.getApplicationContext(), "تم الاعتماد  ", 0).show();
                             // The flag is set only after the product update succeeded.
@@ -278,7 +301,7 @@ public class TaxActivity extends AppCompatActivity {
                         }
                         // As with slot 1, the save runs before products are pointed at tax 2.
                         butsavetax.callOnClick();
-                        if (getDbHelper(TaxActivity.this).execSQL(TaxActivity.this.getApplicationContext(), "UPDATE tbl_products_trn" +
+                        if (taxSaved && getDbHelper(TaxActivity.this).execSQL(TaxActivity.this.getApplicationContext(), "UPDATE tbl_products_trn" +
                                 "    SET   tax = 2")) {
                             Toast.makeText(TaxActivity.this.getApplicationContext(), "تم الاعتماد  ", 0).show();
                             MPOSStatic.j2 = true;
@@ -353,7 +376,7 @@ public class TaxActivity extends AppCompatActivity {
                         }
                         // As with slot 1, the save runs before products are pointed at tax 3.
                         butsavetax.callOnClick();
-                        if (getDbHelper(TaxActivity.this).execSQL(TaxActivity.this.getApplicationContext(), "UPDATE tbl_products_trn" +
+                        if (taxSaved && getDbHelper(TaxActivity.this).execSQL(TaxActivity.this.getApplicationContext(), "UPDATE tbl_products_trn" +
                                 "    SET   tax = 3")) {
                             Toast.makeText(TaxActivity.this.getApplicationContext(), "تم الاعتماد  ", 0).show();
                             MPOSStatic.j2 = true;
@@ -428,7 +451,7 @@ public class TaxActivity extends AppCompatActivity {
                         }
                         // As with slot 1, the save runs before products are pointed at tax 4.
                         butsavetax.callOnClick();
-                        if (getDbHelper(TaxActivity.this).execSQL(TaxActivity.this.getApplicationContext(), "UPDATE tbl_products_trn" +
+                        if (taxSaved && getDbHelper(TaxActivity.this).execSQL(TaxActivity.this.getApplicationContext(), "UPDATE tbl_products_trn" +
                                 "    SET   tax = 4")) {
                             Toast.makeText(TaxActivity.this.getApplicationContext(), "تم الاعتماد  ", 0).show();
                             MPOSStatic.j2 = true;
@@ -503,7 +526,7 @@ public class TaxActivity extends AppCompatActivity {
                         }
                         // As with slot 1, the save runs before products are pointed at tax 5.
                         butsavetax.callOnClick();
-                        if (getDbHelper(TaxActivity.this).execSQL(TaxActivity.this.getApplicationContext(), "UPDATE tbl_products_trn" +
+                        if (taxSaved && getDbHelper(TaxActivity.this).execSQL(TaxActivity.this.getApplicationContext(), "UPDATE tbl_products_trn" +
                                 "    SET   tax = 5")) {
                             Toast.makeText(TaxActivity.this.getApplicationContext(), "تم الاعتماد  ", 0).show();
                             MPOSStatic.j2 = true;
@@ -594,6 +617,7 @@ public class TaxActivity extends AppCompatActivity {
         butsavetax.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
+                    taxSaved = false;
                     final String txn = txttaxname1.getText().toString().trim();
                     if (getDbHelper(TaxActivity.this).isnull(txn)) {
                         Toast.makeText(TaxActivity.this.getApplicationContext(), "بيانات مطلوبة ", 0).show();
@@ -632,6 +656,11 @@ public class TaxActivity extends AppCompatActivity {
                             txttaxper1.getText().toString().trim() + "," +
                             "'" + Switchtax.isChecked() + "'," +
                             "'" + Switchtaxin.isChecked() + "','0')";
+                    if (slotIncomplete(txttaxname2, txttaxcod2, txttaxper2) || slotIncomplete(txttaxname3, txttaxcod3, txttaxper3)
+                            || slotIncomplete(txttaxname4, txttaxcod4, txttaxper4) || slotIncomplete(txttaxname5, txttaxcod5, txttaxper5)) {
+                        return;
+                    }
+                    boolean slotsOk = true;
                     // The table is emptied and rebuilt from the five slots on every save, so this
                     // delete must stay ahead of the first insert. From here on, any early return
                     // leaves only the slots inserted so far.
@@ -671,7 +700,7 @@ public class TaxActivity extends AppCompatActivity {
                                     txttaxper2.getText().toString().trim() + "," +
                                     "'" + Switchtax.isChecked() + "'," +
                                     "'" + Switchtaxin.isChecked() + "','0')";
-                            getDbHelper(TaxActivity.this).execSQL(TaxActivity.this.getApplicationContext(), sql2);
+                            slotsOk &= getDbHelper(TaxActivity.this).execSQL(TaxActivity.this.getApplicationContext(), sql2);
                         }
                         if (!getDbHelper(TaxActivity.this).isnull(txttaxname3.getText().toString().trim())) {
                             if (getDbHelper(TaxActivity.this).isnull(txttaxcod3.getText().toString().trim())) {
@@ -703,7 +732,7 @@ public class TaxActivity extends AppCompatActivity {
                                     txttaxper3.getText().toString().trim() + "," +
                                     "'" + Switchtax.isChecked() + "'," +
                                     "'" + Switchtaxin.isChecked() + "','0')";
-                            getDbHelper(TaxActivity.this).execSQL(TaxActivity.this.getApplicationContext(), sql3);
+                            slotsOk &= getDbHelper(TaxActivity.this).execSQL(TaxActivity.this.getApplicationContext(), sql3);
                         }
                         if (!getDbHelper(TaxActivity.this).isnull(txttaxname4.getText().toString().trim())) {
                             if (getDbHelper(TaxActivity.this).isnull(txttaxcod4.getText().toString().trim())) {
@@ -735,7 +764,7 @@ public class TaxActivity extends AppCompatActivity {
                                     txttaxper4.getText().toString().trim() + "," +
                                     "'" + Switchtax.isChecked() + "'," +
                                     "'" + Switchtaxin.isChecked() + "','0')";
-                            getDbHelper(TaxActivity.this).execSQL(TaxActivity.this.getApplicationContext(), sql4);
+                            slotsOk &= getDbHelper(TaxActivity.this).execSQL(TaxActivity.this.getApplicationContext(), sql4);
                         }
                         if (!getDbHelper(TaxActivity.this).isnull(txttaxname5.getText().toString().trim())) {
                             if (getDbHelper(TaxActivity.this).isnull(txttaxcod5.getText().toString().trim())) {
@@ -767,17 +796,19 @@ public class TaxActivity extends AppCompatActivity {
                                     txttaxper5.getText().toString().trim() + "," +
                                     "'" + Switchtax.isChecked() + "'," +
                                     "'" + Switchtaxin.isChecked() + "','0')";
-                            getDbHelper(TaxActivity.this).execSQL(TaxActivity.this.getApplicationContext(), sql5);
+                            slotsOk &= getDbHelper(TaxActivity.this).execSQL(TaxActivity.this.getApplicationContext(), sql5);
                         }
-                        Toast.makeText(TaxActivity.this.getApplicationContext(), "تم حفظ البيانات ", 0).show();
+                        Toast.makeText(TaxActivity.this.getApplicationContext(), slotsOk ? "تم حفظ البيانات " : "حدث خطاء اثناء الحفظ ", 0).show();
+                        taxSaved = slotsOk;
 
                         // These two are updated only after slot 1 was inserted, not when the save
                         // fails or returns early before this point.
                         MPOSStatic.V0 = Switchtax.isChecked();
                         MPOSStatic.W0 = Switchtaxin.isChecked();
-                        // This runs when slots 2 and 3 both have no percentage, whatever slots 4
-                        // and 5 hold. Every product is then assigned tax 1.
-                        if (txttaxper2.getText().toString().trim().length() < 1 && txttaxper3.getText().toString().trim().length() < 1) {
+                        // This runs when slots 2 to 5 all have no percentage. Every product is
+                        // then assigned tax 1.
+                        if (txttaxper2.getText().toString().trim().length() < 1 && txttaxper3.getText().toString().trim().length() < 1
+                                && txttaxper4.getText().toString().trim().length() < 1 && txttaxper5.getText().toString().trim().length() < 1) {
 
                             if (getDbHelper(TaxActivity.this).execSQL(TaxActivity.this.getApplicationContext(), "UPDATE tbl_products_trn" +
                                     "    SET   tax = 1")) {
