@@ -163,7 +163,8 @@ public class athninv extends AppCompatActivity {
                         rawvalues2 = new String[ssdirectory.listFiles().length];
                         ppts = new String[ssdirectory.listFiles().length];
 
-                        Arrays.sort(ssdirectory.listFiles(), new Comparator<File>() {
+                        File[] sortedFiles = ssdirectory.listFiles();
+                        Arrays.sort(sortedFiles, new Comparator<File>() {
                             public int compare(File f1, File f2) {
                                 return Long.valueOf(f1.lastModified()).compareTo(f2.lastModified());
                             }
@@ -171,7 +172,7 @@ public class athninv extends AppCompatActivity {
 
 
                         int files = 0;
-                        for (File file : ssdirectory.listFiles()) {
+                        for (File file : sortedFiles) {
 
                             if (file.isFile()) {
                                 // file is a file
@@ -510,16 +511,18 @@ public class athninv extends AppCompatActivity {
 
     public void saveFileIntoExternalStorageByUri(final Context context, final Uri uri) {
 
+        InputStream stream = null;
+        BufferedOutputStream writer = null;
         try {
 
 
-            final InputStream stream = context.getContentResolver().openInputStream(uri);
+            stream = context.getContentResolver().openInputStream(uri);
 
 
             File newFile = makeEmptyFileIntoExternalStorageWithTitle(getFileName(context, uri), getApplicationContext());
 
             BufferedInputStream reader = new BufferedInputStream(stream);
-            BufferedOutputStream writer = new BufferedOutputStream(new FileOutputStream(newFile, false));
+            writer = new BufferedOutputStream(new FileOutputStream(newFile, false));
             byte[] buf = new byte[8192];
             int len;
             while ((len = reader.read(buf)) != -1) {
@@ -533,6 +536,15 @@ public class athninv extends AppCompatActivity {
         } catch (Exception ex) {
 
 
+        } finally {
+            try {
+                if (writer != null) writer.close();
+            } catch (Exception ignored) {
+            }
+            try {
+                if (stream != null) stream.close();
+            } catch (Exception ignored) {
+            }
         }
 
     }
@@ -610,6 +622,7 @@ public class athninv extends AppCompatActivity {
         // fail inside the catches.
         for (int p = 0; p <= pproductid.length - 1; p++) {
 
+            pproductid[p] = convertNumbersToEnglish(pproductid[p]);
             try {
 
                 // A product is added to the catalogue only when its id is not already there and

@@ -1229,13 +1229,13 @@ public class backuplist extends Activity
             fileNames= new String[isFile];
             fileDates= new String[isFile];
 
-            Arrays.sort(mainFile.listFiles(), new Comparator<File>() {
+            File[] x2=mainFile.listFiles();
+            Arrays.sort(x2, new Comparator<File>() {
                 @Override
                 public int compare(File f1, File f2) {
                     return Long.compare(f1.lastModified(), f2.lastModified());
                 }
             });
-            File[] x2=mainFile.listFiles();
             for (File child : x2)
             {
                 if (child.isFile())
