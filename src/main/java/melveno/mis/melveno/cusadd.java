@@ -154,7 +154,7 @@ public class cusadd extends AppCompatActivity {
             txtcusname.requestFocus();
             return;
         }
-        if (name.length() == 0 || txtcusname.getText().toString().length() < 5) {
+        if (name.length() < 5) {
             Toast.makeText(getApplicationContext(), "بيانات مطلوبة ", Toast.LENGTH_SHORT).show();
             txtcusname.setError("بيانات مطلوبة");
             txtcusname.requestFocus();

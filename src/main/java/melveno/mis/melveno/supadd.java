@@ -155,9 +155,8 @@ public class supadd extends AppCompatActivity {
                         txtcusname.setError("بيانات مطلوبة");
                         txtcusname.requestFocus();
                     } else {
-                        // Length is counted before trimming: "abc  " has 5 characters, passes, and
-                        // is stored as "abc".
-                        if (txtcusname.getText().toString().length() < 5) {
+                        // Length is counted after trimming, as the name is stored: "abc  " is refused.
+                        if (txtcusname.getText().toString().trim().length() < 5) {
                             Toast.makeText(supadd.this.getApplicationContext(), "بيانات مطلوبة ", 0).show();
                             txtcusname.setError("بيانات مطلوبة");
                             txtcusname.requestFocus();
