@@ -135,6 +135,7 @@ public class damageprodActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                selectedIndex = -1;
                 // The error appears only once 3 or more characters are typed and no suggestion
                 // list is open.
                 if (editable.length() > 2)
@@ -176,11 +177,17 @@ public class damageprodActivity extends AppCompatActivity {
             public void onClick(View view) {
                 try {
 
-                    // Checks run in order: product chosen, quantity not above stock, quantity not
-                    // zero, reason at least 3 characters.
+                    // Checks run in order: product chosen, quantity given and not above stock,
+                    // quantity not zero, reason at least 3 characters.
                     if (selectedIndex < 0) {
                         productSearch.setError("حدد منتج");
                         productSearch.requestFocus();
+                        return;
+                    }
+                    if (countEdit.getText().toString().equals("")) {
+                        countEdit.setError("حدد الكمية");
+                        countEdit.requestFocus();
+                        countEdit.setText("0");
                         return;
                     }
                     // The comparison is numeric, so "5" and "5.0" count as equal. Text that does
@@ -200,20 +207,6 @@ public class damageprodActivity extends AppCompatActivity {
                         notesEdit.requestFocus();
                         return;
                     }
-                    try {
-                        if (countEdit.getText().toString().equals("")) {
-                            countEdit.setError("حدد الكمية");
-                            countEdit.requestFocus();
-                            countEdit.setText("0");
-                            return;
-                        }
-                    } catch (Exception e) {
-                        countEdit.setError("حدد الكمية");
-                        countEdit.requestFocus();
-                        countEdit.setText("0");
-                        return;
-                    }
-
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(damageprodActivity.this);
                     String customerInfo = "سيتم اتلاف المنتج  : "+  productSearch.getText();
                     dialogBuilder.setTitle("MPOS");

@@ -420,6 +420,32 @@ public class ProductsTest {
     }
 
     @Test
+    public void damageRefusesANameTypedOverThePickedProduct() {
+        MPOSMainActivity main = Start.main();
+        product(main, "111", "Tea", 10, 6, 5);
+        product(main, "222", "Coffee", 20, 12, 3);
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_damgepro));
+        damageprodActivity dmg = Start.next(main, damageprodActivity.class);
+        AutoCompleteTextView search = dmg.findViewById(R.id.txtsearch);
+        search.setText("Te");
+        until(() -> search.getAdapter().getCount() == 1);
+        search.showDropDown();
+        ShadowLooper.idleMainLooper();
+        search.setListSelection(0);
+        search.performCompletion();
+        assertEquals("5", ((TextView) dmg.findViewById(R.id.txtcountv)).getText().toString());
+        search.setText("Coffee");
+        type(dmg, R.id.txtdamnotes, "broken");
+        type(dmg, R.id.txtcount, "2");
+        dmg.findViewById(R.id.butdameg).performClick();
+
+        assertEquals("حدد منتج", search.getError().toString());
+        assertEquals("0", db.returnvalue(dmg, "select count(*) from tbl_damageproducts_trn"));
+        assertEquals("5", db.returnvalue(dmg, "select product_quantity from tbl_products_trn where products_id='111'"));
+    }
+
+    @Test
     public void reportOfTheTickedProductsOpensAPdfAndTheExportWritesAnXlsOfAllProducts() throws Exception {
         MPOSMainActivity main = Start.main();
         product(main, "111", "Tea", 10, 6, 5);
