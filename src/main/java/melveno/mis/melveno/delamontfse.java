@@ -80,8 +80,9 @@ public class delamontfse extends AppCompatActivity {
             customerInfo.length();
         }catch (Exception e){}
 
-        // An empty result means no expenditure row has this number.
-        if (customerInfo.length()<1){
+        // An empty result means no expenditure row has this number. A null one is a row whose
+        // account or note text is null, and it goes on to the confirmation.
+        if (customerInfo != null && customerInfo.length()<1){
             invoiceNoEdit.setError("رقم الحركه غير صحيح");
             invoiceNoEdit.requestFocus();
             return ;
@@ -132,7 +133,7 @@ public class delamontfse extends AppCompatActivity {
              customerInfo.length();
         }catch (Exception e){}
 
-       if (customerInfo.length()<1){
+       if (customerInfo != null && customerInfo.length()<1){
            invoiceNoEdit.setError("رقم الحركه غير صحيح");
            invoiceNoEdit.requestFocus();
            return ;
