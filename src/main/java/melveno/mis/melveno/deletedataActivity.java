@@ -57,8 +57,8 @@ public class deletedataActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
                             // A backup is attempted first. The checked groups below are cleared
-                            // whether the export returns false or throws; an exception only shows
-                            // a toast.
+                            // only when the export returns true; an exception shows a toast and
+                            // nothing is cleared.
                             if (database.exportDB() == true) {
                                 String ssql;
                                 // Records the backup with the current date and backuptype 2. The
@@ -75,10 +75,13 @@ public class deletedataActivity extends AppCompatActivity {
                                 } catch (InterruptedException ex) {
                                 }
 
+                            } else {
+                                return;
                             }
                         } catch (Exception e) {
                             Toast ts = Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG);
                             ts.show();
+                            return;
                         }
                         // Groups run in this fixed order, and each one runs on its own. A group's
                         // follow-up statements run only when its first statement returns true, and
