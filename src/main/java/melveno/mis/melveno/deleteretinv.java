@@ -253,7 +253,7 @@ public class deleteretinv extends AppCompatActivity {
                     }
                     debitAmount = Double.valueOf(v1);
                     v1 = (debitAmount + Double.valueOf(tax1)) + "";
-                    debitAmount = Double.valueOf(v1) + Double.valueOf(tax1);
+                    debitAmount = Double.valueOf(v1);
                     // For invoice_type "1" the safe amount is the credit_amount already recorded
                     // on the original debit row, not the return total.
                     if (invoice_type.equals("1")) {
@@ -450,7 +450,7 @@ public class deleteretinv extends AppCompatActivity {
                     }
                     debitAmount = Double.valueOf(v1);
                     v1 = (debitAmount + Double.valueOf(tax1)) + "";
-                    debitAmount = Double.valueOf(v1) + Double.valueOf(tax1);
+                    debitAmount = Double.valueOf(v1);
                     if (invoice_type.equals("1")) {
                         v1 = mposTools.returnvalue(getApplicationContext(), "select COALESCE(credit_amount,0) from tbl_customers_debit_mst where invoice_no=" + invoiceno1);
                     }
@@ -718,6 +718,7 @@ public class deleteretinv extends AppCompatActivity {
                     // below, which happens right after a row that absorbed all of it, the method
                     // returns with debitUpdateDone set, just as on a normal exit.
                     if (result <= 0) {
+                        allrows.close();
                         MPOSStatic.debitUpdateDone = true;
                         return;
                     }
@@ -775,6 +776,7 @@ public class deleteretinv extends AppCompatActivity {
                     }
 
                     if (result <= 0) {
+                        allrows.close();
                         MPOSStatic.debitUpdateDone = true;
                         return;
                     }
@@ -826,6 +828,7 @@ public class deleteretinv extends AppCompatActivity {
                     }
 
                     if (result <= 0) {
+                        allrows.close();
                         MPOSStatic.debitUpdateDone = true;
                         return;
                     }
@@ -878,6 +881,7 @@ public class deleteretinv extends AppCompatActivity {
                     }
 
                     if (result <= 0) {
+                        allrows.close();
                         MPOSStatic.debitUpdateDone = true;
                         return;
                     }

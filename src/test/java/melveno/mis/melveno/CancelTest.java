@@ -131,6 +131,18 @@ public class CancelTest {
     }
 
     @Test
+    public void saleReturnWithTaxIsCancelledWithTheTaxCountedOnce() {
+        sql("INSERT INTO tbl_invoice_mst (invoice_no, customerid, products_id, product_price, product_quantity, invoice_type, invoice_status) VALUES (7, 1, 'P1', 50, 2, '0', 'R')");
+        sql("INSERT INTO tbl_returninvoice_mst (invoice_no, customerid, products_id, product_price, product_quantity, invoice_type, invoice_status, invoiceold_no, tax, discount) VALUES (1, 1, 'P1', 50, 2, '0', '', 7, 15, 0)");
+        deleteretinv screen = drawer(R.id.nav_delinvret, deleteretinv.class);
+        screen.findViewById(R.id.rb2).performClick();
+        ((Switch) screen.findViewById(R.id.safev1)).setChecked(true);
+        cancel(screen, "1");
+
+        assertEquals("0:115", value("SELECT invoice_amount||':'||credit_amount FROM tbl_customers_debit_mst"));
+    }
+
+    @Test
     public void purchaseReturnIsCancelledBackToAnOpenInvoice() {
         sql("INSERT INTO tbl_purchases_mst (invoice_no, supplierid, products_id, product_price, product_quantity, invoice_type, invoice_status) VALUES (5, 1, 'P1', 30, 3, '1', 'R')");
         sql("INSERT INTO tbl_returninvoicep_mst (invoice_no, supplierid, products_id, product_price, product_quantity, invoice_type, invoice_status, invoiceold_no, tax, discount) VALUES (1, 1, 'P1', 30, 3, '1', 'R', 5, 0, 0)");
