@@ -166,6 +166,11 @@ public class delsnad extends AppCompatActivity {
                                             ,Toast.LENGTH_SHORT).show();
                                     txtinv.setText("");
                                 }}}catch (SQLException e){
+                            try{
+                                if (dc!=null) dc.close();
+                                db.closedb();
+                            }catch (SQLException mSQLException) {
+                            }
                             return;
                         }
                         try{
@@ -471,6 +476,11 @@ public class delsnad extends AppCompatActivity {
                                             ,Toast.LENGTH_SHORT).show();
                                     txtinv.setText("");
                                 }}}catch (SQLException e){
+                            try{
+                                if (dc!=null) dc.close();
+                                db.closedb();
+                            }catch (SQLException mSQLException) {
+                            }
                             return;
                         }
                         try{
