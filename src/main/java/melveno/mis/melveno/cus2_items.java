@@ -323,7 +323,7 @@ public class cus2_items extends AppCompatActivity {
 
         TextView vdinfo = (TextView) findViewById(R.id.txtvdinfo);
         try {
-            String myDeviceModel = Build.MANUFACTURER + " " + Build.MODEL + " " + Build.VERSION.RELEASE + " " + Build.VERSION_CODES.class.getFields()[android.os.Build.VERSION.SDK_INT].getName();
+            String myDeviceModel = Build.MANUFACTURER + " " + Build.MODEL + " " + Build.VERSION.RELEASE + " " + mandact.sdkCodeName();
             vdinfo.setText(myDeviceModel);
 
         } catch (Exception ex) {

@@ -32,6 +32,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -157,7 +158,7 @@ public class mandact extends AppCompatActivity {
         try {
             String mobileinfo=   Build.MANUFACTURER
                     + " " + Build.MODEL + " " + Build.VERSION.RELEASE
-                    + " " + Build.VERSION_CODES.class.getFields()[android.os.Build.VERSION.SDK_INT].getName();
+                    + " " + sdkCodeName();
             extext2.setText(mobileinfo);
         } catch (Exception e) {
         }
@@ -292,6 +293,18 @@ public class mandact extends AppCompatActivity {
 
         MySingleton.getInstance(a).addToRequestQueue(request);
 
+    }
+
+    static String sdkCodeName() {
+        for (Field field : Build.VERSION_CODES.class.getFields()) {
+            try {
+                if (field.getType() == int.class && field.getInt(null) == Build.VERSION.SDK_INT) {
+                    return field.getName();
+                }
+            } catch (Exception e) {
+            }
+        }
+        return String.valueOf(Build.VERSION.SDK_INT);
     }
 
     public final void requestSmsPermission() {
