@@ -470,15 +470,17 @@ public class propricechange extends AppCompatActivity {
                             // nothing is changed or logged.
                             if (getDatabaseHelper(propricechange.this).exportDB()) {
                                 if (dataTools.execSQL(getApplicationContext(), priceChangeSql)) {
-                                    // After a successful update, the entered value is logged as
-                                    // the latest rate and copied into the old-rate field. A
-                                    // following conversion then divides by it, and the amount
-                                    // field is cleared for the next entry.
-                                    String strSQL = "INSERT INTO tbl_invexchangerate_log (" +
-                                            " exchangerate)VALUES (" +
-                                            amountEdit.getText().toString()+ ")";
-                                    dataTools.execSQL(getApplicationContext(), strSQL);
-                                    oldRateEdit.setText(amountEdit.getText().toString());
+                                    // After a successful exchange-rate conversion, the entered
+                                    // value is logged as the latest rate and copied into the
+                                    // old-rate field. A following conversion then divides by it,
+                                    // and the amount field is cleared for the next entry.
+                                    if (type3Radio.isChecked()) {
+                                        String strSQL = "INSERT INTO tbl_invexchangerate_log (" +
+                                                " exchangerate)VALUES (" +
+                                                amountEdit.getText().toString()+ ")";
+                                        dataTools.execSQL(getApplicationContext(), strSQL);
+                                        oldRateEdit.setText(amountEdit.getText().toString());
+                                    }
                                     amountEdit.setText("0");
                                     Toast.makeText(getApplicationContext(), "تم تعديل الاسعار ", Toast.LENGTH_SHORT).show();
                                 }

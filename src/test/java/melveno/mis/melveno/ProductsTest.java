@@ -356,7 +356,7 @@ public class ProductsTest {
                 "select group_concat(products_id||':'||product_price||':'||product_price2||':'||product_price3||':'||price_cost) from (select * from tbl_products_trn order by products_id)"));
         assertEquals(1, new File(DatabaseHelper.Backup_PATH).list().length);
         assertEquals("1", db.returnvalue(pc, "select count(*) from tbl_backup_mst where backuptype=0"));
-        assertEquals("1", db.returnvalue(pc, "select count(*) from tbl_invexchangerate_log")); // every entered value is logged
+        assertEquals("0", db.returnvalue(pc, "select count(*) from tbl_invexchangerate_log"));
     }
 
     @Test
