@@ -967,4 +967,10 @@ public class ProductList extends Activity implements PopupMenu.OnMenuItemClickLi
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 }

@@ -187,7 +187,7 @@ public class qculblance extends AppCompatActivity {
                                         {
                                             actxt01.dismissDropDown();
                                             actxt01.setText(customerNames[i]);
-                                            actxt01.setError("");
+                                            actxt01.setError(null);
                                             MPOSStatic.a="";
 
                                             Double mm=dbtools.returnnumber(context, "select (COALESCE(sum(tbl_customers_Balance_mst.debt_amount),0))-(COALESCE(sum(tbl_customers_Balance_mst.credit_amount),0))    from tbl_customers_Balance_mst where   customerid="+customerIds[i]);
@@ -203,9 +203,10 @@ public class qculblance extends AppCompatActivity {
                                                 xcur1=MPOSStatic.labels[26];
                                             }
 
-                                            // Unlike the list path, this balance is not rounded to
+                                            // Like the list path, this balance is rounded to
                                             // decimalPlaces.
-                                            txtreta.setText((mm+xcur1).replace("-",""));
+                                            BigDecimal value = BigDecimal.valueOf(Double.valueOf(mm)).setScale(Integer.parseInt(MPOSStatic.decimalPlaces), BigDecimal.ROUND_HALF_UP);
+                                            txtreta.setText((value.toString()+xcur1).replace("-",""));
                                             break;
                                         }
                                     }
@@ -247,5 +248,11 @@ public class qculblance extends AppCompatActivity {
                 qculblance.this.finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        scheduler.cancel();
+        super.onDestroy();
     }
 }

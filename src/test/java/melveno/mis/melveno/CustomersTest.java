@@ -390,7 +390,7 @@ public class CustomersTest {
         }
         lookup.scheduler.cancel();
         assertEquals("Customer One", name.getText().toString());
-        assertEquals("120.0", balance.getText().toString());
+        assertEquals("120.00", balance.getText().toString());
     }
 
     @Test
