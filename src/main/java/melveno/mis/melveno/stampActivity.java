@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -39,6 +40,13 @@ public class stampActivity extends Activity {
                         // stamp and preview stay as they were.
                         InputStream inputStream = getContentResolver().openInputStream(data.getData());
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                        try {
+                            inputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                        if (bitmap == null) {
+                            return;
+                        }
                         byte[] vByt = Utils.convertBitmapToByteArray(bitmap);
 
 
@@ -46,7 +54,7 @@ public class stampActivity extends Activity {
                         int vH=bitmap.getHeight();
                         stampBitmap=bitmap;
                         // The stored stamp is limited to 440x440; the preview keeps the picked image
-                        if (vH>440)
+                        if (vH>440 || vW>440)
                         {
                            stampBitmap = Bitmap.createScaledBitmap(bitmap, 440,440, true);
                         }
