@@ -598,6 +598,7 @@ public class supListAdapter extends BaseAdapter {
                     // as well.
                     if(dAmount<=0){
                         MPOSStatic.s1=true;
+                        cursor.close();
                         return;
 
                     }
