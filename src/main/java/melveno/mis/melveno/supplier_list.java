@@ -184,23 +184,25 @@ implements PopupMenu.OnMenuItemClickListener {
                             try {
                                 for (SimpleContact sc : selectContacts) {
                                     String  m = sc.getCommunication();String n = sc.getDisplayName();
-                                    if (n.equals(m)){ n=findContactName(supplier_list.this,m);}
+                                    if (n.equals(m)){ n=findContactName(supplier_list.this,m); if (n==null){ n=m;}}
                                     try{String sqlkk="INSERT INTO tbl_supplier_mst (suppliername,suppliermobile,supplierstatus)VALUES ('"+n.trim().replace(".","").replace(",","").replace("'","''")+"','"+m.trim().replace(" ","").replace("'","''")+"','A') ";
                                         db.execSQL(getApplicationContext(), sqlkk);	}catch(SQLException e){   progressDialog.dismiss();}
                                 }
                                 returnvalue("SELECT supplierid," +
 										"suppliername,suppliermobile " +
 										"FROM tbl_supplier_mst order by suppliername");
-                                items.clear();
+                                final ArrayList<CusListData> fresh=new ArrayList<CusListData>();
                                 for (int i=0;i<newArray.length;i++){
                                     CusListData cad=null;
 
                                     cad= new CusListData(newArray[i],newArray2[i],newArray3[i],newArray4[i],trnid[i]);
-                                    items.add(cad);}
+                                    fresh.add(cad);}
 
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        items.clear();
+                                        items.addAll(fresh);
                                         adapter.notifyDataSetChanged();
                                     }
 
@@ -460,7 +462,13 @@ implements PopupMenu.OnMenuItemClickListener {
                                                 startActivity(intents);
 
                                             } catch ( Exception  e) {
-
+                                                e.printStackTrace();
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        Toast.makeText(supplier_list.this, "تعذر عرض التقرير", Toast.LENGTH_SHORT).show();
+                                                    }
+                                                });
                                             }
 
 
@@ -494,7 +502,7 @@ implements PopupMenu.OnMenuItemClickListener {
                                                 startActivity(intents);
 
                                             } catch (Exception e) {
-
+                                                runOnUiThread(() -> Toast.makeText(supplier_list.this, "تعذر عرض التقرير", Toast.LENGTH_SHORT).show());
                                             }
                                             progressDialog1.dismiss();
 
@@ -545,6 +553,7 @@ implements PopupMenu.OnMenuItemClickListener {
                                                     startActivity(intents);
 
                                                 } catch ( Exception  e) {
+                                                    runOnUiThread(() -> Toast.makeText(supplier_list.this, "تعذر عرض التقرير", Toast.LENGTH_SHORT).show());
                                                 }
                                                 progressDialog1.dismiss();
                                             }
@@ -885,7 +894,7 @@ implements PopupMenu.OnMenuItemClickListener {
                         try{String anne=db.returnvalue(this,"select suppliername from tbl_supplier_mst where  supplierid="+xmpid);
                             xxxNameCus=" المورد: "+anne+" سند صرف: "+xchreceiptno;}catch(Exception e){}
                         if (xchtah){insertSafeRecord(paidAmount,"وارد لحساب "+xxxNameCus);}}}
-                        printinv(snadrno,cDiscont); return;}
+                        cursor.close(); printinv(snadrno,cDiscont); return;}
                     if (payamount>=xpaytotal) {
                         insertCreditRecord(n1,BigDecimal.valueOf(payamount-xpaytotal).
                                 setScale(Integer.parseInt(MPOSStatic.h), BigDecimal.ROUND_HALF_UP).doubleValue(),
@@ -933,7 +942,7 @@ implements PopupMenu.OnMenuItemClickListener {
                     Double payamount=Double.valueOf(n2);
                     Double credit;
                     try{credit=Double.valueOf(n3);}catch(Exception e){credit=0.0;}
-                    if (xpaytotal<=0.00) {MPOSStatic.s1=true;return;}
+                    if (xpaytotal<=0.00) {cursor.close();MPOSStatic.s1=true;return;}
                     if (payamount>=xpaytotal) {
                         insertBalanceRecord(n1,BigDecimal.valueOf(payamount-xpaytotal).
                                 setScale(Integer.parseInt(MPOSStatic.h), BigDecimal.ROUND_HALF_UP).doubleValue(),
