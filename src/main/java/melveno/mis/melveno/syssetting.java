@@ -779,7 +779,7 @@ catch (Exception ex){
 
 
                     if (opt1.isChecked()) MPOSStatic.option1 = opt1.isChecked();
-                    else MPOSStatic.option1 = true;
+                    else MPOSStatic.option1 = false;
                     if (finalOpt2.isChecked()) MPOSStatic.option2 = finalOpt2.isChecked();
                     else MPOSStatic.option2 = false;
                     if (opt3.isChecked()) MPOSStatic.option3 = opt3.isChecked();
@@ -999,7 +999,19 @@ catch (Exception ex){
 
             try {
                 InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    try {
+                        inputStream.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                if (bitmap == null) {
+                    Toast.makeText(getApplicationContext(), "حدث خطاء اثناء الحفظ ", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 byte[] originalBytes = Utils.convertBitmapToByteArray(bitmap);
                 int originalSize = bitmap.getWidth();
@@ -1015,8 +1027,13 @@ catch (Exception ex){
 
                 // The stored bytes come from the possibly scaled bitmap, while the preview below
                 // shows the bitmap as decoded.
+                byte[] previousLogo = MPOSStatic.logoImage;
                 saveLogoImage(resizedBitmap);
-                logoView.setImageBitmap(bitmap);
+                if (MPOSStatic.logoImage != previousLogo) {
+                    logoView.setImageBitmap(bitmap);
+                } else {
+                    Toast.makeText(getApplicationContext(), "حدث خطاء اثناء الحفظ ", Toast.LENGTH_SHORT).show();
+                }
 
             } catch (FileNotFoundException e) {
             }
