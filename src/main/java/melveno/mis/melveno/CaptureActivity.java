@@ -28,11 +28,11 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import com.google.zxingx.BarcodeFormat;
-import com.google.zxingx.DecodeHintType;
-import com.google.zxingx.Result;
-import com.google.zxingx.ResultPoint;
-import com.google.zxingx.client.android.camera.CameraManager;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.client.android.camera.CameraManager;
 
 import java.io.IOException;
 import java.util.Collection;
@@ -76,9 +76,9 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
     public Button finishButton;
 
     // Android class helpers
-    public com.google.zxingx.client.android.InactivityTimer inactivityTimer;
+    public com.google.zxing.client.android.InactivityTimer inactivityTimer;
     public BeepManager beepManager;
-    public com.google.zxingx.client.android.AmbientLightManager ambientLightManager;
+    public com.google.zxing.client.android.AmbientLightManager ambientLightManager;
 
     // User preferences
     public boolean autoFocus;
@@ -110,9 +110,9 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
         setContentView(R.layout.capture);
 
         hasSurface = false;
-        inactivityTimer = new com.google.zxingx.client.android.InactivityTimer(this);
+        inactivityTimer = new com.google.zxing.client.android.InactivityTimer(this);
         beepManager = new BeepManager(this);
-        ambientLightManager = new com.google.zxingx.client.android.AmbientLightManager(this);
+        ambientLightManager = new com.google.zxing.client.android.AmbientLightManager(this);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         autoFocus = prefs.getBoolean("preferences_auto_focus", true);
@@ -268,8 +268,8 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
                 }
 
                 // Scan the formats the intent requested.
-                decodeFormats = com.google.zxingx.client.android.DecodeFormatManager.parseDecodeFormats(intent);
-                decodeHints = com.google.zxingx.client.android.DecodeHintManager.parseDecodeHints(intent);
+                decodeFormats = com.google.zxing.client.android.DecodeFormatManager.parseDecodeFormats(intent);
+                decodeHints = com.google.zxing.client.android.DecodeHintManager.parseDecodeHints(intent);
 
                 // Both sizes must be present and positive, otherwise the default framing rectangle
                 // is kept.
@@ -442,8 +442,8 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
     public final void showErrorDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.app_name));
-        builder.setPositiveButton("OK", new com.google.zxingx.client.android.FinishListener(this));
-        builder.setOnCancelListener(new com.google.zxingx.client.android.FinishListener(this));
+        builder.setPositiveButton("OK", new com.google.zxing.client.android.FinishListener(this));
+        builder.setOnCancelListener(new com.google.zxing.client.android.FinishListener(this));
         builder.show();
     }
 

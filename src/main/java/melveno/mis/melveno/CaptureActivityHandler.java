@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.google.zxingx.BarcodeFormat;
-import com.google.zxingx.DecodeHintType;
-import com.google.zxingx.Result;
-import com.google.zxingx.client.android.camera.CameraManager;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
+import com.google.zxing.client.android.camera.CameraManager;
 
 import java.util.Collection;
 import java.util.Map;

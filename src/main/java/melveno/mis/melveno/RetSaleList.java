@@ -62,9 +62,9 @@ import androidx.core.content.FileProvider;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.zxingx.BarcodeEncoder;
-import com.google.zxingx.BarcodeFormat;
-import com.google.zxingx.EncodeHintType;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 
 import barcode.tasks.s;
 

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.google.zxingx.client.android.camera.CameraManager;
+import com.google.zxing.client.android.camera.CameraManager;
 
 /**
  * Overlay of the camera preview: darkens everything outside the framing rectangle, draws a frame

@@ -10,8 +10,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.pdf.PdfDocument;
 
-import com.google.zxingx.BarcodeEncoder;
-import com.google.zxingx.BarcodeFormat;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
+import com.google.zxing.BarcodeFormat;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -11,8 +11,8 @@ import android.view.SurfaceView;
 import android.widget.EditText;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.zxingx.BarcodeFormat;
-import com.google.zxingx.Result;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +58,7 @@ public class ScanTest {
         for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
         }
-        scanner.getHandler().obtainMessage(R.id.activity_sys, new Result(code, null, BarcodeFormat.EAN_13)).sendToTarget();
+        scanner.getHandler().obtainMessage(R.id.activity_sys, new Result(code, null, null, BarcodeFormat.EAN_13)).sendToTarget();
         ShadowLooper.idleMainLooper();
         assertTrue(scanner.isFinishing());
         return scanner;

@@ -1,11 +1,11 @@
-// Stand-in for the scanner app helper kept in com.google.zxingx.client.android, which switches the
-// torch from the light sensor. The sensor is a device: this stand-in keeps the camera reference
-// only and never changes the torch.
-package com.google.zxingx.client.android;
+// Stand-in for the helper of zxing's Android scanner app (com.google.zxing.client.android, not
+// published as a library) which switches the torch from the light sensor. The sensor is a device:
+// this stand-in keeps the camera reference only and never changes the torch.
+package com.google.zxing.client.android;
 
 import android.content.Context;
 
-import com.google.zxingx.client.android.camera.CameraManager;
+import com.google.zxing.client.android.camera.CameraManager;
 
 public final class AmbientLightManager {
 

@@ -1,6 +1,7 @@
-// Stand-in for the scanner app helper kept in com.google.zxingx.client.android: finishes the scan
-// screen after five minutes without a scan while it is resumed.
-package com.google.zxingx.client.android;
+// Stand-in for the helper of zxing's Android scanner app (com.google.zxing.client.android, not
+// published as a library): finishes the scan screen after five minutes without a scan while it is
+// resumed.
+package com.google.zxing.client.android;
 
 import android.app.Activity;
 import android.os.Handler;

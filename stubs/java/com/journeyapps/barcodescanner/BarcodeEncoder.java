@@ -1,14 +1,16 @@
-// Stand-in for the barcode-to-bitmap encoder the app keeps in com.google.zxingx. The encoding is
-// done by the real zxing core (MultiFormatWriter); formats and hints are mapped over by name.
-package com.google.zxingx;
+// Stand-in for zxing-android-embedded's BarcodeEncoder (com.journeyapps.barcodescanner), an Android
+// AAR this Maven build cannot use: it turns text into a barcode bitmap. The encoding is done by the
+// real zxing core (MultiFormatWriter), which gets the format and hints as they are.
+package com.journeyapps.barcodescanner;
 
 import android.graphics.Bitmap;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 
-import java.util.EnumMap;
 import java.util.Map;
 
 public class BarcodeEncoder {
@@ -21,14 +23,7 @@ public class BarcodeEncoder {
     }
 
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
-        Map<com.google.zxing.EncodeHintType, Object> zxingHints = null;
-        if (hints != null) {
-            zxingHints = new EnumMap<com.google.zxing.EncodeHintType, Object>(com.google.zxing.EncodeHintType.class);
-            for (Map.Entry<EncodeHintType, ?> e : hints.entrySet()) {
-                zxingHints.put(com.google.zxing.EncodeHintType.valueOf(e.getKey().name()), e.getValue());
-            }
-        }
-        return new MultiFormatWriter().encode(contents, format.toZxing(), width, height, zxingHints);
+        return new MultiFormatWriter().encode(contents, format, width, height, hints);
     }
 
     /** Black for set modules, white elsewhere, one pixel per matrix cell. */

@@ -1,10 +1,11 @@
-// Stand-in for the scanner app helper kept in com.google.zxingx.client.android: reads the formats a
-// scan intent asks for ("SCAN_FORMATS" comma list, or a "SCAN_MODE" group); null means "any".
-package com.google.zxingx.client.android;
+// Stand-in for the helper of zxing's Android scanner app (com.google.zxing.client.android, not
+// published as a library): reads the formats a scan intent asks for ("SCAN_FORMATS" comma list, or
+// a "SCAN_MODE" group); null means "any".
+package com.google.zxing.client.android;
 
 import android.content.Intent;
 
-import com.google.zxingx.BarcodeFormat;
+import com.google.zxing.BarcodeFormat;
 
 import java.util.EnumSet;
 import java.util.Set;

@@ -1,6 +1,6 @@
-// Stand-in for the scanner app helper kept in com.google.zxingx.client.android: closes the
-// activity when an error dialog is confirmed or cancelled.
-package com.google.zxingx.client.android;
+// Stand-in for the helper of zxing's Android scanner app (com.google.zxing.client.android, not
+// published as a library): closes the activity when an error dialog is confirmed or cancelled.
+package com.google.zxing.client.android;
 
 import android.app.Activity;
 import android.content.DialogInterface;

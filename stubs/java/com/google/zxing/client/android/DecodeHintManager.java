@@ -1,11 +1,12 @@
-// Stand-in for the scanner app helper kept in com.google.zxingx.client.android: collects decode
-// hints passed as intent extras named after the DecodeHintType constants; null when there are none.
-package com.google.zxingx.client.android;
+// Stand-in for the helper of zxing's Android scanner app (com.google.zxing.client.android, not
+// published as a library): collects decode hints passed as intent extras named after the
+// DecodeHintType constants; null when there are none.
+package com.google.zxing.client.android;
 
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.google.zxingx.DecodeHintType;
+import com.google.zxing.DecodeHintType;
 
 import java.util.EnumMap;
 import java.util.Map;

@@ -1,7 +1,8 @@
-// Stand-in for the scanner app's camera manager kept in com.google.zxingx.client.android.camera
-// (with the app's 4-argument constructor). The camera is a device: no preview frames are produced;
-// the stand-in keeps the driver, focus, torch and framing settings so the scan screen can run.
-package com.google.zxingx.client.android.camera;
+// Stand-in for the camera manager of zxing's Android scanner app
+// (com.google.zxing.client.android.camera, not published as a library), with the app's 4-argument
+// constructor. The camera is a device: no preview frames are produced; the stand-in keeps the
+// driver, focus, torch and framing settings so the scan screen can run.
+package com.google.zxing.client.android.camera;
 
 import android.content.Context;
 import android.graphics.Rect;

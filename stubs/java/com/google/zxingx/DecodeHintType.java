@@ -1,9 +1,0 @@
-// Stand-in for the app's renamed copy of zxing's DecodeHintType (com.google.zxingx); same constant
-// names as com.google.zxing.DecodeHintType.
-package com.google.zxingx;
-
-public enum DecodeHintType {
-    OTHER, PURE_BARCODE, POSSIBLE_FORMATS, TRY_HARDER, CHARACTER_SET, ALLOWED_LENGTHS,
-    ASSUME_CODE_39_CHECK_DIGIT, ASSUME_GS1, RETURN_CODABAR_START_END, NEED_RESULT_POINT_CALLBACK,
-    ALLOWED_EAN_EXTENSIONS, ALSO_INVERTED
-}
