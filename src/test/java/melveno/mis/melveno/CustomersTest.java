@@ -48,7 +48,7 @@ import java.util.TreeSet;
 
 import mx.com.quiin.contactpicker.SimpleContact;
 
-/** Customers: the hub the customers tile opens and every job behind it (issue 8). */
+/** Customers: the hub the customers tile opens and every job behind it. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomersTest {
 

@@ -44,7 +44,7 @@ import java.util.TreeSet;
 
 import mx.com.quiin.contactpicker.SimpleContact;
 
-/** Suppliers: the hub the suppliers tile opens and every job behind it (issue 9). */
+/** Suppliers: the hub the suppliers tile opens and every job behind it. */
 @RunWith(RobolectricTestRunner.class)
 public class SuppliersTest {
 
