@@ -208,9 +208,9 @@ public class damageprodActivity extends AppCompatActivity {
                         return;
                     }
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(damageprodActivity.this);
-                    String customerInfo = "سيتم اتلاف المنتج  : "+  productSearch.getText();
+                    String confirmMessage = "سيتم اتلاف المنتج  : "+  productSearch.getText();
                     dialogBuilder.setTitle("MPOS");
-                    dialogBuilder.setMessage(customerInfo);
+                    dialogBuilder.setMessage(confirmMessage);
                     dialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
 
                     dialogBuilder.setPositiveButton(R.string.txtresume, new DialogInterface.OnClickListener() {

@@ -71,18 +71,18 @@ public class delamontfse extends AppCompatActivity {
             return ;
         }
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(delamontfse.this);
-        final String customerInfo=getTools(delamontfse.this).returnvalue(getApplicationContext(), "select ' المبلغ: '|| paid_amount ||' البيان: '|| tbl_expenditure_cod.expendituretxt || ' : ' || extranote from tbl_expenditure_mst left join tbl_expenditure_cod on tbl_expenditure_mst.expenditureid=tbl_expenditure_cod.expenditure_seq where tbl_expenditure_mst.expenditure_seq="+seq);
+        final String rowSummary=getTools(delamontfse.this).returnvalue(getApplicationContext(), "select ' المبلغ: '|| paid_amount ||' البيان: '|| tbl_expenditure_cod.expendituretxt || ' : ' || extranote from tbl_expenditure_mst left join tbl_expenditure_cod on tbl_expenditure_mst.expenditureid=tbl_expenditure_cod.expenditure_seq where tbl_expenditure_mst.expenditure_seq="+seq);
 
         // The amount is read before the delete, because the row is gone afterwards.
         final String paid_amount=getTools(delamontfse.this).returnvalue(getApplicationContext(), "select paid_amount from tbl_expenditure_mst where expenditure_seq="+seq);
 
         try {
-            customerInfo.length();
+            rowSummary.length();
         }catch (Exception e){}
 
         // An empty result means no expenditure row has this number. A null one is a row whose
         // account or note text is null, and it goes on to the confirmation.
-        if (customerInfo != null && customerInfo.length()<1){
+        if (rowSummary != null && rowSummary.length()<1){
             invoiceNoEdit.setError("رقم الحركه غير صحيح");
             invoiceNoEdit.requestFocus();
             return ;
@@ -90,7 +90,7 @@ public class delamontfse extends AppCompatActivity {
         final String seqNo=x;
 
         dialogBuilder.setTitle("MPOS");
-        dialogBuilder.setMessage(customerInfo);
+        dialogBuilder.setMessage(rowSummary);
         dialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
         dialogBuilder.setPositiveButton("متابعة", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
@@ -105,7 +105,7 @@ public class delamontfse extends AppCompatActivity {
                     }
                     // The log entry (type 6) is written only after a successful delete and records
                     // the dialog text.
-                    getTools(delamontfse.this).execSQLsyslog(getApplicationContext(), 6, "إلغاء مبلغ من مصروفات", seqNo, "", SysCalender.curdate(), MPOSStatic.currentUser, customerInfo);
+                    getTools(delamontfse.this).execSQLsyslog(getApplicationContext(), 6, "إلغاء مبلغ من مصروفات", seqNo, "", SysCalender.curdate(), MPOSStatic.currentUser, rowSummary);
                     Toast.makeText(getApplicationContext(), "تم الإلغاء  ", Toast.LENGTH_SHORT).show();
                     invoiceNoEdit.setText("");
                 }
@@ -128,12 +128,12 @@ public class delamontfse extends AppCompatActivity {
         }
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(delamontfse.this);
         // The amount shown is credit_amount plus debt_amount, one of which is normally 0.
-        final String customerInfo=getTools(delamontfse.this).returnvalue(getApplicationContext(), "select ' المبلغ: '|| (credit_amount+debt_amount) ||' البيان: '|| notes from tbl_safe_mst where safe_seq="+seq);
+        final String rowSummary=getTools(delamontfse.this).returnvalue(getApplicationContext(), "select ' المبلغ: '|| (credit_amount+debt_amount) ||' البيان: '|| notes from tbl_safe_mst where safe_seq="+seq);
         try {
-             customerInfo.length();
+             rowSummary.length();
         }catch (Exception e){}
 
-       if (customerInfo != null && customerInfo.length()<1){
+       if (rowSummary != null && rowSummary.length()<1){
            invoiceNoEdit.setError("رقم الحركه غير صحيح");
            invoiceNoEdit.requestFocus();
            return ;
@@ -141,7 +141,7 @@ public class delamontfse extends AppCompatActivity {
         final String seqNo=x;
 
         dialogBuilder.setTitle("MPOS");
-        dialogBuilder.setMessage(customerInfo);
+        dialogBuilder.setMessage(rowSummary);
         dialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
 
         dialogBuilder.setPositiveButton(R.string.txtresume, new DialogInterface.OnClickListener() {
@@ -149,7 +149,7 @@ public class delamontfse extends AppCompatActivity {
 
                 String deleteQuery = "delete  from  tbl_safe_mst where  safe_seq=" + seq;
                 if (getTools(delamontfse.this).execSQL(getApplicationContext(), deleteQuery)) {
-                    getTools(delamontfse.this).execSQLsyslog(getApplicationContext(), 6, "إلغاء مبلغ من الصندوق", seqNo, "", SysCalender.curdate(), MPOSStatic.currentUser, customerInfo);
+                    getTools(delamontfse.this).execSQLsyslog(getApplicationContext(), 6, "إلغاء مبلغ من الصندوق", seqNo, "", SysCalender.curdate(), MPOSStatic.currentUser, rowSummary);
                     Toast.makeText(getApplicationContext(), "تم الإلغاء  ", Toast.LENGTH_SHORT).show();
                     invoiceNoEdit.setText("");
                 }
