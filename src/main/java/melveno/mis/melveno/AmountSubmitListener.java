@@ -311,7 +311,7 @@ public class AmountSubmitListener implements View.OnClickListener {
                                         .toString());
                     // Total debt minus total credit over this supplier's balance rows. A positive
                     // value is an advance not yet applied to invoices.
-                    Double cudastno = Double
+                    Double supplierAdvance = Double
                             .valueOf(dialogListener.itemListener.adapter.dbTools
                                     .returnnumber(
                                             dialogListener.itemListener.adapter.context,
@@ -322,9 +322,9 @@ public class AmountSubmitListener implements View.OnClickListener {
                                                             dialogListener.itemListener.adapter)
                                                     .get(dialogListener.itemListener.position)
                                                     .getcusID()));
-                    if (cudastno > 0) {
+                    if (supplierAdvance > 0) {
                         try {
-                            Double cudast = Double
+                            Double openInvoicesTotal = Double
                                     .valueOf(dialogListener.itemListener.adapter.dbTools
                                             .returnnumber(
                                                     dialogListener.itemListener.adapter.context,
@@ -340,7 +340,7 @@ public class AmountSubmitListener implements View.OnClickListener {
                             // applyPaymentToInvoices stops once it is used up. For example, an
                             // advance of 200 against one open invoice of 150 zeroes that invoice.
                             // Any exception here is swallowed.
-                            if (cudast > 0) {
+                            if (openInvoicesTotal > 0) {
                                 supListAdapter.applyPaymentToInvoicesFor(
                                         dialogListener.itemListener.adapter,
                                         supListAdapter
@@ -349,8 +349,8 @@ public class AmountSubmitListener implements View.OnClickListener {
                                                 .get(dialogListener.itemListener.position)
                                                 .getcusID()
                                                 .toString(),
-                                        cudastno,
-                                        cudastno,
+                                        supplierAdvance,
+                                        supplierAdvance,
                                         "",
                                         dialogListener.noteInput
                                                 .getText()
