@@ -36,29 +36,29 @@ public class qculblance extends AppCompatActivity {
      * back to its id. A row that fails to read leaves a null slot at the end, and an SQLException
      * leaves both arrays as they were.
      */
-    public void finddatacus(String xddl) {
-        Cursor c11;
+    public void finddatacus(String query) {
+        Cursor cursor;
         try {
             //---retrieve the data from the customer table---
-            c11 = dbtools.returndata1(this,xddl );
-            customerIds = new String[c11.getCount()];
-            customerNames = new String[c11.getCount()];
-            if(c11.getCount()>0) {
-                if (c11.moveToFirst()) {
+            cursor = dbtools.returndata1(this,query );
+            customerIds = new String[cursor.getCount()];
+            customerNames = new String[cursor.getCount()];
+            if(cursor.getCount()>0) {
+                if (cursor.moveToFirst()) {
                     int i = 0;
                     do {
                         try {
-                            customerIds[i] =c11.getString(0);
-                            customerNames[i] =c11.getString(1);
+                            customerIds[i] =cursor.getString(0);
+                            customerNames[i] =cursor.getString(1);
                             i+=1;
                         }catch(Exception e) {
                             e.printStackTrace();
                         }
 
-                    } while (c11.moveToNext());
+                    } while (cursor.moveToNext());
                 }
             }
-            c11.close();
+            cursor.close();
             dbtools.closedb();
         } catch (SQLException e) {
         }
@@ -70,19 +70,19 @@ public class qculblance extends AppCompatActivity {
         String llang = MPOSStatic.language;
         LocaleHelper.setLocale(this, llang);
         setContentView(R.layout.activity_qculblance);
-        final TextView txtreta =(TextView) findViewById(R.id.txttotalcb);
+        final TextView balanceView =(TextView) findViewById(R.id.txttotalcb);
 
         // Only the first two columns are read; the mobile column is ignored.
         finddatacus("SELECT customerid,customername,customermobile FROM tbl_customers_mst order by customername");
         ArrayAdapter<String> adapterll = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, customerNames);
-        final AutoCompleteTextView actxt01 = (AutoCompleteTextView)
+        final AutoCompleteTextView nameSearch = (AutoCompleteTextView)
                 findViewById(R.id.txtfindcus);
         ImageButton butbarcode = (ImageButton) findViewById(R.id.butbarcode);
         Button butback = (Button) findViewById(R.id.butback);
 
         final Context context = getApplicationContext();
 
-        txtreta.setText("0");
+        balanceView.setText("0");
 
         TextWatcher filterTextWatcher = new TextWatcher() {
 
@@ -99,24 +99,24 @@ public class qculblance extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 // Any edit clears the shown balance, so it never belongs to a name no longer in
                 // the box.
-                txtreta.setText("0");
+                balanceView.setText("0");
 
                 // Past two characters, a closed dropdown means no customer name matches the typed
                 // text.
                 if(s.length()> 2 ) {
-                    if(!actxt01.isPopupShowing()) {
-                        actxt01.setError("اسم العميل غير موجود");
+                    if(!nameSearch.isPopupShowing()) {
+                        nameSearch.setError("اسم العميل غير موجود");
                     }
 
                 }
 
             }
         };
-        actxt01.setAdapter(adapterll);
+        nameSearch.setAdapter(adapterll);
 
-        actxt01.addTextChangedListener(filterTextWatcher);
+        nameSearch.addTextChangedListener(filterTextWatcher);
 
-        actxt01.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        nameSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1,
@@ -129,38 +129,38 @@ public class qculblance extends AppCompatActivity {
                     if(customerNames[i].equals(name1))
                     {
                         // balance = ledger debts minus credits, plus debit invoices
-                        Double mm=dbtools.returnnumber(context, "select (COALESCE(sum(tbl_customers_Balance_mst.debt_amount),0))-(COALESCE(sum(tbl_customers_Balance_mst.credit_amount),0))    from tbl_customers_Balance_mst where   customerid="+customerIds[i]);
+                        Double balance=dbtools.returnnumber(context, "select (COALESCE(sum(tbl_customers_Balance_mst.debt_amount),0))-(COALESCE(sum(tbl_customers_Balance_mst.credit_amount),0))    from tbl_customers_Balance_mst where   customerid="+customerIds[i]);
 
                         // Example: debts 500, credits 200 and invoices 100 give 400.
-                        mm+=Double.valueOf(dbtools.returnnumber(context, "SELECT  COALESCE(sum(invoice_amount),0)  as b1 from tbl_customers_debit_mst where customerid="+customerIds[i]));
+                        balance+=dbtools.returnnumber(context, "SELECT  COALESCE(sum(invoice_amount),0)  as b1 from tbl_customers_debit_mst where customerid="+customerIds[i]);
 
                         // Zero gets no label, a positive balance takes labels[27] and a negative
                         // one labels[26].
-                        String xcur1="";
-                        if(mm>0)
+                        String balanceLabel="";
+                        if(balance>0)
                         {
-                            xcur1=MPOSStatic.labels[27];
+                            balanceLabel=MPOSStatic.labels[27];
                         }
-                        if(mm<0)
+                        if(balance<0)
                         {
-                            xcur1=MPOSStatic.labels[26];
+                            balanceLabel=MPOSStatic.labels[26];
                         }
 
-                        BigDecimal value = BigDecimal.valueOf(Double.valueOf(mm));
+                        BigDecimal value = BigDecimal.valueOf(balance);
                         // Rounds half-up to decimalPlaces, so with 2 places 12.345 becomes 12.35.
                         // decimalPlaces must parse as an integer.
                         value = value.setScale(Integer.parseInt(MPOSStatic.decimalPlaces), BigDecimal.ROUND_HALF_UP);
 
-                        String xX55=value.toString();
+                        String roundedBalance=value.toString();
 
 
                         // The sign is dropped because the label carries the direction. Every minus
                         // in the label text is stripped too.
-                        txtreta.setText((xX55+xcur1).replace("-",""));
+                        balanceView.setText((roundedBalance+balanceLabel).replace("-",""));
                         break;
                     }
                 }
-                actxt01.dismissDropDown();
+                nameSearch.dismissDropDown();
             }
         });
 
@@ -171,7 +171,7 @@ public class qculblance extends AppCompatActivity {
                 try {
                     // The timer runs on a background thread, so views are touched only inside
                     // post, on the UI thread.
-                    actxt01.post(new Runnable() {
+                    nameSearch.post(new Runnable() {
                         public void run() {
                             try {
                                 // The code is cleared only on a match, so an unknown code is
@@ -185,28 +185,28 @@ public class qculblance extends AppCompatActivity {
                                     {
                                         if( (customerIds[i].equals(txtidbar)))
                                         {
-                                            actxt01.dismissDropDown();
-                                            actxt01.setText(customerNames[i]);
-                                            actxt01.setError(null);
+                                            nameSearch.dismissDropDown();
+                                            nameSearch.setText(customerNames[i]);
+                                            nameSearch.setError(null);
                                             MPOSStatic.a="";
 
-                                            Double mm=dbtools.returnnumber(context, "select (COALESCE(sum(tbl_customers_Balance_mst.debt_amount),0))-(COALESCE(sum(tbl_customers_Balance_mst.credit_amount),0))    from tbl_customers_Balance_mst where   customerid="+customerIds[i]);
-                                            mm+=Double.valueOf(dbtools.returnnumber(context, "SELECT  COALESCE(sum(invoice_amount),0)  as b1 from tbl_customers_debit_mst where customerid="+customerIds[i]));
+                                            Double balance=dbtools.returnnumber(context, "select (COALESCE(sum(tbl_customers_Balance_mst.debt_amount),0))-(COALESCE(sum(tbl_customers_Balance_mst.credit_amount),0))    from tbl_customers_Balance_mst where   customerid="+customerIds[i]);
+                                            balance+=dbtools.returnnumber(context, "SELECT  COALESCE(sum(invoice_amount),0)  as b1 from tbl_customers_debit_mst where customerid="+customerIds[i]);
 
-                                            String xcur1="";
-                                            if(mm>0)
+                                            String balanceLabel="";
+                                            if(balance>0)
                                             {
-                                                xcur1=MPOSStatic.labels[27];
+                                                balanceLabel=MPOSStatic.labels[27];
                                             }
-                                            if(mm<0)
+                                            if(balance<0)
                                             {
-                                                xcur1=MPOSStatic.labels[26];
+                                                balanceLabel=MPOSStatic.labels[26];
                                             }
 
                                             // Like the list path, this balance is rounded to
                                             // decimalPlaces.
-                                            BigDecimal value = BigDecimal.valueOf(Double.valueOf(mm)).setScale(Integer.parseInt(MPOSStatic.decimalPlaces), BigDecimal.ROUND_HALF_UP);
-                                            txtreta.setText((value.toString()+xcur1).replace("-",""));
+                                            BigDecimal value = BigDecimal.valueOf(balance).setScale(Integer.parseInt(MPOSStatic.decimalPlaces), BigDecimal.ROUND_HALF_UP);
+                                            balanceView.setText((value.toString()+balanceLabel).replace("-",""));
                                             break;
                                         }
                                     }
