@@ -321,6 +321,22 @@ public class CustomersTest {
     }
 
     @Test
+    public void aReceiptWithNoAmountIsRefusedOnTheField() {
+        CusMain hub = hub();
+        invoices(hub);
+        CusList opening = open(hub, R.id.butcusopen, CusList.class);
+        clickRow(opening, 0);
+        AlertDialog amount = dialog();
+        ((RadioButton) amount.findViewById(R.id.rbadd1)).setChecked(true);
+        type(amount, R.id.txtcanote, "opening receipt");
+        type(amount, R.id.txtcaamont, "");
+        ok(amount);
+        assertNotNull("the amount is asked for", ((EditText) amount.findViewById(R.id.txtcaamont)).getError());
+        assertEquals("0", value(opening, "SELECT count(*) FROM tbl_customers_Balance_mst"));
+        assertTrue(amount.isShowing());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theCustomerListAndAStatementOpenAsPdf() throws Exception {
         CusList open = invoicesOfCustomer();
