@@ -257,6 +257,22 @@ public class SuppliersTest {
     }
 
     @Test
+    public void aReceiptWithNoAmountIsRefusedOnTheField() {
+        supplier_main hub = hub();
+        purchases(hub);
+        supplier_list opening = open(hub, R.id.butsupopen, supplier_list.class);
+        clickRow(opening, 0);
+        AlertDialog amount = dialog();
+        ((RadioButton) amount.findViewById(R.id.rbadd1)).setChecked(true);
+        type(amount, R.id.txtcanote, "opening receipt");
+        type(amount, R.id.txtcaamont, "");
+        ok(amount);
+        assertNotNull("the amount is asked for", ((EditText) amount.findViewById(R.id.txtcaamont)).getError());
+        assertEquals("0", value(opening, "SELECT count(*) FROM tbl_supplier_Balance_mst"));
+        assertTrue(amount.isShowing());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theSupplierListAndAStatementOpenAsPdf() throws Exception {
         supplier_list open = invoicesOfSupplier();
