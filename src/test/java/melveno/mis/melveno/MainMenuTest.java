@@ -178,6 +178,24 @@ public class MainMenuTest {
     }
 
     @Test
+    public void theDailyBackupAlsoRunsWhenTheMenuIsStartedAgainLater() throws Exception {
+        MPOSMainActivity first = Start.main();
+        for (int i = 1; i <= 3; i++) {
+            db.execSQL(first, "INSERT INTO tbl_products_trn (products_id, product_name, product_quantity) VALUES ('" + i + "', 'p" + i + "', 9)");
+        }
+        ProdectMain products = Ui.open(first, R.id.layoutprodects, ProdectMain.class);
+        products.onBackPressed();
+        Start.next(products, MPOSMainActivity.class);
+        String rows = "";
+        for (int i = 0; i < 250 && !"1".equals(rows); i++) {
+            Thread.sleep(20);
+            rows = db.returnvalue(first, "SELECT count(*) FROM tbl_backup_mst WHERE backuptype=0");
+        }
+        assertEquals("1", rows);
+        assertTrue(new File(DatabaseHelper.Backup_PATH).list().length > 0);
+    }
+
+    @Test
     public void oldBackupsArePrunedPastTwentyFiles() throws Exception {
         MPOSMainActivity main = Start.main();
         File folder = new File(DatabaseHelper.Backup_PATH);
