@@ -227,6 +227,21 @@ public class SettingsTest {
         assertEquals("", ((EditText) t.findViewById(R.id.txttaxname2)).getText().toString());
     }
 
+    @Test
+    public void aTaxSlotMissingItsPercentageLeavesTheStoredTaxes() {
+        TaxActivity t = drawer(Start.main(), R.id.nav_tax, TaxActivity.class);
+        tax(t, 1, "ضريبة القيمة المضافة", "VAT", "15");
+        tax(t, 3, "رسوم", "FEE", "1");
+        t.findViewById(R.id.butsavetax).performClick();
+        assertEquals("1,3", db.returnvalue(t, "SELECT group_concat(taxid) FROM (SELECT taxid FROM tbl_tax_cod ORDER BY taxid)"));
+
+        tax(t, 2, "ضريبة خدمة", "SRV", "");
+        t.findViewById(R.id.butsavetax).performClick();
+        assertNotNull(((EditText) t.findViewById(R.id.txttaxper2)).getError());
+        assertEquals("1/VAT/15|3/FEE/1", db.returnvalue(t,
+                "SELECT group_concat(taxid||'/'||taxcode||'/'||taxper, '|') FROM (SELECT * FROM tbl_tax_cod ORDER BY taxid)"));
+    }
+
     private static usersActivity users() {
         syssetting s = settings();
         s.findViewById(R.id.butcpass).performClick();
