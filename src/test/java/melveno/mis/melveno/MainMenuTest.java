@@ -158,6 +158,16 @@ public class MainMenuTest {
         assertTrue(((TextView) list.findViewById(R.id.txtalerts)).getText().toString().contains("سكر"));
     }
 
+    /** The count of daily backup rows, once the backup thread has written one (or after 5 s). */
+    private String dailyBackupRowsOnceWritten(MPOSMainActivity main) throws InterruptedException {
+        String rows = "";
+        for (int i = 0; i < 250 && !"1".equals(rows); i++) {
+            Thread.sleep(20);
+            rows = db.returnvalue(main, "SELECT count(*) FROM tbl_backup_mst WHERE backuptype=0");
+        }
+        return rows;
+    }
+
     @Test
     public void theDailyBackupRunsOnceADayFromThreeProducts() throws Exception {
         MPOSMainActivity first = Start.main();
@@ -165,12 +175,7 @@ public class MainMenuTest {
             db.execSQL(first, "INSERT INTO tbl_products_trn (products_id, product_name, product_quantity) VALUES ('" + i + "', 'p" + i + "', 9)");
         }
         Start.main();
-        String rows = "";
-        for (int i = 0; i < 250 && !"1".equals(rows); i++) {
-            Thread.sleep(20);
-            rows = db.returnvalue(first, "SELECT count(*) FROM tbl_backup_mst WHERE backuptype=0");
-        }
-        assertEquals("1", rows);
+        assertEquals("1", dailyBackupRowsOnceWritten(first));
         assertTrue(new File(DatabaseHelper.Backup_PATH).list().length > 0);
         Start.main();
         Thread.sleep(200);
@@ -186,12 +191,7 @@ public class MainMenuTest {
         ProdectMain products = Ui.open(first, R.id.layoutprodects, ProdectMain.class);
         products.onBackPressed();
         Start.next(products, MPOSMainActivity.class);
-        String rows = "";
-        for (int i = 0; i < 250 && !"1".equals(rows); i++) {
-            Thread.sleep(20);
-            rows = db.returnvalue(first, "SELECT count(*) FROM tbl_backup_mst WHERE backuptype=0");
-        }
-        assertEquals("1", rows);
+        assertEquals("1", dailyBackupRowsOnceWritten(first));
         assertTrue(new File(DatabaseHelper.Backup_PATH).list().length > 0);
     }
 

@@ -391,8 +391,8 @@ public class ProductsTest {
         assertEquals("3200|750", db.returnvalue(pc, "select product_price||'|'||price_cost from tbl_products_trn"));
     }
 
-    @Test
-    public void damageWritesOffStockButNotMoreThanThereIs() {
+    /** The damage screen, opened from the drawer, with Tea (5 in stock) picked from the suggestions. */
+    private damageprodActivity damageScreenWithTeaPicked() {
         MPOSMainActivity main = Start.main();
         product(main, "111", "Tea", 10, 6, 5);
         product(main, "222", "Coffee", 20, 12, 3);
@@ -407,6 +407,12 @@ public class ProductsTest {
         search.setListSelection(0);
         search.performCompletion();
         assertEquals("5", ((TextView) dmg.findViewById(R.id.txtcountv)).getText().toString());
+        return dmg;
+    }
+
+    @Test
+    public void damageWritesOffStockButNotMoreThanThereIs() {
+        damageprodActivity dmg = damageScreenWithTeaPicked();
         type(dmg, R.id.txtdamnotes, "broken");
         type(dmg, R.id.txtcount, "6");
         dmg.findViewById(R.id.butdameg).performClick();
@@ -421,20 +427,8 @@ public class ProductsTest {
 
     @Test
     public void damageRefusesANameTypedOverThePickedProduct() {
-        MPOSMainActivity main = Start.main();
-        product(main, "111", "Tea", 10, 6, 5);
-        product(main, "222", "Coffee", 20, 12, 3);
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_damgepro));
-        damageprodActivity dmg = Start.next(main, damageprodActivity.class);
+        damageprodActivity dmg = damageScreenWithTeaPicked();
         AutoCompleteTextView search = dmg.findViewById(R.id.txtsearch);
-        search.setText("Te");
-        until(() -> search.getAdapter().getCount() == 1);
-        search.showDropDown();
-        ShadowLooper.idleMainLooper();
-        search.setListSelection(0);
-        search.performCompletion();
-        assertEquals("5", ((TextView) dmg.findViewById(R.id.txtcountv)).getText().toString());
         search.setText("Coffee");
         type(dmg, R.id.txtdamnotes, "broken");
         type(dmg, R.id.txtcount, "2");
