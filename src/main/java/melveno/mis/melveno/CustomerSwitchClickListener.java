@@ -2,7 +2,6 @@ package melveno.mis.melveno;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -102,10 +101,8 @@ public class CustomerSwitchClickListener implements View.OnClickListener {
                     }
                     intent.setDataAndType(uri, "application/pdf");
                     main.startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    main.runOnUiThread(() -> Toast.makeText(main, "No PDF Viewer Installed", Toast.LENGTH_LONG).show());
                 } catch (Exception e) {
-                    main.runOnUiThread(() -> Toast.makeText(main, e.toString(), Toast.LENGTH_LONG).show());
+                    main.runOnUiThread(() -> Toast.makeText(main, QueryReportsMain.failureText(e), Toast.LENGTH_LONG).show());
                 }
                 mDialog.dismiss();
             }

@@ -521,7 +521,7 @@ public class QueryReportsMain extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -869,7 +869,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -920,7 +920,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -963,7 +963,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -1011,7 +1011,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -1059,7 +1059,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -1104,7 +1104,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 // device does not have a pdf viewer - let user know via toast for example
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -1149,7 +1149,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 // device does not have a pdf viewer - let user know via toast for example
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -1193,7 +1193,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 // device does not have a pdf viewer - let user know via toast for example
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -1237,7 +1237,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 // device does not have a pdf viewer - let user know via toast for example
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -1281,7 +1281,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 // device does not have a pdf viewer - let user know via toast for example
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -1327,7 +1327,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 // device does not have a pdf viewer - let user know via toast for example
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -1370,7 +1370,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 // device does not have a pdf viewer - let user know via toast for example
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -1413,7 +1413,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 // device does not have a pdf viewer - let user know via toast for example
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -1456,7 +1456,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 // device does not have a pdf viewer - let user know via toast for example
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -1502,7 +1502,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 // device does not have a pdf viewer - let user know via toast for example
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -1550,7 +1550,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 // device does not have a pdf viewer - let user know via toast for example
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -1601,7 +1601,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 // device does not have a pdf viewer - let user know via toast for example
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -1663,7 +1663,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 // device does not have a pdf viewer - let user know via toast for example
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -1752,7 +1752,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                                                     startActivity(intent);
                                                                 } catch (Exception e) {
                                                                     // device does not have a pdf viewer - let user know via toast for example
-                                                                    runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                                                    runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                                                                 }
                                                                 mDialog.dismiss();
                                                             }
@@ -1865,7 +1865,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 // device does not have a pdf viewer - let user know via toast for example
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -1911,7 +1911,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 // device does not have a pdf viewer - let user know via toast for example
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -2208,7 +2208,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                                                     startActivity(intent);
                                                                 } catch (Exception e) {
                                                                     // device does not have a pdf viewer - let user know via toast for example
-                                                                    runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                                                    runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                                                                 }
                                                                 mDialog.dismiss();
                                                             }
@@ -2278,7 +2278,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 // device does not have a pdf viewer - let user know via toast for example
-                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                             }
                             mDialog.dismiss();
                         }
@@ -2348,7 +2348,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -2430,7 +2430,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -2514,7 +2514,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -2598,7 +2598,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -2682,7 +2682,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -2766,7 +2766,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -2865,7 +2865,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -2953,7 +2953,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -3044,7 +3044,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -3130,7 +3130,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -3219,7 +3219,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -3309,7 +3309,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -3401,7 +3401,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -3495,7 +3495,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -3585,7 +3585,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -3653,7 +3653,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                     startActivity(intent);
                                 } catch (Exception e) {
                                     // device does not have a pdf viewer - let user know via toast for example
-                                    runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                    runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                                 }
                                 mDialog.dismiss();
                             }
@@ -3696,7 +3696,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                     startActivity(intent);
                                 } catch (Exception e) {
                                     // device does not have a pdf viewer - let user know via toast for example
-                                    runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                    runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                                 }
                                 mDialog.dismiss();
                             }
@@ -3739,7 +3739,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                     startActivity(intent);
                                 } catch (Exception e) {
                                     // device does not have a pdf viewer - let user know via toast for example
-                                    runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                    runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                                 }
                                 mDialog.dismiss();
                             }
@@ -3783,7 +3783,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                     startActivity(intent);
                                 } catch (Exception e) {
                                     // device does not have a pdf viewer - let user know via toast for example
-                                    runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                    runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                                 }
                                 mDialog.dismiss();
                             }
@@ -3847,7 +3847,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -3934,7 +3934,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -4021,7 +4021,7 @@ public class QueryReportsMain extends AppCompatActivity {
                                         startActivity(intent);
                                         } catch (Exception e) {
                                         // device does not have a pdf viewer - let user know via toast for example
-                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString(), Toast.LENGTH_LONG).show());
+                                        runOnUiThread(() -> Toast.makeText(QueryReportsMain.this, failureText(e), Toast.LENGTH_LONG).show());
                                         }
                                         mDialog.dismiss();
                                     }
@@ -4052,5 +4052,10 @@ public class QueryReportsMain extends AppCompatActivity {
             }
         });
         finishSetup();
+    }
+
+    /** What a report's toast says when building or opening its PDF failed. */
+    static String failureText(Exception e) {
+        return e instanceof ActivityNotFoundException ? "No PDF Viewer Installed" : e.toString();
     }
 }
