@@ -421,8 +421,9 @@ implements PopupMenu.OnMenuItemClickListener {
             @Override
 
             public void onClick(View v) {
-                // a fixed code typed into the search box opens the supplier settlement screen (supfix)
-                if (searchBox.getText().toString().equals("77391986")){
+                // a fixed code typed into the search box opens the supplier settlement screen (supfix),
+                // for the manager alone, as settings (the settlement screen's other way in) are
+                if (!MPOSStatic.j1 && searchBox.getText().toString().equals("77391986")){
                     Intent intentexit = new Intent(getApplicationContext(),supfix.class);
                     intentexit.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intentexit.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -442,8 +442,8 @@ public class ProductsTest {
     @Test
     public void reportOfTheTickedProductsOpensAPdfAndTheExportWritesAnXlsOfAllProducts() throws Exception {
         MPOSMainActivity main = Start.main();
-        product(main, "111", "Tea", 10, 6, 5);
-        product(main, "222", "Coffee", 20, 12, 3);
+        product(main, "11", "Tea", 10, 6, 5);
+        product(main, "22", "Coffee", 20, 12, 3);
         ProductList list = list(hub(main));
         ((CheckBox) list.adapter.getView(0, null, list.findViewById(R.id.listview)).findViewById(R.id.chkproductid)).setChecked(true);
         list.findViewById(R.id.butprint).performClick();
@@ -454,6 +454,14 @@ public class ProductsTest {
         assertEquals("application/pdf", view.getType());
         String[] pdfs = new File(list.getExternalFilesDir(null), "MicroPOS/MPOSReports").list();
         assertEquals("MPOSRPT_g1_", pdfs[0].substring(0, 11));
+        assertEquals(1, list.pdfTools.lastReport.rows.size());
+
+        list.findViewById(R.id.butprint).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        until(() -> shadowOf(list).peekNextStartedActivity() != null);
+        shadowOf(list).getNextStartedActivity();
+        assertEquals(1, list.pdfTools.lastReport.rows.size());
 
         list.findViewById(R.id.butprint).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(7);
@@ -513,5 +521,26 @@ public class ProductsTest {
         assertEquals(" تم نقل  2", ((TextView) map.findViewById(R.id.snackbar_text)).getText().toString());
         assertEquals("111:Tea:10:6:5:I,501:Milk:4.5:3:10:I,503:Bread:2:1:30:I", db.returnvalue(map,
                 "select group_concat(products_id||':'||product_name||':'||product_price||':'||price_cost||':'||product_quantity||':'||status) from (select * from tbl_products_trn order by products_id)"));
+    }
+
+    @Test
+    public void importWithGeneratedIdsKeepsEveryRowThatOneSecondTakes() throws Exception {
+        MPOSMainActivity main = Start.main();
+        File file = new File(main.getCacheDir(), "many.xls");
+        try (HSSFWorkbook book = new HSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
+            Sheet sheet = book.createSheet("items");
+            for (int r = 0; r <= 250; r++) sheet.createRow(r).createCell(0).setCellValue("Item " + r);
+            book.write(out);
+        }
+        ProdectMain hub = hub(main);
+        hub.findViewById(R.id.layoutproexcel).performClick();
+        answer(hub, NormalFilePickActivity.class, file.getPath());
+        until(() -> shadowOf(hub).peekNextStartedActivity() != null);
+        ExceltoDBActivity map = Start.next(hub, ExceltoDBActivity.class);
+        ((CheckBox) map.findViewById(R.id.ckboxpk)).setChecked(true);
+        ((Spinner) map.findViewById(R.id.ddlpronameex)).setSelection(1);
+        map.findViewById(R.id.butrun).performClick();
+        until(() -> map.findViewById(R.id.snackbar_text) != null);
+        assertEquals(" تم نقل  250", ((TextView) map.findViewById(R.id.snackbar_text)).getText().toString());
     }
 }

@@ -11,6 +11,7 @@ import static melveno.mis.melveno.Ui.type;
 import static melveno.mis.melveno.Ui.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -335,5 +336,15 @@ public class SuppliersTest {
         ok(dialog());
         assertEquals("0|10|تسويه", value(fix, "SELECT debt_amount||'|'||credit_amount||'|'||notes FROM tbl_supplier_Balance_mst"));
         assertEquals("100.0", ((TextView) fix.findViewById(R.id.txtfixbalance)).getText().toString());
+    }
+
+    @Test
+    public void theSettlementCodeInTheSearchBoxOpensNoSettlementForAClerk() {
+        MPOSMainActivity main = Ui.login("clerk1", "1111111111111111111111111111");
+        main.findViewById(R.id.layousupplier).performClick();
+        supplier_list all = open(Start.next(main, supplier_main.class), R.id.butsupall, supplier_list.class);
+        ((EditText) all.findViewById(R.id.search)).setText("77391986");
+        all.findViewById(R.id.butprint).performClick();
+        assertNull(shadowOf(all).getNextStartedActivity());
     }
 }
