@@ -274,7 +274,7 @@ public class ProductList extends Activity implements PopupMenu.OnMenuItemClickLi
                                     }
                                     // Checked products override the search filter here as well,
                                     // the same way as for barcode printing.
-                                    if(selectedIds.length()>5){
+                                    if(selectedIds.length()>2){
                                         selectedIds="  where products_id in ("+selectedIds.substring(0,selectedIds.length() - 1)+")";
                                         rr=selectedIds;
                                     }
@@ -348,7 +348,7 @@ public class ProductList extends Activity implements PopupMenu.OnMenuItemClickLi
 
                                         }
                                     }
-                                    if(selectedIds.length()>5){
+                                    if(selectedIds.length()>2){
                                         selectedIds="  where products_id in ("+selectedIds.substring(0,selectedIds.length() - 1)+")";
                                         rr=selectedIds;
                                     }
@@ -395,7 +395,7 @@ public class ProductList extends Activity implements PopupMenu.OnMenuItemClickLi
 
                                         }
                                     }
-                                    if(selectedIds.length()>5){
+                                    if(selectedIds.length()>2){
                                         selectedIds="  where products_id in ("+selectedIds.substring(0,selectedIds.length() - 1)+")";
                                         rr=selectedIds;
                                     }
@@ -569,7 +569,7 @@ public class ProductList extends Activity implements PopupMenu.OnMenuItemClickLi
 
                                         }
                                     }
-                                    if(selectedIds.length()>5){
+                                    if(selectedIds.length()>2){
                                         // The selection clause also carries the GROUP BY, because
                                         // the report's query takes this whole suffix.
                                         selectedIds="  where tbl_purchases_mst.products_id in ("+selectedIds.substring(0,selectedIds.length() - 1)+") group by tbl_purchases_mst.products_id";
@@ -839,7 +839,7 @@ public class ProductList extends Activity implements PopupMenu.OnMenuItemClickLi
 
                         }
                     }
-                    if(selectedIds.length()>5){
+                    if(selectedIds.length()>2){
                         selectedIds="  where products_id in ("+selectedIds.substring(0,selectedIds.length() - 1)+")";
                         rr=selectedIds;
                     }
