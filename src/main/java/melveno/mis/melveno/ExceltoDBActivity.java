@@ -31,6 +31,7 @@ public class ExceltoDBActivity extends AppCompatActivity {
      * This is the number of rows inserted by the last import.
      */
     public int counttrunpro = 0;
+    private int idCount = 0;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -205,18 +206,14 @@ public class ExceltoDBActivity extends AppCompatActivity {
     }
 
     /**
-     * The result is 10 digits of time (yyMMHHmmss) plus a two-digit random suffix from 00 to 99,
-     * giving 12 characters.
+     * The result is 12 digits of time (yyMMddHHmmss) plus this screen's running count of ids,
+     * at least two digits, so the many rows that one second imports each get their own id.
      */
     public final String timecod() {
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("yyMMHHmmss");
+        SimpleDateFormat df = new SimpleDateFormat("yyMMddHHmmss");
         String formattedDate = df.format(c.getTime());
-        double imm = Math.random();
-        imm = imm * 99;
-        imm = Math.round(imm);
-        // Math.round(random * 99) gives 0 to 99, so %02d always yields exactly two digits.
-        String num = String.format("%02d", Math.round(imm));
+        String num = String.format("%02d", idCount++);
         formattedDate += num;
         return formattedDate;
     }

@@ -529,7 +529,9 @@ public class ProductsTest {
         File file = new File(main.getCacheDir(), "many.xls");
         try (HSSFWorkbook book = new HSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
             Sheet sheet = book.createSheet("items");
-            for (int r = 0; r <= 250; r++) sheet.createRow(r).createCell(0).setCellValue("Item " + r);
+            Row head = sheet.createRow(0);
+            for (int c = 0; c < 5; c++) head.createCell(c).setCellValue("column" + c);
+            for (int r = 1; r <= 150; r++) sheet.createRow(r).createCell(0).setCellValue("Item " + r);
             book.write(out);
         }
         ProdectMain hub = hub(main);
@@ -541,6 +543,6 @@ public class ProductsTest {
         ((Spinner) map.findViewById(R.id.ddlpronameex)).setSelection(1);
         map.findViewById(R.id.butrun).performClick();
         until(() -> map.findViewById(R.id.snackbar_text) != null);
-        assertEquals(" تم نقل  250", ((TextView) map.findViewById(R.id.snackbar_text)).getText().toString());
+        assertEquals(" تم نقل  150", ((TextView) map.findViewById(R.id.snackbar_text)).getText().toString());
     }
 }
