@@ -153,6 +153,21 @@ public class printbarm extends AppCompatActivity {
                 .show();
     }
 
+    /** False, the first bad field marked, when a field holds no number (no whole one where whole). */
+    public final boolean numbersIn(boolean whole, EditText... fields) {
+        for (EditText field : fields) {
+            try {
+                if (whole) Integer.parseInt(field.getText().toString());
+                else Float.parseFloat(field.getText().toString());
+            } catch (NumberFormatException ex) {
+                field.setError("العدد غير صحيح");
+                field.requestFocus();
+                return false;
+            }
+        }
+        return true;
+    }
+
     public final void openMainIfReady() {
         try {
             if (!MPOSStatic.h2) {
@@ -405,6 +420,10 @@ public class printbarm extends AppCompatActivity {
                                 @Override
                                 public void onClick(View view) {
 
+                                    if (!numbersIn(true, txttotal, txtbarcopy, txtbartop, txtbarbot, txtbarright, txtbarleft)
+                                            || !numbersIn(false, txtbarheight, txtbarwidth)) {
+                                        return;
+                                    }
                                     if (Double
                                             .parseDouble(txttotal.getText()
                                                     .toString()) <= 0) {
@@ -604,6 +623,9 @@ public class printbarm extends AppCompatActivity {
                                 @Override
                                 public void onClick(View view) {
 
+                                    if (!numbersIn(true, txtbarheight, txtbarwidth, txtbartop, txtbarbot, txtbarright, txtbarleft, txtbarcopy)) {
+                                        return;
+                                    }
                                     MPOSStatic.A0 = Integer
                                             .valueOf(txtbarheight.getText()
                                                     .toString());

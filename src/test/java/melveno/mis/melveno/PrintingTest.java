@@ -332,9 +332,13 @@ public class PrintingTest {
         printbarm labels = labelScreen(main);
         Future<byte[]> usb = usbPrinted(labels.mUsbAdmin, s -> s.endsWith("PRINT 3\r\n"));
         AlertDialog dialog = labelDialog(labels, R.id.but58);
-        ((EditText) dialog.findViewById(R.id.txtbarw)).setText("40");
+        EditText copies = dialog.findViewById(R.id.txtbarcopy), width = dialog.findViewById(R.id.txtbarw);
+        copies.setText("");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("العدد غير صحيح", copies.getError().toString());
+        copies.setText("3");
+        width.setText("40");
         ((EditText) dialog.findViewById(R.id.txtbarh)).setText("25");
-        ((EditText) dialog.findViewById(R.id.txtbarcopy)).setText("3");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         String job = new String(usb.get(5, TimeUnit.SECONDS), StandardCharsets.ISO_8859_1);
@@ -354,6 +358,9 @@ public class PrintingTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("العدد اكبر من 10", perRow.getError().toString());
         perRow.setText("4");
+        copies.setText("");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("العدد غير صحيح", copies.getError().toString());
         copies.setText("0");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("العدد صغير", copies.getError().toString());
