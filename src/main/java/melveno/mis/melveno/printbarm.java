@@ -626,6 +626,13 @@ public class printbarm extends AppCompatActivity {
                                     if (!numbersIn(true, txtbarheight, txtbarwidth, txtbartop, txtbarbot, txtbarright, txtbarleft, txtbarcopy)) {
                                         return;
                                     }
+                                    for (EditText field : new EditText[]{txtbarwidth, txtbarheight}) {
+                                        if (Integer.parseInt(field.getText().toString()) <= 0) {
+                                            field.setError("العدد صغير");
+                                            field.requestFocus();
+                                            return;
+                                        }
+                                    }
                                     MPOSStatic.A0 = Integer
                                             .valueOf(txtbarheight.getText()
                                                     .toString());

@@ -337,6 +337,9 @@ public class PrintingTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("العدد غير صحيح", copies.getError().toString());
         copies.setText("3");
+        // the width shown at first, 0, makes no label
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("العدد صغير", width.getError().toString());
         width.setText("40");
         ((EditText) dialog.findViewById(R.id.txtbarh)).setText("25");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
