@@ -306,6 +306,7 @@ public class printbarm extends AppCompatActivity {
              }
              try {
                  invoiceNo = intent.getStringExtra("barfm");
+                 if (invoiceNo == null) invoiceNo = "";
              } catch (Exception ex) {
                  invoiceNo = "";
              }

@@ -22,6 +22,7 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Parcelable;
 import android.view.Menu;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
@@ -349,6 +350,13 @@ public class PrintingTest {
         // 40 mm at 200 dpi is 314 dots: 40 bytes a row
         assertTrue(job.contains("\r\nCLS\r\nBITMAP 1,1,40,196,0,"));
         assertFalse(dialog.isShowing());
+
+        // the balance box: as many labels as the product has in stock
+        usb = usbPrinted(labels.mUsbAdmin, s -> s.endsWith("PRINT 5\r\n"));
+        dialog = labelDialog(labels, R.id.but58);
+        ((CheckBox) dialog.findViewById(R.id.ckboxpbalence)).setChecked(true);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        usb.get(5, TimeUnit.SECONDS);
     }
 
     @Test
