@@ -852,7 +852,7 @@ public class printbarm extends AppCompatActivity {
     public final void sendBytes(byte[] bytes) {
         try {
             // 3: connected
-            if (btService.getState() != 3) {
+            if (btService == null || btService.getState() != 3) {
                 Toast.makeText(this, R.string.not_connected, Toast.LENGTH_SHORT).show();
                 return;
             }

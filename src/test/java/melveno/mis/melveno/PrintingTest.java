@@ -360,6 +360,19 @@ public class PrintingTest {
     }
 
     @Test
+    public void labelsWithoutABluetoothServiceSayThePrinterIsNotConnected() {
+        MPOSMainActivity main = Start.main();
+        choosePrinter(main, R.id.rbpbt, MAC, R.id.rbp58, 1, 1);
+        printbarm labels = labelScreen(main);
+        bluetoothOn(); // granted after the screen started: it made no service
+        AlertDialog dialog = labelDialog(labels, R.id.but58);
+        ((EditText) dialog.findViewById(R.id.txtbarw)).setText("40");
+        ((EditText) dialog.findViewById(R.id.txtbarh)).setText("25");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(labels.getString(R.string.not_connected), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void a4LabelsCheckTheCountsThenOpenTheLabelSheet() throws Exception {
         printbarm labels = labelScreen(Start.main());
         AlertDialog dialog = labelDialog(labels, R.id.butpa4);
