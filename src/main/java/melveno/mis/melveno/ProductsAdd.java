@@ -910,7 +910,7 @@ public class ProductsAdd extends AppCompatActivity {
                     try {
                         // Checks run in this order and stop at the first failure: barcode present,
                         // barcode unused (insert only), name present, name and unit unique among
-                        // other products. Then price present and non-zero, and cost present, not
+                        // other products. Then price a number and non-zero, and cost a number, not
                         // negative and not above any positive price.
                         if (getDbHelper(ProductsAdd.this).isnull( txtbarcode.getText().toString().trim())) {
                             Toast.makeText(getApplicationContext(), "بيانات مطلوبة ", Toast.LENGTH_SHORT).show();
@@ -962,7 +962,7 @@ public class ProductsAdd extends AppCompatActivity {
 
                                 }
                             }
-                                if (getDbHelper(ProductsAdd.this).isnull(txtprice.getText().toString().trim())) {
+                                if (notNumber(txtprice)) {
                                     Toast.makeText(getApplicationContext(), "بيانات مطلوبة ", Toast.LENGTH_SHORT).show();
                                     txtprice.setError("بيانات مطلوبة");
                                     txtprice.requestFocus();
@@ -977,7 +977,7 @@ public class ProductsAdd extends AppCompatActivity {
                                         txtprice.requestFocus();
                                     } else {
 
-                                        if (getDbHelper(ProductsAdd.this).isnull(txtcost.getText().toString().trim())) {
+                                        if (notNumber(txtcost)) {
                                             Toast.makeText(getApplicationContext(), "بيانات مطلوبة ", Toast.LENGTH_SHORT).show();
                                             txtcost.setError("بيانات مطلوبة");
                                             txtcost.requestFocus();
@@ -1113,8 +1113,8 @@ public class ProductsAdd extends AppCompatActivity {
                                                             "VALUES ('" + sqlText(convertNumbersToEnglish(txtbarcode.getText().toString().trim())) + "','" + sqlText(edtSearch.getText().toString().trim()) + "','" + sqlText(txttyp.getText().toString().trim()) + "'," + txtprice.getText().toString().trim() + "," + txtprice2.getText().toString().trim() + "," + txtprice3.getText().toString().trim() + "," + txtquantity.getText().toString().trim() + ",'" + typeid + "','0','"+txtprocolor.getSelectedItemPosition()+"','"+ sqlText(txtprounit.getSelectedItem().toString())+"','" + sqlText(supid) + "',"+txtcontsize.getText().toString().trim()+","+txicountalrt.getText().toString().trim() +",'I'," + txtcost.getText().toString().trim() + ",'" + butexpiredate.getText() + "','" + taxid + "')";
 
                                                     if (productinfo.equals("U")) {
-                                                        // Edit mode keys on productid, the id the screen was
-                                                        // opened with. A barcode change is applied
+                                                        // Edit mode keys on productid, the row's id when the
+                                                        // screen opened or was last saved. A barcode change is applied
                                                         // separately, after this statement has run.
                                                         fqry2 = "UPDATE tbl_products_trn  SET  product_name = '" + sqlText(edtSearch.getText().toString().trim()) + "',    product_desc = '" + sqlText(txttyp.getText().toString().trim()) + "',    product_price = " + txtprice.getText().toString().trim() + ",    product_price2 = " + txtprice2.getText().toString().trim() + ",    product_price3 = " + txtprice3.getText().toString().trim() + ",    price_cost = " + txtcost.getText().toString().trim() + ",    product_quantity = " + txtquantity.getText().toString().trim() + ",    grouping_id = '" + typeid + "',    product_images = '0',    expire_date='" + butexpiredate.getText() + "',    productbcolor='" + txtprocolor.getSelectedItemPosition() + "',    productunit='" + sqlText(txtprounit.getSelectedItem().toString()) + "',    productspack = "+txtcontsize.getText().toString().trim()+",    procountalrt = "+txicountalrt.getText().toString().trim()+",    productsup_id='" + sqlText(supid) + "',    tax='" + taxid + "' WHERE products_id ='" + sqlText(productid) + "'";
                                                           // Audit entries are written before the UPDATE runs.
@@ -1261,9 +1261,11 @@ public class ProductsAdd extends AppCompatActivity {
                                                                                 from.renameTo(to);
                                                                             } else {
                                                                             }
-                                                                                // orgbarcode now holds the id stored in the row, so
-                                                                                // a further save compares against it.
+                                                                                // orgbarcode and productid now hold the id stored in
+                                                                                // the row, so a further save compares against it and
+                                                                                // updates that row.
                                                                                 orgbarcode = txtbarcode.getText().toString().trim();
+                                                                                productid = orgbarcode;
 
                                                                                 edtSearch.requestFocus();
 
@@ -1339,6 +1341,15 @@ public class ProductsAdd extends AppCompatActivity {
         builder.setMessage(message);
         builder.setNeutralButton("موافق", null);
         builder.create().show();
+    }
+    // True for an empty field or text that is no number, such as a lone "." or "-".
+    private static boolean notNumber(EditText field) {
+        try {
+            Double.parseDouble(field.getText().toString().trim());
+            return false;
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
     // Doubles single quotes so a value can be placed inside a SQL string literal.
     private static String sqlText(String value) {

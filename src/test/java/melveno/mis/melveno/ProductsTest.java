@@ -175,6 +175,11 @@ public class ProductsTest {
         type(add, R.id.txtpropricecost, "2");
         add.findViewById(R.id.butsave).performClick();
         assertNotNull(((EditText) add.findViewById(R.id.txtproname)).getError());
+        type(add, R.id.txtproname, "Green tea");
+        type(add, R.id.txtproprice, ".");
+        add.findViewById(R.id.butsave).performClick();
+        assertNotNull(((EditText) add.findViewById(R.id.txtproprice)).getError());
+        type(add, R.id.txtproprice, "5");
         ProductsAdd.txtbarcode.setText("111");
         type(add, R.id.txtproname, "Green tea");
         add.findViewById(R.id.butsave).performClick();
@@ -223,6 +228,9 @@ public class ProductsTest {
         for (String t : tables) assertEquals(t, "1", db.returnvalue(edit, "select count(*) from " + t + " where products_id='999'"));
         assertEquals("12|999", db.returnvalue(edit, "select p.product_price||'|'||s.productsup_id from tbl_products_trn p, tbl_products_trn s where p.products_id='999' and s.products_id='112'"));
         assertEquals("1", db.returnvalue(edit, "select count(*) from tbl_systemlog_trn where systemlogvalueold='10' and systemlogvaluenew='12'"));
+        type(edit, R.id.txtproprice, "13");
+        edit.findViewById(R.id.butsave).performClick();
+        assertEquals("13", db.returnvalue(edit, "select product_price from tbl_products_trn where products_id='999'"));
 
         ProductsAdd.txtbarcode.setText("112");
         edit.findViewById(R.id.butsave).performClick();
