@@ -33,7 +33,7 @@ public class Qinvoice1ListAdapter extends BaseAdapter {
     public Context context;
     public LayoutInflater inflater;
     public ArrayList<Qinvoice1ListData> allItems;
-    public SparseBooleanArray selectedItems;
+    public SparseBooleanArray selectedItems = new SparseBooleanArray();
     public pdftools        pdfTools     = new pdftools();
     public mpostools       mposTools    = new mpostools();
     public List<Qinvoice1ListData> items = null;
@@ -416,8 +416,7 @@ public class Qinvoice1ListAdapter extends BaseAdapter {
     }
 
     /**
-     * selectedItems starts null, so removeSelection must run before toggleSelection, selectView,
-     * getSelectedCount or getSelectedIds.
+     * Clears the selection.
      */
     public void removeSelection() {
         selectedItems= new SparseBooleanArray();

@@ -33,7 +33,7 @@ public class Qinvoice1ListAdapterp extends BaseAdapter {
 
     public String mode="";
     public mpostools dbHelper = new mpostools();
-    public SparseBooleanArray selectedItems;
+    public SparseBooleanArray selectedItems = new SparseBooleanArray();
     public LayoutInflater inflater;
 
 

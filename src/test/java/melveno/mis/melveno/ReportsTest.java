@@ -442,6 +442,9 @@ public class ReportsTest {
         assertEquals("the invoice of February is outside the period", 3, rows.getAdapter().getCount());
         assertEquals("Ali", list.rows.get(0).getcustname());
         assertEquals(22, Double.parseDouble(list.rows.get(0).getinvtot()), 0.001);
+        rows.setItemChecked(0, true); // as a long press checks a row
+        assertEquals(1, list.adapter.getSelectedCount());
+        rows.setItemChecked(0, false);
 
         ((EditText) list.findViewById(R.id.search)).setText("omar");
         assertEquals(1, rows.getAdapter().getCount());
@@ -482,6 +485,9 @@ public class ReportsTest {
         ListView rows = list.findViewById(R.id.listview);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("Nile", list.rows.get(0).getcustname());
+        rows.setItemChecked(0, true);
+        assertEquals(1, list.adapter.getSelectedCount());
+        rows.setItemChecked(0, false);
         list.findViewById(R.id.butprint).performClick();
         has(opened(list, list.pdfTool), 7, "2024-03-04", "Nile", "اجل", 0, 0, 60);
         ((CheckBox) list.findViewById(R.id.checkBox2)).setChecked(false);
