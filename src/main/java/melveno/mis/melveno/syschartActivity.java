@@ -368,7 +368,7 @@ try{
 }catch (Exception eerrx){ profdesuntot.setText("0");}
         TextView custout = (TextView) findViewById(R.id.txtcustout);
         try{  double custou = Double.valueOf(z.returnnumber(this, "select (COALESCE(sum(credit_amount),0)) as sum    from tbl_customers_credit_mst " +
-                " where (credittype<>'r' or credittype<>'S' or credittype is null ) and strftime('%Y/%m/%d', credit_date)  >=  ('" + costx + "') and strftime('%Y/%m/%d', credit_date)<= ('" + costxx + "')"));
+                " where (credittype<>'r' and credittype<>'S' or credittype is null ) and strftime('%Y/%m/%d', credit_date)  >=  ('" + costx + "') and strftime('%Y/%m/%d', credit_date)<= ('" + costxx + "')"));
             custou = Double.valueOf(custou);
 
             // Customer payments also include balance rows with rectype '0' dated within the range.

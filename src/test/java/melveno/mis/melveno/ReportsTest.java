@@ -528,6 +528,7 @@ public class ReportsTest {
     @Test
     public void theStoreSummaryAndTheChartsShowTheFiguresOfThePeriod() throws Exception {
         QueryReportsMain r = reports();
+        sql(r, "INSERT INTO tbl_customers_credit_mst (customerid,invoice_no,credit_amount,credit_date,receiptno,credittype,paidtype) VALUES (1,2,4,'2024-03-09',3,'S','0')");
         r.findViewById(R.id.butsys1).performClick();
         syschartActivity summary = Start.next(r, syschartActivity.class);
         assertEquals(42, amount(summary, R.id.txtsales), 0.001);
@@ -536,8 +537,8 @@ public class ReportsTest {
         assertEquals(20, amount(summary, R.id.txtsalesncash), 0.001);
         assertEquals(10, amount(summary, R.id.txtsalescard), 0.001);
         assertEquals(3, amount(summary, R.id.txttaxs), 0.001);
-        assertEquals(1, amount(summary, R.id.txtdisc), 0.001);
-        assertEquals(35, amount(summary, R.id.txtcustout), 0.001);
+        assertEquals(5, amount(summary, R.id.txtdisc), 0.001);
+        assertEquals("the discount credit of 4 is no payment", 35, amount(summary, R.id.txtcustout), 0.001);
         assertEquals(60, amount(summary, R.id.txtpurches), 0.001);
 
         r.findViewById(R.id.butsyschart1).performClick();
