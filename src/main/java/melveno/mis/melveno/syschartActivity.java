@@ -78,9 +78,11 @@ this.finish();
 
             xCrsit.close();
             xxcode=xsum;}catch (Exception rr){}
-        // This line is outside the try, so when custom is null the exception reaches the thread's
+        // This runs on the worker thread, so the label is set on the UI thread through post. These
+        // lines are outside the try, so when custom is null the exception reaches the thread's
         // catch and the label is left unchanged.
-        custom .setText(MPOSStatic.NumberFormatx(""+xxcode));
+        final String shown=MPOSStatic.NumberFormatx(""+xxcode);
+        custom .post(() -> custom .setText(shown));
 
 
         return xxcode;
@@ -163,8 +165,9 @@ this.finish();
             xxcode=xsum;}catch (Exception rr){}
         // suppchsa3 is assigned near the end of onCreate, after the early return for hidden
         // profit. If onCreate returns early, this field is still null here, and the exception is
-        // swallowed by the thread's catch.
-        suppchsa3 .setText(MPOSStatic.NumberFormatx(""+xxcode));
+        // swallowed by the thread's catch. Otherwise the label is set on the UI thread, as in getcusb.
+        final String shown=MPOSStatic.NumberFormatx(""+xxcode);
+        suppchsa3 .post(() -> suppchsa3 .setText(shown));
 
 
         return xxcode;
