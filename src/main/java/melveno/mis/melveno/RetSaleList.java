@@ -2801,7 +2801,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
                 canvas.drawText(tk4, 330 - xy3, xy, tp1);
 
                 String tk3 = "" + BigDecimal
-                        .valueOf(totalp + tax2 - 0)
+                        .valueOf(totalp + tax2 - invoiceDiscount)
                         .setScale(Integer.parseInt(MPOSStatic.decimalDigits),
                                 BigDecimal.ROUND_HALF_UP)
                         .doubleValue();
@@ -2835,7 +2835,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
                 String tk4 = MPOSStatic.printLabels[17] + " : ";
                 canvas.drawText(tk4, 230 - xy3, xy, tp1);
                 String tk3 = BigDecimal
-                        .valueOf(totalp + tax2 - 0)
+                        .valueOf(totalp + tax2 - invoiceDiscount)
                         .setScale(Integer.parseInt(MPOSStatic.decimalDigits),
                                 BigDecimal.ROUND_HALF_UP)
                         .doubleValue()

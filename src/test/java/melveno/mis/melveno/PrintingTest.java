@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,6 +50,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -301,6 +303,38 @@ public class PrintingTest {
         try (Socket printer = network.accept()) {
             assertArrayEquals(raster, printer.getInputStream().readAllBytes());
         }
+        network.close();
+    }
+
+    /** What a network printer receives when the return cart's menu reprints return invoice 1. */
+    private static byte[] reprintedReturn(RetSaleList cart, ServerSocket network) throws IOException {
+        cart.findViewById(R.id.butsalemenu).performClick();
+        cart.onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.mreprintinv));
+        AlertDialog ask = Ui.dialog();
+        ((EditText) shadowOf(ask).getView()).setText("1");
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        try (Socket printer = network.accept()) {
+            return printer.getInputStream().readAllBytes();
+        }
+    }
+
+    @Test
+    public void aReprintedReturnReceiptTakesItsDiscountOffTheTotal() throws Exception {
+        MPOSMainActivity main = Start.main();
+        ServerSocket network = new ServerSocket(0, 2, InetAddress.getLoopbackAddress());
+        network.setSoTimeout(5000);
+        choosePrinter(main, R.id.rbpnone, "127.0.0.1:" + network.getLocalPort(), R.id.rbp80, 5, 1);
+        bluetoothOn();
+        sql(main, "INSERT INTO tbl_returninvoice_mst (invoice_no,products_id,product_price,product_quantity,tax,discount,invoice_date,invoice_time) VALUES (1,'111',10,2,0,0,'2024-03-08','10:00')");
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_retinv));
+        Returninvo returns = Start.next(main, Returninvo.class);
+        returns.findViewById(R.id.rb1).performClick();
+        returns.findViewById(R.id.butretinv).performClick();
+        RetSaleList cart = Start.next(returns, RetSaleList.class);
+        byte[] noDiscount = reprintedReturn(cart, network);
+        assertRaster(noDiscount, 576 / 8);
+        sql(main, "UPDATE tbl_returninvoice_mst SET discount=5");
+        assertFalse("the total printed is 15, not 20", Arrays.equals(noDiscount, reprintedReturn(cart, network)));
         network.close();
     }
 
