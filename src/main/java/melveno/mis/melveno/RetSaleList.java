@@ -2961,7 +2961,7 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
                 base64 = Base64.getEncoder().encodeToString(Stringcon.getBytes());
 
             } else {
-                base64 = android.util.Base64.encodeToString(Stringcon.getBytes(StandardCharsets.UTF_8), android.util.Base64.NO_WRAP | android.util.Base64.URL_SAFE);
+                base64 = android.util.Base64.encodeToString(Stringcon.getBytes(StandardCharsets.UTF_8), android.util.Base64.NO_WRAP);
             }
             Map<EncodeHintType, Object> hintMap = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
             hintMap.put(EncodeHintType.CHARACTER_SET, "UTF-8");
