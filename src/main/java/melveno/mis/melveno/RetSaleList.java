@@ -3083,35 +3083,35 @@ public class RetSaleList extends Activity implements PopupMenu.OnMenuItemClickLi
     }
 
     public static String convertNumbersToEnglish(String number) {
-        if (number.contains("")) {
-            number = number.replace("", "1");
+        if (number.contains("١")) {
+            number = number.replace("١", "1");
         }
-        if (number.contains("")) {
-            number = number.replace("", "2");
+        if (number.contains("٢")) {
+            number = number.replace("٢", "2");
         }
-        if (number.contains("")) {
-            number = number.replace("", "3");
+        if (number.contains("٣")) {
+            number = number.replace("٣", "3");
         }
-        if (number.contains("")) {
-            number = number.replace("", "4");
+        if (number.contains("٤")) {
+            number = number.replace("٤", "4");
         }
-        if (number.contains("")) {
-            number = number.replace("", "5");
+        if (number.contains("٥")) {
+            number = number.replace("٥", "5");
         }
-        if (number.contains("")) {
-            number = number.replace("", "6");
+        if (number.contains("٦")) {
+            number = number.replace("٦", "6");
         }
-        if (number.contains("")) {
-            number = number.replace("", "7");
+        if (number.contains("٧")) {
+            number = number.replace("٧", "7");
         }
-        if (number.contains("")) {
-            number = number.replace("", "8");
+        if (number.contains("٨")) {
+            number = number.replace("٨", "8");
         }
-        if (number.contains("")) {
-            number = number.replace("", "9");
+        if (number.contains("٩")) {
+            number = number.replace("٩", "9");
         }
-        if (number.contains("")) {
-            number = number.replace("", "0");
+        if (number.contains("٠")) {
+            number = number.replace("٠", "0");
         }
         return number;
     }

@@ -30,6 +30,10 @@ import android.widget.Spinner;
 import android.widget.Switch;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +55,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -318,24 +323,50 @@ public class PrintingTest {
         }
     }
 
-    @Test
-    public void aReprintedReturnReceiptTakesItsDiscountOffTheTotal() throws Exception {
-        MPOSMainActivity main = Start.main();
-        ServerSocket network = new ServerSocket(0, 2, InetAddress.getLoopbackAddress());
-        network.setSoTimeout(5000);
+    /** Printer type "none" with a network address, return invoice 1 (2 × 10), and the item return cart. */
+    private RetSaleList returnCart(MPOSMainActivity main, ServerSocket network, boolean qr) {
         choosePrinter(main, R.id.rbpnone, "127.0.0.1:" + network.getLocalPort(), R.id.rbp80, 5, 1);
+        if (qr) {
+            PrintDemo pd = setup(main);
+            ((Switch) pd.findViewById(R.id.swshowqr)).setChecked(true);
+            pd.findViewById(R.id.butpsave).performClick();
+        }
         bluetoothOn();
         sql(main, "INSERT INTO tbl_returninvoice_mst (invoice_no,products_id,product_price,product_quantity,tax,discount,invoice_date,invoice_time) VALUES (1,'111',10,2,0,0,'2024-03-08','10:00')");
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_retinv));
         Returninvo returns = Start.next(main, Returninvo.class);
         returns.findViewById(R.id.rb1).performClick();
         returns.findViewById(R.id.butretinv).performClick();
-        RetSaleList cart = Start.next(returns, RetSaleList.class);
+        return Start.next(returns, RetSaleList.class);
+    }
+
+    @Test
+    public void aReprintedReturnReceiptTakesItsDiscountOffTheTotal() throws Exception {
+        MPOSMainActivity main = Start.main();
+        ServerSocket network = new ServerSocket(0, 2, InetAddress.getLoopbackAddress());
+        network.setSoTimeout(5000);
+        RetSaleList cart = returnCart(main, network, false);
         byte[] noDiscount = reprintedReturn(cart, network);
         assertRaster(noDiscount, 576 / 8);
         sql(main, "UPDATE tbl_returninvoice_mst SET discount=5");
         assertFalse("the total printed is 15, not 20", Arrays.equals(noDiscount, reprintedReturn(cart, network)));
         network.close();
+    }
+
+    @Test
+    public void aReprintedReturnReceiptCarriesItsQrCode() throws Exception {
+        MPOSMainActivity main = Start.main();
+        ServerSocket network = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        network.setSoTimeout(5000);
+        byte[] raster = reprintedReturn(returnCart(main, network, true), network);
+        network.close();
+        int height = (raster[6] & 0xFF) | (raster[7] & 0xFF) << 8;
+        int[] pixels = new int[576 * height];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = (raster[8 + i / 8] >> (7 - i % 8) & 1) == 1 ? 0xFF000000 : 0xFFFFFFFF;
+        }
+        String qr = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(576, height, pixels)))).getText();
+        assertTrue(new String(Base64.getDecoder().decode(qr), StandardCharsets.UTF_8).contains("2024-03-08 10:00"));
     }
 
     /** Products Tea and Coffee, then the label screen ProductList opens for the search "Tea". */
