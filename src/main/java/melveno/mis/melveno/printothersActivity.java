@@ -81,16 +81,16 @@ public class printothersActivity extends AppCompatActivity {
 
     public static String convertNumbersToEnglish(String sms) {
         return sms
-                .replace("", "1")
-                .replace("", "2")
-                .replace("", "3")
-                .replace("", "4")
-                .replace("", "5")
-                .replace("", "6")
-                .replace("", "7")
-                .replace("", "8")
-                .replace("", "9")
-                .replace("", "0");
+                .replace("١", "1")
+                .replace("٢", "2")
+                .replace("٣", "3")
+                .replace("٤", "4")
+                .replace("٥", "5")
+                .replace("٦", "6")
+                .replace("٧", "7")
+                .replace("٨", "8")
+                .replace("٩", "9")
+                .replace("٠", "0");
     }
 
     private static String sqlLiteral(String value) {
