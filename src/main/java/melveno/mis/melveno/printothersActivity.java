@@ -688,6 +688,8 @@ public class printothersActivity extends AppCompatActivity {
         Bitmap outb = null;
         try {
             outb = Bitmap.createBitmap(widthpixel, heightLogo, Bitmap.Config.RGB_565);
+            // the canvas draws on page; outb is its copy up to the last invoice row
+            Bitmap page = outb;
             Canvas canvas1 = new Canvas(outb);
             canvas1.setBitmap(outb);
             canvas1.drawColor(Color.WHITE);
@@ -889,7 +891,7 @@ public class printothersActivity extends AppCompatActivity {
                                 canvas1.drawLine(10, currentRowHeight, 570, currentRowHeight, pline);
                                 currentRowHeight = currentRowHeight + 10;
                                 try {
-                                    outb = getResizedBitmap(outb, widthpixel, currentRowHeight);
+                                    outb = getResizedBitmap(page, widthpixel, currentRowHeight);
                                 } catch (Exception ex) {
                                 }
                             } while (dsWholesales.moveToNext());
