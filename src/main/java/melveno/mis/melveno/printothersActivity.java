@@ -697,14 +697,14 @@ public class printothersActivity extends AppCompatActivity {
             int currentRowHeight = 22;
 
             boolean rBefore = true;
+            // totals run on from the opening balance across all days of the statement
+            Double totalPaid = 0.0;
+            Double totalReceivable = 0.0;
+            Double totalCureInvo = 0.0;
             for (Date dat : listofday) {
                 DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
                 String resuldate = dateFormat.format(dat).toString();
                 resuldate = convertNumbersToEnglish(resuldate);
-                // totals start again for every day of the statement
-                Double totalPaid = 0.0;
-                Double totalReceivable = 0.0;
-                Double totalCureInvo = 0.0;
                 try {
                     if (rBefore) {
                         try {

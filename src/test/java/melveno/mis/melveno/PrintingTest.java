@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
@@ -367,6 +369,33 @@ public class PrintingTest {
         }
         String qr = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(576, height, pixels)))).getText();
         assertTrue(new String(Base64.getDecoder().decode(qr), StandardCharsets.UTF_8).contains("2024-03-08 10:00"));
+    }
+
+    /** A statement's picture below its n-th rule, the grey line under the heading and under each row. */
+    private static int[] belowRule(Bitmap picture, int n) {
+        int y = 0;
+        for (int rules = 0; rules < n; y++) {
+            if (picture.getPixel(12, y) != Color.WHITE && picture.getPixel(12, y + 1) == Color.WHITE) rules++;
+        }
+        int[] pixels = new int[picture.getWidth() * (picture.getHeight() - y)];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, y, picture.getWidth(), picture.getHeight() - y);
+        return pixels;
+    }
+
+    @Test
+    public void aStatementShowsEveryInvoiceWithTheBalanceRunningOnAcrossDays() {
+        MPOSMainActivity main = Start.main();
+        sql(main, "INSERT INTO tbl_customers_mst (customerid,customername) VALUES (1,'Ali')");
+        sql(main, "INSERT INTO tbl_invoice_mst (invoice_no,customerid,products_id,product_price,product_quantity,invoice_date,invoice_type) VALUES (3,1,'111',50,1,'2024-03-01','1')");
+        sql(main, "INSERT INTO tbl_invoice_mst (invoice_no,customerid,products_id,product_price,product_quantity,invoice_date,invoice_type) VALUES (4,1,'111',30,1,'2024-03-02','1')");
+        printothersActivity statement = Robolectric.buildActivity(printothersActivity.class, new Intent(main, printothersActivity.class)
+                .putExtra("", "1").putExtra("kdatef", "2024/03/01").putExtra("kdatet", "2024/03/02")).setup().get();
+        // rules under the heading, the opening balance and invoice 3: invoice 4 follows
+        int[] fourth = belowRule(statement.buildReceiptBitmap("1", "", "2024/03/01", "2024/03/02"), 3);
+        assertTrue("invoice 4 is drawn", Arrays.stream(fourth).anyMatch(p -> p != Color.WHITE));
+        sql(main, "UPDATE tbl_invoice_mst SET product_price=20 WHERE invoice_no=3");
+        assertFalse("its balance counts invoice 3 of the day before",
+                Arrays.equals(fourth, belowRule(statement.buildReceiptBitmap("1", "", "2024/03/01", "2024/03/02"), 3)));
     }
 
     /** Products Tea and Coffee, then the label screen ProductList opens for the search "Tea". */
