@@ -1007,12 +1007,7 @@ public class printsnadActivity extends AppCompatActivity  {
                 String receiptdate = cur.getString(2);
                 String custname = cur.getString(3);
                 String notes = cur.getString(4);
-                String custcode;
-                if (typer.equals("0") || (typer.equals("1"))) {
-                    custcode = cur.getString(5);
-                } else {
-                    custcode = "0";
-                }
+                String custcode = cur.getString(5);
 
                 try{
                     if (MPOSStatic.logoImage.length>30)

@@ -371,6 +371,25 @@ public class PrintingTest {
         assertTrue(new String(Base64.getDecoder().decode(qr), StandardCharsets.UTF_8).contains("2024-03-08 10:00"));
     }
 
+    @Test
+    public void aPaymentVoucherAndASuppliersReceiptShowTheirOwnBalance() {
+        MPOSMainActivity main = Start.main();
+        PrintDemo pd = setup(main);
+        ((Switch) pd.findViewById(R.id.swcusolddeb)).setChecked(true);
+        pd.findViewById(R.id.butpsave).performClick();
+        sql(main, "INSERT INTO tbl_customers_Balance_mst (customerid,debt_amount,credit_amount,receiptno,rectype,notes) VALUES (1,25,0,1,'1','refund')");
+        sql(main, "INSERT INTO tbl_supplier_Balance_mst (supplierid,debt_amount,credit_amount,receiptno,rectype,notes) VALUES (1,0,40,1,'0','deposit')");
+        String[][] screens = {{"snadt2", "2", "INSERT INTO tbl_customers_debit_mst (customerid,invoice_amount) VALUES (1,100)"},
+                {"snadtsup2", "3", "INSERT INTO tbl_supplier_debit_mst (supplierid,invoice_amount) VALUES (1,100)"}};
+        for (String[] screen : screens) {
+            printsnadActivity voucher = Robolectric.buildActivity(printsnadActivity.class,
+                    new Intent(main, printsnadActivity.class).putExtra(screen[0], "1")).setup().get();
+            Bitmap before = voucher.createReceiptBitmap("1", screen[1]);
+            sql(main, screen[2]);
+            assertFalse(screen[0] + ": an open invoice of its own raises the balance", before.sameAs(voucher.createReceiptBitmap("1", screen[1])));
+        }
+    }
+
     /** A statement's picture below its n-th rule, the grey line under the heading and under each row. */
     private static int[] belowRule(Bitmap picture, int n) {
         int y = 0;
