@@ -582,7 +582,12 @@ public class printsnadActivity extends AppCompatActivity  {
 
 
     public final void PrintFromActivity(final String billno,String printtype){
-        Bitmap temppic=null;
+        Bitmap temppic=createReceiptBitmap(billno,printtype);
+        // no voucher under this number: nothing to print
+        if (temppic==null) {
+            Toast.makeText(printsnadActivity.this, printtype.equals("1") || printtype.equals("2") ? "رقم سند الصرف غير صحيح" : "رقم سند القبض غير صحيح", Toast.LENGTH_LONG).show();
+            return;
+        }
 
         // USB printer
         if (MPOSStatic.printerConnection.equals("")) {

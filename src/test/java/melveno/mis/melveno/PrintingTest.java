@@ -372,6 +372,16 @@ public class PrintingTest {
     }
 
     @Test
+    public void aVoucherNumberWithNoVoucherIsSaidSoInsteadOfPrinted() {
+        MPOSMainActivity main = Start.main();
+        choosePrinter(main, R.id.rbpbt, MAC, R.id.rbp58, 3, 1);
+        printsnadActivity voucher = Robolectric.buildActivity(printsnadActivity.class,
+                new Intent(main, printsnadActivity.class).putExtra("snadt", "99")).setup().get();
+        voucher.findViewById(R.id.but58).performClick();
+        assertEquals("رقم سند القبض غير صحيح", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aPaymentVoucherAndASuppliersReceiptShowTheirOwnBalance() {
         MPOSMainActivity main = Start.main();
         PrintDemo pd = setup(main);
