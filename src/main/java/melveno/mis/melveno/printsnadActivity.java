@@ -583,7 +583,7 @@ public class printsnadActivity extends AppCompatActivity  {
 
     public final void PrintFromActivity(final String billno,String printtype){
         Bitmap temppic=createReceiptBitmap(billno,printtype);
-        // no voucher under this number: nothing to print
+        // no voucher under this number: nothing to print; every printer path below sends this picture
         if (temppic==null) {
             Toast.makeText(printsnadActivity.this, printtype.equals("1") || printtype.equals("2") ? "رقم سند الصرف غير صحيح" : "رقم سند القبض غير صحيح", Toast.LENGTH_LONG).show();
             return;
@@ -594,7 +594,6 @@ public class printsnadActivity extends AppCompatActivity  {
             if (connectUsb()) {
 
                 if ((MPOSStatic.pageSizeFlag)) {
-                    temppic = createReceiptBitmap(billno,printtype);
                     byte[] data2;
                     if (MPOSStatic.column1Number.equals("1")) {
                         data2 = PrintPicture.POS_PrintBMP(temppic, 384, 0);
@@ -648,7 +647,6 @@ public class printsnadActivity extends AppCompatActivity  {
 
                 }
                 else {
-                    temppic = createReceiptBitmap(billno,printtype);
                     byte[] data2;
                     if (MPOSStatic.column1Number.equals("1")) {
                         data2 = PrintPicture.POS_PrintBMP(temppic, 576, 0);
@@ -708,7 +706,6 @@ public class printsnadActivity extends AppCompatActivity  {
         if (MPOSStatic.printerConnection.equals("")) {
 
             if ((MPOSStatic.pageSizeFlag)) {
-                temppic = createReceiptBitmap(billno,printtype);
                 byte[] data2;
                 if (MPOSStatic.column1Number.equals("1")) {
                     data2 = PrintPicture.POS_PrintBMP(temppic, 384, 0);
@@ -753,7 +750,6 @@ public class printsnadActivity extends AppCompatActivity  {
 
 
             } else {
-                temppic = createReceiptBitmap(billno,printtype);
                 byte[] data2;
                 if (MPOSStatic.column1Number.equals("1")) {
                     data2 = PrintPicture.POS_PrintBMP(temppic, 576, 0);
@@ -805,7 +801,6 @@ public class printsnadActivity extends AppCompatActivity  {
         if (MPOSStatic.printerConnection.equals("")) {
 
             if ((MPOSStatic.pageSizeFlag)) {
-                temppic = createReceiptBitmap(billno,printtype);
                 byte[] data2;
                 if (MPOSStatic.column1Number.equals("1")) {
                     data2 = PrintPicture.POS_PrintBMP(temppic, 384, 0);
@@ -852,7 +847,6 @@ public class printsnadActivity extends AppCompatActivity  {
 
 
             } else {
-                temppic = createReceiptBitmap(billno,printtype);
                 byte[] data2;
                 if (MPOSStatic.column1Number.equals("1")) {
                     data2 = PrintPicture.POS_PrintBMP(temppic, 576, 0);
